@@ -1,0 +1,27 @@
+package com.fenletro.app.zxing.ui;
+
+import android.content.DialogInterface;
+
+import com.garnelio.settings.qrcodescan.BaseConfig;
+import com.garnelio.settings.qrcodescan.ConfigHelper;
+
+/**
+ * Applies the scanned config with mode argument 4 and account argument 0, whichever button was
+ * pressed.
+ */
+class ConfigApplyListener implements android.content.DialogInterface.OnClickListener {
+
+	final ScanResultHandler owner;
+	private final Object config;
+
+	ConfigApplyListener(ScanResultHandler owner, Object obj) {
+		this.owner = owner;
+		this.config = obj;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		ConfigHelper.doConfigApply(owner.activity, ((BaseConfig) config), owner.activity.configMode, 4, 0);
+	}
+
+
+}

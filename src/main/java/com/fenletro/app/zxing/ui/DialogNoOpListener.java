@@ -1,0 +1,19 @@
+package com.fenletro.app.zxing.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler that does nothing beyond letting the dialog close.
+ */
+class DialogNoOpListener implements android.content.DialogInterface.OnClickListener {
+
+	final ScanResultHandler owner;
+
+	DialogNoOpListener(ScanResultHandler owner) {
+		this.owner = owner;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {}
+
+
+}

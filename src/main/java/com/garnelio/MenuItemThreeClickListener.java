@@ -1,0 +1,22 @@
+package com.garnelio;
+
+import android.view.View;
+
+/**
+ * Redials, then dismisses the popup if it exists.
+ */
+class MenuItemThreeClickListener implements View.OnClickListener {
+	final HomeActivity homeActivity;
+
+	MenuItemThreeClickListener(HomeActivity activity) {
+		homeActivity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		homeActivity.dialerFragment.redial();
+		if (homeActivity.morePopup != null) {
+			homeActivity.morePopup.dismiss();
+		}
+	}
+}

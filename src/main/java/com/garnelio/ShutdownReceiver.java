@@ -1,0 +1,23 @@
+package com.garnelio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garnelio.common.Logger;
+import com.garnelio.phone.manager.DndManager2;
+
+/**
+ * Disables the DND receivers when this broadcast arrives; init is called to get the DND manager
+ * instance.
+ */
+public class ShutdownReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Logger.log("ShutdownReceiver:" + intent.getAction());
+		
+		DndManager2 dndManager = DndManager2.init(context);
+		dndManager.disableReceivers();		
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.garnelio.contacts.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.garnelio.R;
+
+/**
+ * 联系人搜索列表点击监听器。
+ */
+class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+	
+	/**
+	 * 外部类关联
+	 */
+	final ContactsListFragment internal;
+
+	/**
+	 * 构造函数
+	 * @param fragment ContactsListFragment对象
+	 */
+	ContactItemClickListener2(ContactsListFragment fragment){
+		internal = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Leaves search mode before the contact is opened.
+		internal.setSearchMode(SearchMode.OUT_OF_SEARCH_MODE);
+		
+		Object ldapContact = null;
+		// The LDAP entry is read from the row's tag only in LDAP mode. Otherwise null is passed
+		// and only the id identifies the contact.
+		if(internal.ldapMode && view != null){
+		    if(internal.ldapMode){
+		        ldapContact = view.getTag(R.id.ldap_tag);
+		    }
+		}
+
+		internal.onContactClicked(id, ldapContact);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.garnelio.message.ui;
+
+/**
+ * Debounced reload; resetting the counter here starts the next batch of 20 changes from zero.
+ */
+class DelayedReloadTask implements Runnable {
+    final MessageChangeReceiver2 receiver;
+
+	DelayedReloadTask(MessageChangeReceiver2 messagechangereceiver) {
+		receiver = messagechangereceiver;
+	}
+
+    @Override
+    public void run() {
+        receiver.changeCount = 0;
+        try {
+            receiver.fragment.loadMessages();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.garnelio.message.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative-button listener; the dialog closes itself, so nothing else is done.
+ */
+class MessageCancelDialogListener implements DialogInterface.OnClickListener {
+    final MessageFragment fragment;
+
+    MessageCancelDialogListener(MessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

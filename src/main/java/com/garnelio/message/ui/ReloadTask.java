@@ -1,0 +1,17 @@
+package com.garnelio.message.ui;
+
+/**
+ * Immediate reload started when the change count reaches 20.
+ */
+class ReloadTask implements Runnable {
+    final MessageChangeReceiver2 receiver;
+
+	ReloadTask(MessageChangeReceiver2 messagechangereceiver) {
+		receiver = messagechangereceiver;
+	}
+
+    @Override
+    public void run() {
+        receiver.fragment.loadMessages();
+    }
+}

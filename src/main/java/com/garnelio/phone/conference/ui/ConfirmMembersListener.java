@@ -1,0 +1,66 @@
+package com.garnelio.phone.conference.ui;
+
+import android.content.DialogInterface;
+
+import com.garnelio.R;
+import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.model.ConferenceMember;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a conference from the members ticked in the picker and starts it, refusing more than
+ * five.
+ */
+class ConfirmMembersListener implements DialogInterface.OnClickListener {
+
+    final ConferenceItemClickListener owner;
+
+    private final boolean[] checkedItems;
+    private final List members;
+    private final ConferenceInfo conference;
+
+
+    ConfirmMembersListener(ConferenceItemClickListener owner, boolean[] checkedItems, List members, ConferenceInfo conference) {
+        this.owner = owner;
+        this.checkedItems = checkedItems;
+        this.members = members;
+        this.conference = conference;
+    }
+
+
+    public void onClick(DialogInterface dialog, int which) {
+        final List<ConferenceMember> targets = new ArrayList<ConferenceMember>();
+        int n = 0;
+        // Index n pairs each checkbox with the member at the same position; any extra flags beyond
+        // the member list are ignored.
+        for (boolean b : checkedItems) {
+            if (b && n < members.size()) {
+                targets.add((ConferenceMember) members.get(n));
+            }
+            n++;
+        }
+
+        // More than five ticked members shows a tip and closes with false; the chosen members are
+        // not started.
+        if (targets.size() > 5) {
+            owner.fragment.showMessage(R.string.conf_top_text_tip_f);
+            owner.fragment.closeDialog(dialog, false);
+        } else {
+            owner.fragment.closeDialog(dialog, true);
+            // Copies the original conference's fields but swaps in only the ticked members, so the
+            // listed conference keeps its full member list.
+            ConferenceInfo newConference = new ConferenceInfo();
+            newConference.setHostId(conference.getHostId());
+            newConference.setName(conference.getName());
+            newConference.setLineState(conference.getLineState());
+            newConference.setId(conference.getId());
+            newConference.setMembersSummary(conference.getMembersSummary());
+            newConference.setStartTime(conference.getStartTime());
+            newConference.setMembers(targets);
+            owner.fragment.startConference(newConference);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.garnelio.phone.conference.ui;
+
+/**
+ * Callbacks from a MemberView for clicks, long clicks, mute and delete.
+ */
+public interface MemberViewListener {
+
+	public void onMemberClick(MemberView mv);
+	public void onMemberLongClick(MemberView mv);
+	public void onMuteClick(MemberView mv);
+	public void onDeleteClick(MemberView mv);
+}

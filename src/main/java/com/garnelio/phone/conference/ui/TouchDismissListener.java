@@ -1,0 +1,32 @@
+package com.garnelio.phone.conference.ui;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garnelio.common.view.TouchHandler;
+
+/**
+ * Any touch hides the numpad; reset and item clicks do nothing.
+ */
+class TouchDismissListener extends TouchHandler {
+    final NewAddMemberActivity activity;
+
+    TouchDismissListener(NewAddMemberActivity newAddMemberActivity, Activity activity) {
+        super(activity);
+        this.activity = newAddMemberActivity;
+    }
+
+    @Override
+    public void onTouch(MotionEvent motionEvent, int intArgs, int intArgs1) {
+        this.activity.setNumpadVisible(false);
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onItemClick(View view, int intArgs) {
+    }
+}

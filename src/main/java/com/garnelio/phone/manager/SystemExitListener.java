@@ -1,0 +1,30 @@
+package com.garnelio.phone.manager;
+
+import com.garnelio.common.Logger;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.connect.PhoneJNI.PhoneEventListener.EventResult;
+
+/**
+ * Hands the native "system_exit" event to the dialer's DND manager; every other event name is
+ * returned unhandled so other listeners can still act on it.
+ */
+class SystemExitListener implements PhoneJNI.PhoneEventListener
+{
+    final DndManager2 host;
+
+    SystemExitListener(DndManager2 dndmanager2) {
+        this.host = dndmanager2;
+    }
+
+    @Override
+    public EventResult guiCallBack(String name, Object[] objects) {
+        EventResult eventResult = new EventResult();
+        // name must be non-null, since equals is called on it.
+        if (name.equals("system_exit")) {
+            Logger.log("system_exit");
+            eventResult.setIsHandle(true);
+            this.host.exit();
+        }
+        return eventResult;
+    }
+}

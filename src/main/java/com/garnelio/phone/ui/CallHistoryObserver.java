@@ -1,0 +1,20 @@
+package com.garnelio.phone.ui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Call history changes reload match data for the current tab.
+ */
+class CallHistoryObserver extends ContentObserver {
+    final DialerFragment dialer;
+
+    CallHistoryObserver(DialerFragment paramDialerFragment, Handler handler) {
+        super(handler);
+        this.dialer = paramDialerFragment;
+    }
+
+    public void onChange(boolean paramBoolean) {
+        DialerFragment.access$2200(this.dialer, this.dialer.missedTab);
+    }
+}

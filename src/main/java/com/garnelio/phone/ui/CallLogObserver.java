@@ -1,0 +1,17 @@
+package com.garnelio.phone.ui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class CallLogObserver extends ContentObserver {
+	final TransferActivity activity;
+	CallLogObserver(TransferActivity activity, Handler handler) {
+		super(handler);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		activity.loadMatchData(false);
+	}
+}

@@ -1,0 +1,17 @@
+package com.garnelio.phone.ui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class ContactsObserver2 extends ContentObserver {
+	final TransferActivity activity;
+	ContactsObserver2(TransferActivity activity, Handler handler) {
+		super(handler);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		activity.loadMatchData(true);
+	}
+}

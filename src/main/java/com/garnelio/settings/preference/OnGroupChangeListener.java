@@ -1,0 +1,6 @@
+package com.garnelio.settings.preference;
+
+public interface OnGroupChangeListener {
+
+    public void onGroupChanged();
+}

@@ -1,0 +1,93 @@
+package com.garnelio.settings.theme;
+
+import android.content.Context;
+
+import com.garnelio.R;
+import com.garnelio.common.DrawableUtils;
+import com.garnelio.common.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Colors resolved from the theme attributes of the given context, with stored preference values
+ * taking precedence in the getStored getters.
+ */
+public class ThemeSettings {
+
+	private static boolean enabled = true;
+	
+	/**
+	 * These strings are the preference names, so renaming one leaves the values already stored
+	 * under the old name unread.
+	 */
+	private static String defaultColorKey = "default_color";
+	private static String iconColorKey = "icon_color";
+	private static String inMessageColorKey = "in_message_color";
+	private static String outMessageColorKey = "out_message_color";
+	private static String titleBarColorKey = "title_bar_color";
+	private static String navigationBarColorKey = "navigation_bar_color";
+	
+	/**
+	 * Removes all six stored color values, so every getStored getter falls back to the theme color
+	 * afterwards.
+	 */
+	public static void saveColorKeys(Context context) {
+		List<String> colorKeys = new ArrayList<String>();
+		colorKeys.add(defaultColorKey);
+		colorKeys.add(iconColorKey);
+		colorKeys.add(inMessageColorKey);
+		colorKeys.add(navigationBarColorKey);
+		colorKeys.add(outMessageColorKey);
+		colorKeys.add(titleBarColorKey);
+		
+		PrefsHelper.removeKeys(context, colorKeys);
+	}
+	
+	public static boolean isEnabled() {
+		return enabled;
+	}
+	
+	public static int getDefaultColor(Context context) {
+		// Resources.getColor throws NotFoundException if the resolved id is not a color resource.
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.default_color));
+	}
+	
+	public static int getIconColor(Context context) {
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.icon_color));
+	}
+	
+	public static int getTitleBarColor(Context context) {
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.titlebar_color));
+	}
+	
+	public static int getNavigationBarColor(Context context) {
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.navigationbar_color));
+	}
+	
+	public static int getReceiveMessageBgColor(Context context) {
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.recievemessagebg_color));
+	}
+	
+	public static int getSendMessageBgColor(Context context) {
+		return context.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.sendmessagebg_color));
+	}
+
+	public static int getStoredDefaultColor(Context context) {
+		// The theme color is resolved on every call, even when a stored value is returned.
+		return PrefsHelper.getInt2(context, defaultColorKey, getDefaultColor(context));
+	}
+
+	public static int getStoredIconColor(Context context) {
+		return PrefsHelper.getInt2(context, iconColorKey, getIconColor(context));
+	}
+
+	public static int getStoredTitleBarColor(Context context) {
+		return PrefsHelper.getInt2(context, titleBarColorKey, getTitleBarColor(context));
+	}
+
+	public static int getStoredNavigationBarColor(Context context) {
+		return PrefsHelper.getInt2(context, navigationBarColorKey, getNavigationBarColor(context));
+	}
+	
+}

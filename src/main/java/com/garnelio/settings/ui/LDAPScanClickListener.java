@@ -1,0 +1,28 @@
+package com.garnelio.settings.ui;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.fenletro.app.zxing.ui.QRCodeActivity;
+
+/**
+ * Opens the QR scanner for LDAP setup with scanning started directly.
+ */
+class LDAPScanClickListener implements android.preference.Preference.OnPreferenceClickListener {
+    final LDAPFragment fragment;
+
+    LDAPScanClickListener(LDAPFragment ldapfragment)
+    {
+        super();
+        fragment = ldapfragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference)
+    {
+        Intent intent = new Intent(((fragment)).getActivity(), QRCodeActivity.class);
+        intent.putExtra("direct_scan", true);
+        ((fragment)).startActivityForResult(intent, 10213);
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package com.garnelio.settings.ui;
+
+import android.os.Bundle;
+import android.preference.PreferenceGroup;
+import android.view.View;
+
+import com.garnelio.R;
+import com.garnelio.settings.preference.RadioGroupPreference;
+
+/**
+ * Base class for preference screens that have a confirm button which calls onSave.
+ */
+public abstract class SaveActionFragment extends MyPreferenceFragment {
+
+  private boolean listenerAttached;
+  private View.OnClickListener saveClickListener = new SaveClickListener(this);
+
+  protected void onSave() {
+  }
+  
+  @Override
+  public void setRightOptionVisible(boolean visible) {
+    super.setRightOptionVisible(visible);
+    // With the button hidden, the first preference of the screen, when it is a
+    // RadioGroupPreference, gets a selection listener instead. listenerAttached is never set, so
+    // each call attaches a new listener.
+    if (!visible && !listenerAttached) {
+      // Assumes the first preference is a PreferenceGroup; the cast fails for any other type.
+      PreferenceGroup p = (PreferenceGroup) getPreferenceScreen().getPreference(0);
+      if (p instanceof RadioGroupPreference) {
+        ((RadioGroupPreference) p).setSelectionListener(new SaveActionListener(this));
+      }
+    }
+  }
+  
+  public void onSaveDone() {
+    
+  }
+  
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    setRightOption(R.drawable.tab_ok, saveClickListener);
+  }
+
+}
