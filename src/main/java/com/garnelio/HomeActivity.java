@@ -38,9 +38,9 @@ import com.garnelio.phone.conference.ui.ConferenceFragment;
 import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.phone.ui.DialerFragment;
 import com.garnelio.phone.ui.DialerCallback;
-import com.garnelio.settings.core.BlfManager;
-import com.garnelio.settings.core.SettingsListener;
-import com.garnelio.settings.core.ThemeSettings;
+import com.garnelio.settings.theme.BlfManager;
+import com.garnelio.settings.theme.SettingsListener;
+import com.garnelio.settings.theme.ThemeSettings;
 import com.garnelio.settings.ui.AddAccountTypeFragment;
 import com.garnelio.settings.ui.NewSettingsFragment;
 
@@ -435,7 +435,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 	}
 
 	@Override
-	public void onTabReady(int tab)
+	public void onColorChanged(int tab)
 	{
 		// Tab 0 rebuilds the tab views with the current theme and leaves the keypad tab
 		// unselected. Tab 5 recolours only the tab bar.
@@ -562,7 +562,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		return false;
 	}
 
-	public void refreshAccountList()
+	public void finishForRestart()
 	{
 		exitRequested = true;
 		super.finish();
@@ -597,7 +597,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		updateInput("", false);
 	}
 
-	private boolean	exitRequested=false;
+	boolean	exitRequested=false;
 	@Override
 	public void finish()
 	{
@@ -737,7 +737,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		// setupTabViews runs before setupFragments, so the tab views exist before any fragment
 		// callback can reach them.
 		setupFragments(); 
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 		// handleDialIntent must follow setupFragments, because it uses dialerFragment.
 		handleDialIntent();
 	}
@@ -748,7 +748,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 	{
 		Logger.log("HomeActivity", "onDestroy");
 		unregisterReceiver(unreadReceiver); 
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 		super.onDestroy();
 	}
 

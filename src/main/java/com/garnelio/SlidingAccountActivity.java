@@ -39,7 +39,7 @@ public abstract class SlidingAccountActivity extends SlidingBaseActivity {
 		return value == null || value.equals("");
 	}
 
-	private void refreshAccountList() {
+	void refreshAccountList() {
 		accountContainer.removeAllViews();
 
 		AccountManager manager = AccountManager.getInstance();
@@ -129,11 +129,9 @@ public abstract class SlidingAccountActivity extends SlidingBaseActivity {
 		super.onCreate(savedInstanceState);
 		inflateLeftPane(R.layout.slide_left_panel);
 		accountContainer = (LinearLayout) findViewById(R.id.left_account_linearlayout_container);
-		// At this point the receiver field is still null because it is assigned two lines below;
-		// onResume registers it again after it has been created.
+		accountChangeReceiver = new AccountRefreshReceiver(this);
 		registerAccountReceiver();
 		inflater = LayoutInflater.from(this);
-		accountChangeReceiver = new AccountRefreshReceiver(this);			
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class LocaleHelper {
       intent.putExtra("changelanguage", true);
 
 
-      ((HomeActivity) activity).refreshAccountList();
+      ((HomeActivity) activity).finishForRestart();
 
       activity.finish();
       activity.startActivity(intent);
@@ -33,9 +33,9 @@ public class LocaleHelper {
    public static void restartForThemeChange(Activity activity, int progress) {
 
       // The theme is applied before the restart so the new instance is built with it.
-      Settings2.ThemeSettings.applyTheme(activity);
+      Settings2.ThemeSettings.saveColorKeys(activity);
 
-      ((HomeActivity) activity).refreshAccountList();
+      ((HomeActivity) activity).finishForRestart();
 
       Intent intent = new Intent(activity, activity.getClass());
       intent.putExtra("changetheme", true);

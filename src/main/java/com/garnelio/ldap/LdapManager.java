@@ -138,7 +138,7 @@ public class LdapManager {
 	
 	public void setDialingEnabled(boolean dialingEnabled) {
 		this.dialingEnabled = dialingEnabled;
-		PrefsHelper.putBoolean(context, "ldap_dialing", dialingEnabled);
+		PrefsHelper.putDefaultBoolean(context, "ldap_dialing", dialingEnabled);
 		if (dialingEnabled) {NvramJNI.nvramSet("8034", "1" );}
 		else {NvramJNI.nvramSet("8034", "0" );}
 	}
@@ -203,7 +203,7 @@ public class LdapManager {
 
 	public void setIncomingEnabled(boolean incomingEnabled) {
 		this.incomingEnabled = incomingEnabled;
-		PrefsHelper.putBoolean(context, "ldap_incoming", incomingEnabled);
+		PrefsHelper.putDefaultBoolean(context, "ldap_incoming", incomingEnabled);
 		if (incomingEnabled) {NvramJNI.nvramSet("8035", "1" );}
 		else {NvramJNI.nvramSet("8035", "0" );}
 	}

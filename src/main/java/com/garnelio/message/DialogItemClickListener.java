@@ -42,7 +42,7 @@ class DialogItemClickListener implements DialogInterface.OnClickListener {
 				String callNum = PhoneNumberFormatter.stripFormatting(number);
 				// A number that becomes empty once formatting is stripped is not dialed.
 				if (!TextUtils.isEmpty(callNum)) {
-					DialUtils.dial(context, callNum, account, true, false,true);
+					DialUtils.dialNumber(context, callNum, account, true, false,true);
 				}
 			} else {
 				CommonUtils.showToast(context,

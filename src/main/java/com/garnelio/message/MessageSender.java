@@ -133,7 +133,7 @@ public class MessageSender {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (PhoneService.isRunning()) {
-			PhoneService.get().showMessageNotification(title, lastTitle,
+			PhoneService.get2().showMessageNotification(title, lastTitle,
 					pendingIntent, ++notificationCount);
 		}
 	}
@@ -178,7 +178,7 @@ public class MessageSender {
 		pendingNumbers.clear();
 		lastTitle = "";
 		if (PhoneService.isRunning()) {
-			PhoneService.get().cancelMessageNotification();
+			PhoneService.get2().cancelMessageNotification();
 		}
 	}
 

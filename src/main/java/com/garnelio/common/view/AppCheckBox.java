@@ -41,7 +41,7 @@ public class AppCheckBox extends CheckBox implements SettingsListener {
 	}
 
 	@Override
-	public void onThemeChanged(int newTheme) {
+	public void onColorChanged(int newTheme) {
 		// Only theme value 0 rebuilds the drawable; any other value leaves the current one in
 		// place.
 		if (newTheme == 0) {
@@ -54,13 +54,13 @@ public class AppCheckBox extends CheckBox implements SettingsListener {
 		super.onAttachedToWindow();
 		// Registered only while attached and removed on detach, so a view off screen receives no
 		// theme callbacks.
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 	}
 	
 	/**

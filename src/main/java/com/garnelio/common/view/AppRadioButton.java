@@ -42,7 +42,7 @@ public class AppRadioButton extends RadioButton implements SettingsListener {
 	}
 	
 	@Override
-	public void onThemeChanged(int newTheme) {
+	public void onColorChanged(int newTheme) {
 		// Only theme value 0 rebuilds the drawable; other values are ignored.
 		if (newTheme == 0) {
 			updateButtonDrawable();
@@ -53,12 +53,12 @@ public class AppRadioButton extends RadioButton implements SettingsListener {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Registration is tied to window attachment so a detached view gets no theme callbacks.
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 	}
 }

@@ -241,7 +241,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 
 	// 1 redraws the themed icons, 4 recolors the bars
 	@Override
-	public void onStateChanged(int id) {
+	public void onColorChanged(int id) {
 		if (id == 1)
 		{
 			refreshIcon(leftImageView);
@@ -368,11 +368,11 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	 * Pair with unregisterListener so that theme callbacks stop once the view is gone.
 	 */
 	public void registerListener() {
-		BlfManager.register( this );
+		BlfManager.addListener( this );
 	}
 	
 	public void unregisterListener() {
-		BlfManager.unregister( this );
+		BlfManager.removeListener( this );
 	}
 	
 	// == Getter Methods ==

@@ -50,7 +50,7 @@ import com.garnelio.R;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.Logger;
 import com.garnelio.common.ThreadPools;
-import com.garnelio.common.compat.ImageLoader;
+import com.garnelio.common.image.ImageLoader;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.contacts.ContactData;
 import com.garnelio.contacts.ContactFileUtil;

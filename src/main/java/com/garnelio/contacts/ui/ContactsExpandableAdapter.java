@@ -15,7 +15,7 @@ import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.PrefsHelper;
-import com.garnelio.common.view.ImageLoader;
+import com.garnelio.common.image.ImageLoader;
 import com.garnelio.settings.Settings2;
 
 /**

@@ -715,7 +715,7 @@ public class ContactsListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onThemeChanged(int themeType)
+	public void onColorChanged(int themeType)
 	{
 		if (0 == themeType)
 		{
@@ -1195,7 +1195,7 @@ public class ContactsListFragment extends Fragment implements
 
 	private void registerListeners()
 	{
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 		if(optionView != null){
 			optionView.startListening();
 		}
@@ -1203,7 +1203,7 @@ public class ContactsListFragment extends Fragment implements
 
 	private void unregisterListeners()
 	{
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 		if(optionView!=null){
 			optionView.stopListening();
 		}

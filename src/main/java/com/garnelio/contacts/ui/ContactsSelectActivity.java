@@ -343,14 +343,14 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     }
 
     private void startThemeListener() {
-        BlfManager.register(this);
+        BlfManager.addListener(this);
         if (simpleOption != null) {
             simpleOption.registerListener();
         }
     }
 
     private void stopThemeListener() {
-        BlfManager.unregister(this);
+        BlfManager.removeListener(this);
         if (simpleOption != null) {
             simpleOption.unregisterListener();
         }
@@ -363,7 +363,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSettingChanged(int key) {
+    public void onColorChanged(int key) {
         // 0: theme, 1: font, 5: bottom bar color
         if (key == 0) {
             applyTheme();

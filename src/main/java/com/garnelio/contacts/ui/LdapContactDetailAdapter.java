@@ -102,7 +102,7 @@ class LdapContactDetailAdapter extends BaseAdapter implements
 					.findViewById(R.id.imageView);
 			TextView nameView = (TextView) photoView.findViewById(R.id.nameView);
 			imageView.setImageBitmap(ContactsHelper.loadContactPhotoOrDefault(context,
-					fragment.name, fragment.contactId, R.drawable.contacts_detail_user));
+					fragment.number, fragment.contactId, R.drawable.contacts_detail_user));
 			nameView.setText(fragment.contactKey);
 			view = photoView;
 		} else {

@@ -68,7 +68,7 @@ public class LdapContactDetailFragment extends Fragment implements SlidingPanelL
      * Returns true and shows a toast when the trimmed text contains a comma. Null or empty text
      * returns false.
      */
-    private boolean hasSpecialCharacters(String str) {
+    boolean hasSpecialCharacters(String str) {
         if (!TextUtils.isEmpty(str) && str.trim().contains(",")) {
             showToast(R.string.special_characters);
             return true;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garnelio.R;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.TextHighlighter;
-import com.garnelio.common.view.ImageLoader;
+import com.garnelio.common.image.ImageLoader;
 import com.garnelio.settings.Settings2;
 
 import java.util.List;

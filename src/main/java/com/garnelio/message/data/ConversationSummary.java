@@ -30,6 +30,7 @@ public class ConversationSummary extends SerializableBase<ConversationSummary> {
 	private String groupNumber = ""; 
 	public String label;
 	private String lastMessage;
+	private long contactId = -1;
 	
 	/**
 	 * Reads the thread id from the "_id" column. subject, lastTime, muted and lastMessage keep
@@ -117,5 +118,13 @@ public class ConversationSummary extends SerializableBase<ConversationSummary> {
 
 	public boolean isMuted() {
 		return this.muted;
+	}
+
+	public long getContactId() {
+		return this.contactId;
+	}
+
+	public void setContactId(long contactId) {
+		this.contactId = contactId;
 	}
 }

@@ -17,6 +17,7 @@ import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -49,7 +50,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     private CharSequence completionHint;
     private TextView hintView;
     private int pendingKeyCode = 0;
-    private TextValidator validator = null;
+    private AutoCompleteTextView.Validator validator = null;
     private ViewGroup showContainer;
     private int threshold;
     private boolean dropDownAllowed = true;
@@ -334,7 +335,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
         return this.threshold;
     }
     
-    public TextValidator getValidator() {
+    public AutoCompleteTextView.Validator getValidator() {
         return this.validator;
     }
     
@@ -633,7 +634,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
         this.threshold = (threshold <= 0?1:threshold);
     }
     
-    public void setValidator(TextValidator validator) {
+    public void setValidator(AutoCompleteTextView.Validator validator) {
         this.validator = validator;
     }
     

@@ -13,7 +13,7 @@ import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.settings.Settings2.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 /**
  * Lists the active accounts for the account picker.

@@ -16,7 +16,7 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> arg0, View arg1,
 			int index, long itemId) {
-		longClickListener.activity.optionView.dismiss();
+		longClickListener.activity.optionView.dismissPopup();
 		// menu item 1234 selects all, 1235 clears the selection
 		if (1234L == itemId) {
 	    	longClickListener.activity.detailAdapter.selectAll();
@@ -35,6 +35,6 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
     		longClickListener.activity.copyButton.setVisibility(View.GONE);
 	    }
 	    // The menu is rebuilt for any item, so its labels and count follow the new selection.
-	    longClickListener.activity.optionView.updateMenu(longClickListener.activity.buildSelectMenu(), longClickListener.activity.detailAdapter.getCheckedCount());
+	    longClickListener.activity.optionView.setMenuItemsWithCount(longClickListener.activity.buildSelectMenu(), longClickListener.activity.detailAdapter.getCheckedCount());
 	}
 }

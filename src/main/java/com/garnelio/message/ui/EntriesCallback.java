@@ -31,7 +31,7 @@ class EntriesCallback implements RecipientListener {
 						.get(j);
 				Logger.log("Destination:" + localEntry.getDestination());
 				localEntry.accountId = activity.accountId;
-				Iterator<String> temp = activity.group.editOpened.iterator();
+				Iterator<String> temp = activity.group.recipients.iterator();
 				opened = false;
 				while (temp.hasNext()) {
 					String openedContact = (String) temp.next();

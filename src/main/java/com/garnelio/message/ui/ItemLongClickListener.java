@@ -20,7 +20,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 			this.activity.pending = true;
 			this.activity.hideKeyboard();
 			this.activity.enterSelectMode(position);
-			this.activity.optionView.show(true, new CancelClickListener(this), new RemoveClickListener(this),
+			this.activity.optionView.setSelectModeOptions(true, new CancelClickListener(this), new RemoveClickListener(this),
 					this.activity.buildSelectMenu(),new ActionItemClickListener(this), this.activity.detailAdapter.getCheckedCount());
 			// Returning true stops a click from also firing.
 			return true;

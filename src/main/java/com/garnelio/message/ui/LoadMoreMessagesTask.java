@@ -22,8 +22,8 @@ class LoadMoreMessagesTask implements Runnable {
 
 	@Override
 	public void run() {
-		MessageState.lastRecipient = activity.group.getRecipient();
-		MessageState.lastSender = activity.group.getSender();
+		MessageState.lastRecipient = activity.group.getRecipientsText();
+		MessageState.lastSender = activity.group.getAccountIdsText();
 		// The current row count is the offset, so each page continues after the rows already
 		// loaded.
 		int i = activity.detailAdapter.getCount();

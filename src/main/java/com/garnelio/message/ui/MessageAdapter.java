@@ -24,7 +24,7 @@ import com.garnelio.common.image.ImageLoader;
 import com.garnelio.common.view.FrameImageView;
 import com.garnelio.message.LinkMovement;
 import com.garnelio.message.data.SmsMessage;
-import com.garnelio.settings.prefs.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,74 +233,74 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			
 			holder = new MessageItemViewHolder(this);
-			holder.root = (LinearLayout) convertView.getRootView();
-			holder.content = (TextView) convertView
+			holder.container = (LinearLayout) convertView.getRootView();
+			holder.titleView = (TextView) convertView
 					.findViewById(R.id.message_textview_detail_content);
-			holder.time = (TextView) convertView
+			holder.timeView = (TextView) convertView
 					.findViewById(R.id.message_textview_time);
-			holder.checkBox = (ImageView) convertView
+			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.message_checkbox_selected);
-			holder.state = (FrameImageView) convertView
+			holder.avatarView = (FrameImageView) convertView
 					.findViewById(R.id.message_state);
 		} else {
 			holder = (MessageItemViewHolder) convertView.getTag();
 		}
 		
 		if(m.getMsgType() == 2) {
-			holder.content.setBackgroundResource(DrawableUtils.getThemeResourceId(context, R.attr.message_out_bg));
+			holder.titleView.setBackgroundResource(DrawableUtils.getThemeResourceId(context, R.attr.message_out_bg));
 		} else {
-			holder.content.setBackgroundResource(DrawableUtils.getThemeResourceId(context, R.attr.message_in_bg));
+			holder.titleView.setBackgroundResource(DrawableUtils.getThemeResourceId(context, R.attr.message_in_bg));
 		}
-		holder.content.setText(m.getContent());
+		holder.titleView.setText(m.getContent());
 		
-		holder.content.invalidate();
+		holder.titleView.invalidate();
 		holder.type = m.getMsgType();
 		// The activated highlight shows only in multi-select mode.
-		holder.root.setActivated(selectionMode == 2 ? checkedItems.get(position) : false);
+		holder.container.setActivated(selectionMode == 2 ? checkedItems.get(position) : false);
 
 		// In normal mode links are clickable through LinkMovement. In selection mode the movement
 		// method is removed so a tap selects the row instead of opening a link.
 		if(selectionMode == 1) {
-			holder.checkBox.setVisibility(View.GONE);
-			Linkify.addLinks(holder.content, Linkify.WEB_URLS);
-			Linkify.addLinks(holder.content, Patterns.PHONE, ""); //$NON-NLS-1$
-			Linkify.addLinks(holder.content, Patterns.EMAIL_ADDRESS, ""); //$NON-NLS-1$
-			holder.content.setMovementMethod(LinkMovement.sharedInstance());
-			holder.content.setPressed(false);
+			holder.iconView.setVisibility(View.GONE);
+			Linkify.addLinks(holder.titleView, Linkify.WEB_URLS);
+			Linkify.addLinks(holder.titleView, Patterns.PHONE, ""); //$NON-NLS-1$
+			Linkify.addLinks(holder.titleView, Patterns.EMAIL_ADDRESS, ""); //$NON-NLS-1$
+			holder.titleView.setMovementMethod(LinkMovement.sharedInstance());
+			holder.titleView.setPressed(false);
 		} else {
-			holder.checkBox.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().display(holder.checkBox, 
+			holder.iconView.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().display(holder.iconView, 
 					DrawableUtils.createTintSelectorDrawable(context, R.drawable.check_box_normal, R.drawable.check_box_selected, ThemeSettings.getThemeColor(context)));
-			Linkify.addLinks(holder.content, Linkify.WEB_URLS);
-			Linkify.addLinks(holder.content, Patterns.PHONE, "tel:"); //$NON-NLS-1$
-			Linkify.addLinks(holder.content, Patterns.EMAIL_ADDRESS, "mailto:"); //$NON-NLS-1$
+			Linkify.addLinks(holder.titleView, Linkify.WEB_URLS);
+			Linkify.addLinks(holder.titleView, Patterns.PHONE, "tel:"); //$NON-NLS-1$
+			Linkify.addLinks(holder.titleView, Patterns.EMAIL_ADDRESS, "mailto:"); //$NON-NLS-1$
 			
-			holder.content.setMovementMethod(null);
+			holder.titleView.setMovementMethod(null);
 		}
-		holder.checkBox.setSelected(checkedItems.get(position));
-		holder.checkBox.setClickable(false);
-		if (holder.state != null) {
-			holder.state.setBackgroundColor(Color.TRANSPARENT);
+		holder.iconView.setSelected(checkedItems.get(position));
+		holder.iconView.setClickable(false);
+		if (holder.avatarView != null) {
+			holder.avatarView.setBackgroundColor(Color.TRANSPARENT);
 		
 			// The state icon is set only for states 1-4, and 257 on outgoing messages. Other
 			// states keep the recycled view's previous image.
 			if (m.getMsgState() == 1
 					|| m.getMsgState() == 2) {
-				holder.state.setImageResource(R.anim.message_sending);
+				holder.avatarView.setImageResource(R.anim.message_sending);
 			}
 				
 			if (m.getMsgState() == 4) {
-					holder.state.setImageResource(R.drawable.message_send_successful);
+					holder.avatarView.setImageResource(R.drawable.message_send_successful);
 			}
 				
 			if (m.getMsgState() == 3
 					|| (m.getMsgState() == 257 && m
 							.getMsgType() == 2)) {
-					holder.state.setImageResource(R.drawable.message_send_fail);
+					holder.avatarView.setImageResource(R.drawable.message_send_fail);
 			}
 			
 		}
-		holder.time.setVisibility(View.GONE);
+		holder.timeView.setVisibility(View.GONE);
 		
 		convertView.setTag(holder);
 		
@@ -310,13 +310,13 @@ public class MessageAdapter extends BaseAdapter {
 			SmsMessage pre = messages.get(position-1);
 			if(pre != null) {
 				if(m.getUpdateTime() - pre.getUpdateTime() > 5*60*1000) {
-					holder.time.setVisibility(View.VISIBLE);
-					holder.time.setText(DateTimeFormats.formatDateTime(context, m.getUpdateTime()));
+					holder.timeView.setVisibility(View.VISIBLE);
+					holder.timeView.setText(DateTimeFormats.formatDateTime(context, m.getUpdateTime()));
 				}
 			}
 		} else {
-			holder.time.setVisibility(View.VISIBLE);
-			holder.time.setText(DateTimeFormats.formatDateTime(context, m.getUpdateTime()));
+			holder.timeView.setVisibility(View.VISIBLE);
+			holder.timeView.setText(DateTimeFormats.formatDateTime(context, m.getUpdateTime()));
 		}
 		
 		return convertView;

@@ -16,7 +16,7 @@ import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.image.ImageLoader;
 import com.garnelio.message.data.ConversationSummary;
 import com.garnelio.message.data.VoiceMailManager;
-import com.garnelio.settings.Settings2;
+import com.garnelio.settings.theme.ThemeSettings;
 
 /**
  * List adapter over fragment.messages; rows read the list directly, so it must not change without
@@ -34,7 +34,7 @@ class MessageAdapter2 extends BaseAdapter {
         fragment = messagefragment;
         context = context1;
         inflater = LayoutInflater.from(context);
-        textColor = Settings2.ThemeSettings.getItemStateColor(context);
+        textColor = ThemeSettings.getItemStateColor(context);
         itemBackground = messagefragment.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.list_item_bg));
     }
 
@@ -54,7 +54,7 @@ class MessageAdapter2 extends BaseAdapter {
      * Re-reads theme colours, then redraws every row with them.
      */
     public void refreshTheme() {
-        textColor = Settings2.ThemeSettings.getItemStateColor(context);
+        textColor = ThemeSettings.getItemStateColor(context);
         itemBackground = fragment.getResources().getColor(DrawableUtils.getThemeResourceId(context, R.attr.list_item_bg));
         super.notifyDataSetChanged();
     }
@@ -129,7 +129,7 @@ class MessageAdapter2 extends BaseAdapter {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 Drawable drawable = DrawableUtils.createTintSelectorDrawable(context, 
                 		R.drawable.check_box_normal, R.drawable.check_box_selected, 
-                		Settings2.ThemeSettings.getCheckBoxTintColor(context));
+                		ThemeSettings.getCheckBoxTintColor(context));
                 imageLoader.applyDrawable(messagefragment_viewholder.checkBox, drawable);
                 // The checkbox state comes from isMuted(), which this adapter uses as the row's
                 // selection flag.

@@ -33,12 +33,12 @@ class MessageChangeReceiver extends BroadcastReceiver {
 			// The comparisons cross fields: the group number must match the account number and the
 			// account index the peer number.
 			if ((!message.getGroupNumber().equals(
-					this.activity.group.getAccountNumber()))
+					this.activity.group.getRecipientsText()))
 					|| (!message.getAccountIndex().equals(
-							this.activity.group.getPeerNumber())))
+							this.activity.group.getAccountIdsText())))
 				return;
 
-			this.activity.detailAdapter.insertMessage(-1, message);
+			this.activity.detailAdapter.notifyItemAt(-1, message);
 
 			// A banner appears only when the list is not at the bottom and the message type is 1.
 			if (this.activity.detailList.getLastVisiblePosition() < this.activity.detailAdapter
@@ -68,10 +68,10 @@ class MessageChangeReceiver extends BroadcastReceiver {
 			if ((message == null) || (message.getGroupNumber() == null))
 				return;
 			if ((!message.getGroupNumber().equals(
-					this.activity.group.getAccountNumber()))
-					|| (!message.getAccountIndex().equals(this.activity.group.getPeerNumber())))
+					this.activity.group.getRecipientsText()))
+					|| (!message.getAccountIndex().equals(this.activity.group.getAccountIdsText())))
 				return;
-			this.activity.detailAdapter.updateMessage(message);
+			this.activity.detailAdapter.notifyItem(message);
 		}
 	}
 }

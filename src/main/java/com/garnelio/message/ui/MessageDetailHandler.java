@@ -42,7 +42,7 @@ class MessageDetailHandler extends Handler {
 			int lastIndex = this.activity.detailAdapter.getCount()
 					- firstVisibleIndex;
 			List<SmsMessage> temp = (List<SmsMessage>) paramMessage.obj;
-			this.activity.detailAdapter.addMessages(0, temp);
+			this.activity.detailAdapter.insertMessages(0, temp);
 
 			// keep the previously visible rows in place after prepending older messages
 			this.activity.detailList.setSelection(this.activity.detailAdapter
@@ -51,7 +51,7 @@ class MessageDetailHandler extends Handler {
 			this.activity.sending = false;
 
 			this.activity.optionView.refresh(this.activity.buildSelectMenu(),
-					this.activity.detailAdapter.getSelection());
+					this.activity.detailAdapter.getCheckedCount());
 			break;
 		case 1:
 			List<SmsMessage> tempEntitys = (List<SmsMessage>) paramMessage.obj;

@@ -35,8 +35,8 @@ import com.garnelio.message.data.SmsMessage;
 import com.garnelio.message.data.VoiceMailManager;
 import com.garnelio.message.store.MessageDao;
 import com.garnelio.message.store.MessageDbHelper;
-import com.garnelio.settings.listener.BlfManager;
-import com.garnelio.settings.listener.SettingsListener;
+import com.garnelio.settings.theme.BlfManager;
+import com.garnelio.settings.theme.SettingsListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
             if (lastIndex2 != -1) {
                 buffer2.deleteCharAt(lastIndex2);
             }
-            summary.setNames(buffer.toString());
+            summary.setLastMessage(buffer.toString());
             summary.label = buffer2.toString();
         }
     }
@@ -142,8 +142,8 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         // Guards against a stale position after the list was reloaded.
         if (position < messages.size()) {
             final ConversationSummary summary = messages.get(position);
-            final String j = summary.getNumbers();
-            final String d = summary.getAccountIds();
+            final String j = summary.getGroupNumber();
+            final String d = summary.getAccountNumber();
             dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.delete).setMessage(R.string.delete_message_confirmation).setPositiveButton(R.string.yes, new MessageDeleteConfirmListener(this, j, d)).setNegativeButton(R.string.no, new MessageCancelDialogListener(this)).show();
         }
     }
@@ -162,19 +162,19 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
             if (getActivity() != null) {
                 final MessageDbHelper messageDbHelper = new MessageDbHelper(getActivity());
                 final MessageDao messageDao = new MessageDao(messageDbHelper.getReadableDatabase());
-                final List<ConversationSummary> a = messageDao.getConversations();
+                final List<ConversationSummary> a = messageDao.listSummaries();
                 int unreadCount = 0;
                 if (a != null) {
                     try {
                         // One failing conversation aborts the rest of the loop, but the list is
                         // still published.
                         for (ConversationSummary next : a) {
-                            fillContactNames2(next.getNumbers().split(","), next);
+                            fillContactNames2(next.getGroupNumber().split(","), next);
                             unreadCount += next.getUnreadCount();
                             // A single-message conversation takes its snippet from that message's
                             // body.
-                            if (next.getMessageCount() == 1) {
-                                next.setSnippet(((SmsMessage) messageDao.getMessages(next.getNumbers(), next.getAccountIds()).get(0)).getBody());
+                            if (next.getTrashCount() == 1) {
+                                next.setSubject(((SmsMessage) messageDao.listTrashed(next.getGroupNumber(), next.getAccountNumber()).get(0)).getContent());
                             }
                         }
                     } catch (Exception ex) {
@@ -184,11 +184,11 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                 messageDbHelper.close();
                 if (getActivity() != null) {
                     final VoiceMailManager instance = VoiceMailManager.getInstance(getActivity());
-                    if (instance.totalCount2 > 0) {
+                    if (instance.totalCount > 0) {
                         // This needs a non-null list, so it fails if getConversations returned
                         // null.
                         insertSorted(a, instance);
-                        unreadCount += instance.unreadCount2;
+                        unreadCount += instance.unreadCount;
                     }
                     // A count of -1 signals that nothing is unread.
                     if (unreadCount > 0) {
@@ -220,7 +220,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         for (final ConversationSummary next : messages) {
             if (!(next instanceof VoiceMailManager)) {
                 ++n2;
-                if (!next.isSelected()) {
+                if (!next.isMuted()) {
                     continue;
                 }
                 ++n;
@@ -265,7 +265,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onSettingChanged(final int n) {
+    public void onColorChanged(final int n) {
         // Only setting 0 triggers a theme refresh.
         if (n == 0) {
             this.refreshAdapter();
@@ -275,7 +275,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     /**
      * Returns true when the back press was used to leave multi-select mode.
      */
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         if (this.multiSelectMode) {
             this.exitMultiSelect();
             return true;
@@ -299,14 +299,14 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                 if (!this.multiSelectMode) {
                     final Iterator<ConversationSummary> iterator = this.messages.iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().setSelected(false);
+                        iterator.next().setMuted(false);
                     }
                     final int position = menuInfo.position;
                     if (position < this.messages.size()) {
                         if (this.messages.get(position) instanceof VoiceMailManager) {
                             CommonUtils.showToast(this.getActivity(), this.getString(R.string.voice_cant_delete));
                         } else {
-                            this.messages.get(position).setSelected(true);
+                            this.messages.get(position).setMuted(true);
                         }
                     }
                     this.multiSelectMode = true;
@@ -329,7 +329,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                         Logger.debugValue(MessageFragment.TAG, "contact_id", c);
                     } else {
                         final ArrayList<String> list = new ArrayList<String>();
-                        list.add(this.messages.get(position).getNumbers());
+                        list.add(this.messages.get(position).getGroupNumber());
                         intent.putStringArrayListExtra("number", list);
                     }
                     this.startActivity(intent);
@@ -365,7 +365,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                 contextMenu.add(0, 2, 0, R.string.delete);
                 contextMenu.add(0, 3, 1, R.string.multy_delete);
                 // Contact editing is offered only for one-number conversations.
-                if (this.messages.get(position).getNumbers().split(",").length <= 1) {
+                if (this.messages.get(position).getGroupNumber().split(",").length <= 1) {
                     if (this.messages.get(position).getContactId() > 0L) {
                         contextMenu.add(0, 4, 2, R.string.editorviewcontact);
                     } else {
@@ -394,7 +394,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
 
     public void onDestroyView() {
         super.onDestroyView();
-        BlfManager.unregisterListener(this);
+        BlfManager.removeListener(this);
         if (this.optionView != null) {
             this.optionView.unregisterListener();
         }
@@ -424,11 +424,11 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         // opening the conversation.
         if (this.multiSelectMode) {
             if (!(this.messages.get(n) instanceof VoiceMailManager)) {
-                this.messages.get(n).setSelected(!this.messages.get(n).isSelected());
+                this.messages.get(n).setMuted(!this.messages.get(n).isMuted());
                 int n3 = 0;
                 final Iterator<ConversationSummary> iterator = this.messages.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().isSelected()) {
+                    if (iterator.next().isMuted()) {
                         ++n3;
                     }
                 }
@@ -440,11 +440,11 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
             this.getActivity().startActivity(intent);
         } else {
             final RecipientList recipientList = new RecipientList(this.getActivity());
-            recipientList.setRecipientsFromText(this.messages.get(n).getNumbers());
-            recipientList.setAccountIdsFromText(this.getActivity(), this.messages.get(n).getAccountIds());
+            recipientList.setRecipientsFromText(this.messages.get(n).getGroupNumber());
+            recipientList.setAccountIdsFromText(this.getActivity(), this.messages.get(n).getAccountNumber());
             final Intent intent2 = new Intent(this.getActivity(), NewMessageDetailActivity.class);
             intent2.putExtra("key_group", recipientList);
-            intent2.putExtra("key_title", this.messages.get(n).getTitle());
+            intent2.putExtra("key_title", this.messages.get(n).getLastMessage());
             this.getActivity().startActivity(intent2);
         }
     }
@@ -493,7 +493,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         this.getListView().setEmptyView(this.emptyView);
         (this.optionView = (SimpleOptionView) view.findViewById(R.id.message_option)).setBackOption(false);
         this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new NewMessageClickListener2(this));
-        BlfManager.registerListener(this);
+        BlfManager.addListener(this);
         // optionView is already dereferenced above, so this check is always true.
         if (this.optionView != null) {
             this.optionView.registerListener();

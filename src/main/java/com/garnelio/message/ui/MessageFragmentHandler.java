@@ -56,7 +56,7 @@ class MessageFragmentHandler extends Handler {
                             item = (ConversationSummary) conversationSummary;
                             if (item instanceof VoiceMailManager) {
                                 if (this.fragment.getActivity() != null) {
-                                    unreadcount += VoiceMailManager.getInstance(this.fragment.getActivity()).unreadCount2;
+                                    unreadcount += VoiceMailManager.getInstance(this.fragment.getActivity()).unreadCount;
                                     continue;
                                 } else {
                                     // Stops without broadcasting if the fragment detaches during
@@ -86,7 +86,7 @@ class MessageFragmentHandler extends Handler {
                 if (this.fragment.getActivity() != null) {
                     ConversationSummary item;
                     // Removes the deleted conversation by the id carried in the message.
-                    this.fragment.adapter.removeItem((String) msg.obj);
+                    this.fragment.adapter.removeEntity((String) msg.obj);
                     if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
                         this.fragment.progressDialog.dismiss();
                     }
@@ -97,7 +97,7 @@ class MessageFragmentHandler extends Handler {
                             item = conversationSummary2;
                             if (item instanceof VoiceMailManager) {
                                 if (this.fragment.getActivity() != null) {
-                                    unreadcount += VoiceMailManager.getInstance(this.fragment.getActivity()).unreadCount2;
+                                    unreadcount += VoiceMailManager.getInstance(this.fragment.getActivity()).unreadCount;
                                     continue;
                                 } else {
                                     return;

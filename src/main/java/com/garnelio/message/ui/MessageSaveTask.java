@@ -28,14 +28,14 @@ class MessageSaveTask implements Runnable {
 			long now = System.currentTimeMillis();
 			// With one recipient the stored record and the queued message are the same object.
 			if (activity.group.recipients.size() == 1) {
-				SmsMessage message = activity.buildMessage(now, activity.group.getAccountNumber(),
-						activity.group.recipients.get(0), text,activity.group.getPeerNumber());
+				SmsMessage message = activity.buildMessage(now, activity.group.getRecipientsText(),
+						activity.group.recipients.get(0), text,activity.group.getAccountIdsText());
 				messageDao.insertDetail(activity, message, this.silent);
-				MessageService.getInstance().enqueue(message);
+				MessageService.getInstance().enqueueMessage(message);
 			} else {
 				// one stored record for the group, then one queued copy per recipient
-				SmsMessage sm = activity.buildMessage(now, activity.group.getAccountNumber(),
-						activity.group.getAccountNumber(), this.text,activity.group.getPeerNumber());
+				SmsMessage sm = activity.buildMessage(now, activity.group.getRecipientsText(),
+						activity.group.getRecipientsText(), this.text,activity.group.getAccountIdsText());
 				// The group record is stored under the account number as its peer and never queued
 				// itself.
 				sm.setMsgState(4);
@@ -48,10 +48,10 @@ class MessageSaveTask implements Runnable {
 					String peer = activity.group.recipients.get(i);
 
 					SmsMessage se = activity.buildMessage(now,
-							activity.group.getAccountNumber(), peer, text,"" + activity.group.recipientIds.get(i));
+							activity.group.getRecipientsText(), peer, text,"" + activity.group.accountIds.get(i));
 					// Queued copies carry id -1 because only the group record was stored.
 					se.setMessageId(-1L);
-					MessageService.getInstance().enqueue(se);
+					MessageService.getInstance().enqueueMessage(se);
 				}
 			}
 		} catch (Exception ex) {

@@ -18,7 +18,7 @@ class MessageSelectAllItemClickListener implements AdapterView.OnItemClickListen
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The menu closes first, whichever option was chosen.
-        this.fragment.optionView.dismiss();
+        this.fragment.optionView.dismissPopup();
         // 1234 selects every item except the voice mail entry, 1235 clears the selection.
         if (1234 == l) {
             int i2 = 0;
@@ -30,14 +30,14 @@ class MessageSelectAllItemClickListener implements AdapterView.OnItemClickListen
                 }
             }
             // The voice mail entry is never selected, so the count can be below the list size.
-            this.fragment.optionView.showItems(this.fragment.buildContextMenuItems(), i2);
+            this.fragment.optionView.setMenuItemsWithCount(this.fragment.buildContextMenuItems(), i2);
             this.fragment.adapter.notifyDataSetChanged();
         } else if (1235 == l) {
             // Clearing includes the voice mail entry and resets the count to 0.
             for (ConversationSummary m : this.fragment.messages) {
                 m.setMuted(false);
             }
-            this.fragment.optionView.showItems(this.fragment.buildContextMenuItems(), 0);
+            this.fragment.optionView.setMenuItemsWithCount(this.fragment.buildContextMenuItems(), 0);
             this.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -13,7 +13,7 @@ import com.garnelio.account.AccountManager;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.image.ImageLoader;
 import com.garnelio.message.data.MailboxCount;
-import com.garnelio.settings.prefs.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ import com.garnelio.message.recipient.RecipientEditTextView;
 import com.garnelio.message.recipient.span.RecipientSpanItem;
 import com.garnelio.message.store.MessageDao;
 import com.garnelio.message.store.MessageDbHelper;
-import com.garnelio.settings.Settings2;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         recipientView = (RecipientEditTextView) findViewById(R.id.message_recipient_edittext);
         copyButton = (ImageView) findViewById(R.id.copy);
         forwardButton = (ImageView) findViewById(R.id.forward);
-        detailLayout.setBackgroundColor(Settings2.ThemeSettings.getBackgroundColor(this));
+        detailLayout.setBackgroundColor(ThemeSettings.getBackgroundColor(this));
 
         ImageLoader.getInstance().applyDrawable(copyButton, StateDrawables.createThemeStateDrawable(this, R.drawable.copy_icon_unpressed));
         ImageLoader.getInstance().applyDrawable(forwardButton, StateDrawables.createThemeStateDrawable(this, R.drawable.forward_icon_unpressed));
@@ -324,12 +324,12 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
     /**
      * Returns an empty list when the query fails, and the helper is closed in every case.
      */
-    private List<SmsMessage> loadMessages(int ts1, int ts2) {
+    List<SmsMessage> loadMessages(int ts1, int ts2) {
         List<SmsMessage> messages = new ArrayList<SmsMessage>();
         MessageDbHelper db = new MessageDbHelper(this);
         try {
             MessageDao store = new MessageDao(db.getReadableDatabase());
-            messages = store.queryMessages(group.getRecipientsText(), group.getAccountIdsText(), ts1, ts2);
+            messages = store.listDetails(group.getRecipientsText(), group.getAccountIdsText(), ts1, ts2);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -351,7 +351,7 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void showToast(int id) {
+    void showToast(int id) {
         // One Toast instance is reused, so a new message replaces the one showing instead of
         // queuing behind it.
         toast.setText(id);
@@ -483,7 +483,7 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         group.clearAll();
         if (entries != null) {
             for (RecipientSpanItem i : entries) {
-                group.addRecipient(this, i.getRecipient().getDestination(), i.getRecipient().displayName);
+                group.addRecipient(this, i.getRecipient().getDestination(), i.getRecipient().accountId);
             }
         }
     }
@@ -590,11 +590,11 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         }
         return list;
     }
-    private String joinContactNames(List<String> numbers) {
+    String joinContactNames(List<String> numbers) {
         if (numbers != null) {
             StringBuffer buffer = new StringBuffer();
             for (String i : numbers) {
-                String tempname = ContactsHelper.getContactName(this, i);
+                String tempname = ContactsHelper.getSipNameByNumber(this, i);
 
                 if (tempname != null) {
                     // Numbers with a known contact name are shown by name; others keep the raw
@@ -621,16 +621,17 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
     final SmsMessage buildMessage(long id, String type, String sender, String recipient,
                                   String account) {
         SmsMessage message = new SmsMessage();
-        message.setSender(sender);
-        message.setRecipient(recipient);
-        message.setBox(1);
-        message.setAccount(account);
-        message.setId(id);
-        message.setType(type);
-        message.setRead(false);
-        message.setStatus(1);
-        message.setDeliveryStatus(2);
-        message.setDate(id);
+        message.setContactNumber(sender);
+        message.setContent(recipient);
+        message.setContentType(1);
+        message.setAccountIndex(account);
+        message.setMessageId(id);
+        message.setGroupNumber(type);
+        message.setLocked(false);
+        message.setMsgState(1);
+        message.setMsgType(2);
+        message.setCreateTime(id);
+        message.setUpdateTime(id);
         return message;
     }
 

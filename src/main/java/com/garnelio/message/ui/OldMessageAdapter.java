@@ -14,7 +14,7 @@ import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.image.ImageLoader;
 import com.garnelio.message.data.ConversationSummary;
 import com.garnelio.message.data.VoiceMailManager;
-import com.garnelio.settings.prefs.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 /**
  * Lists the fragment's conversation summaries; the fragment owns the list and the adapter only

@@ -14,7 +14,7 @@ class OldMessageDelayedReloadTask implements Runnable {
         // Reset before loading, so changes during the load count toward the next batch.
         this.receiver.clickCount = 0;
         try {
-            this.receiver.fragment.loadUnreadMessages();
+            this.receiver.fragment.loadMessages();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,7 @@ class OldMessageDeleteTask implements Runnable {
         // Skipped entirely once the fragment is detached, so no reply is posted then.
         if (this.listener.fragment.getActivity() != null) {
             MessageDbHelper helper = new MessageDbHelper(this.listener.fragment.getActivity().getApplicationContext());
+            helper.getWritableDatabase().delete("message_detail", "group_number=?", new String[] { this.messageId });
             if (helper != null) {
                 helper.close();
             }

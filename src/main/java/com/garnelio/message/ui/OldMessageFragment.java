@@ -33,9 +33,11 @@ import com.garnelio.message.data.SmsMessage;
 import com.garnelio.message.data.VoiceMailManager;
 import com.garnelio.message.store.MessageDao;
 import com.garnelio.message.store.MessageDbHelper;
-import com.garnelio.settings.prefs.BlfManager;
-import com.garnelio.settings.prefs.SettingsListener;
+import com.garnelio.settings.theme.BlfManager;
+import com.garnelio.settings.theme.SettingsListener;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +109,7 @@ public class OldMessageFragment extends ListFragment implements
 					intent.putExtra("contact_id", id);
 					Logger.log(LOG_TAG, "contact_id", id);
 				} else {
-					intent.putExtra("number", messages.get(pos).getNumbers());
+					intent.putStringArrayListExtra("number", new ArrayList<String>(Collections.singletonList(messages.get(pos).getGroupNumber())));
 				}
 				startActivity(intent);
 			}
@@ -155,7 +157,7 @@ public class OldMessageFragment extends ListFragment implements
 				menu.add(0, 3, 0, R.string.delete);
 				// Contact items are only offered for single-recipient conversations. "a,b" splits
 				// to 2 and gets only Delete.
-				if (messages.get(pos).getNumbers().split(",").length <= 1) {
+				if (messages.get(pos).getGroupNumber().split(",").length <= 1) {
 					if (messages.get(pos).getContactId() > 0) {
 						menu.add(0, 4, 1,
 								R.string.editorviewcontact);
@@ -195,7 +197,7 @@ public class OldMessageFragment extends ListFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 
 		if (optionView != null)
 			optionView.unregisterListener();
@@ -233,14 +235,14 @@ public class OldMessageFragment extends ListFragment implements
 			getActivity().startActivity(voiceDetail);
 		} else {
 			RecipientList group = new RecipientList(getActivity());
-			group.setRecipientsFromText(messages.get(position).getNumbers());
+			group.setRecipientsFromText(messages.get(position).getGroupNumber());
 			group.setAccountIdsFromText(getActivity(), messages.get(position)
-					.getAccountIds());
+					.getAccountNumber());
 			Intent messageDetail = new Intent(getActivity(),
 					NewMessageDetailActivity.class);
 			messageDetail.putExtra("key_group", group);
 			messageDetail.putExtra("key_title",
-					messages.get(position).getTitle());
+					messages.get(position).getLastMessage());
 			getActivity().startActivity(messageDetail);
 		}
 	}
@@ -306,7 +308,7 @@ public class OldMessageFragment extends ListFragment implements
 		optionView.setRightIcon(R.drawable.tab_add,
 				new NewMessageClickListener(this));
 
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 
 		if (optionView != null)
 			optionView.registerListener();
@@ -320,7 +322,7 @@ public class OldMessageFragment extends ListFragment implements
 			VoiceMailManager vm) {
 		int i;
 		for (i = 0; i < messages.size(); i++) {
-			if (messages.get(i).getTime() < vm.time)
+			if (messages.get(i).getUpdateTime() < vm.lastChangeTime)
 				break;
 		}
 		messages.add(i, vm);
@@ -341,7 +343,7 @@ public class OldMessageFragment extends ListFragment implements
 					// containsKey is used instead of a null check, so numbers with no contact are
 					// cached too.
 					if (!contactNames.containsKey(n)) {
-						Map<String, Object> vmap = ContactsHelper.getContactInfo(getActivity(),
+						Map<String, Object> vmap = ContactsHelper.lookupSipContact(getActivity(),
 								n);
 						contactName = (String) vmap.get("contacts_name");
 						contactNames.put(n, contactName);
@@ -367,7 +369,7 @@ public class OldMessageFragment extends ListFragment implements
 			if (lastComma != -1) {
 				buf.deleteCharAt(lastComma);
 			}
-			message.setContactNames(buf.toString());
+			message.setLastMessage(buf.toString());
 		}
 	}
 
@@ -391,23 +393,23 @@ public class OldMessageFragment extends ListFragment implements
 
 			MessageDbHelper helper = new MessageDbHelper(getActivity());
 			MessageDao dao = new MessageDao(helper.getReadableDatabase());
-			List<ConversationSummary> list = dao.getConversations();
+			List<ConversationSummary> list = dao.listSummaries();
 
 			int unread = 0;
 
 			if (list != null) {
 				try {
 					for (ConversationSummary message : list) {
-						String[] recipients = message.getNumbers().split(",");
+						String[] recipients = message.getGroupNumber().split(",");
 						fillContactInfo(recipients, message);
 						unread += message.getUnreadCount();
 
-						if (message.getType() == 1) {
-							List<SmsMessage> smss = dao.getMessages(
-									message.getNumbers(), message.getAccountIds());
+						if (message.getTrashCount() == 1) {
+							List<SmsMessage> smss = dao.listTrashed(
+									message.getGroupNumber(), message.getAccountNumber());
 							// smss.get(0) throws if the conversation has no messages. The catch
 							// then ends processing of the remaining conversations.
-							message.setSnippet(smss.get(0).getContent());
+							message.setSubject(smss.get(0).getContent());
 						}
 					}
 				} catch (Exception e) {
@@ -460,11 +462,11 @@ public class OldMessageFragment extends ListFragment implements
 
 	private void refreshAdapter() {
 		if (messageAdapter != null)
-			messageAdapter.refresh();
+			messageAdapter.refreshSettings();
 	}
 
 	@Override
-	public void onSettingChanged(int ID) {
+	public void onColorChanged(int ID) {
 		switch (ID) {
 		case 0:
 			refreshAdapter();

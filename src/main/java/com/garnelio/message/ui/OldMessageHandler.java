@@ -38,7 +38,7 @@ class OldMessageHandler extends Handler {
 			// The fragment may be detached by the time this runs, so it stops early.
 			if (this.fragment.getActivity() == null)
 				return;
-			this.fragment.messageAdapter.setAccountNumber((String) msg.obj);
+			this.fragment.messageAdapter.removeItem((String) msg.obj);
 			if ((this.fragment.progressDialog != null)
 					&& (this.fragment.progressDialog.isShowing())) {
 				this.fragment.progressDialog.dismiss();

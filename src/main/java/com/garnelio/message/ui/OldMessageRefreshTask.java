@@ -13,7 +13,7 @@ class OldMessageRefreshTask implements Runnable {
 
 	public void run() {
 		try {
-			this.fragment.loadUnreadMessages();
+			this.fragment.loadMessages();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,6 @@ class OldMessageRefreshTask2 implements Runnable {
     }
 
     public void run() {
-        this.receiver.fragment.loadUnreadMessages();
+        this.receiver.fragment.loadMessages();
     }
 }

@@ -21,7 +21,7 @@ class RecipientInputWatcher implements OnEmptyListener {
 	public void onTextChanged(String paramString) {
 		if (paramString.endsWith(", "))
 			activity.recipientContainer.setVisibility(8);
-		// Runs on every change, so the container always ends up visible.
-		activity.recipientContainer.setVisibility(0);
+		else
+			activity.recipientContainer.setVisibility(0);
 	}
 }

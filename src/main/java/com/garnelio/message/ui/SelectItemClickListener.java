@@ -19,7 +19,7 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
 		// selection.
 		if ((this.activity.detailAdapter.getSelectionMode() == 2) && (!this.activity.pending)) {
 			this.activity.detailAdapter.toggleSelection(position);
-			this.activity.optionView.updateMenu(this.activity.buildSelectMenu(),
+			this.activity.optionView.setMenuItemsWithCount(this.activity.buildSelectMenu(),
 					this.activity.detailAdapter.getCheckedCount());
 			// Forward and copy show only when exactly one message is checked; zero hides them too.
 			if(this.activity.detailAdapter.getCheckedCount()!=1){

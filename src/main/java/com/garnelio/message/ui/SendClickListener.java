@@ -31,7 +31,7 @@ class SendClickListener implements View.OnClickListener {
 			if (activity.group.accountIds.size() != 0) {
 				int accountId = activity.group.accountIds.get(0);
 				// A failed dial re-enables the option. On success it stays disabled.
-				if (!DialUtils.dial(activity, activity.group.recipients
+				if (!DialUtils.dialNumber(activity, activity.group.recipients
 					.get(0), accountId, true, false, true))
 					activity.optionView.setRightOptionEnabled(true);
 			}

@@ -23,7 +23,7 @@ class TrashClearTask implements Runnable{
         try {
             MessageDao messageDao = new MessageDao(messageDbHelper.getWritableDatabase());
 
-            List<SmsMessage> list = messageDao.listTrashed(this.activity.group.getAccountNumber(),this.activity.group.getPeerNumber());
+            List<SmsMessage> list = messageDao.listTrashed(this.activity.group.getRecipientsText(),this.activity.group.getAccountIdsText());
             Log.d("message", "delete tash");
             // A null list throws here, and the catch swallows it, so nothing is deleted.
             for (SmsMessage item : list) {

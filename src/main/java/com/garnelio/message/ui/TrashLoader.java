@@ -26,7 +26,7 @@ class TrashLoader implements Runnable {
         try {
             MessageDao messageDao = new MessageDao(messageDbHelper.getReadableDatabase());
 
-            List<SmsMessage> list = messageDao.listTrashed(this.activity.group.getAccountNumber(),this.activity.group.getPeerNumber());
+            List<SmsMessage> list = messageDao.listTrashed(this.activity.group.getRecipientsText(),this.activity.group.getAccountIdsText());
             
             // The helper is closed here and again in finally, so the close must tolerate being
             // called twice.

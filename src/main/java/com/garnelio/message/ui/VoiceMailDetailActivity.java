@@ -52,7 +52,7 @@ public class VoiceMailDetailActivity extends BaseActivity {
 		VoiceMailManager vm = VoiceMailManager.getInstance(this);
 		entries.clear();
 		for (int i = 0; i < vm.slots.length; i++) {
-			if (vm.slots[i] != null && vm.slots[i].count != 0) {
+			if (vm.slots[i] != null && vm.slots[i].totalCount != 0) {
 				entries.add(vm.slots[i]);
 			}
 		}
@@ -61,7 +61,7 @@ public class VoiceMailDetailActivity extends BaseActivity {
 				"VoiceMailEntity.length = " + vm.slots.length);
 	}
 
-	private void showToast(int resId) {
+	void showToast(int resId) {
 		toast.setText(resId);
 		toast.show();
 	}

@@ -23,7 +23,7 @@ class VoiceMailItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         int accountId = this.activity.adapter.getSummaryAt(index).slot;
-        String voiceMailNumber = AccountManager.getInstance().getAccountAt(accountId).getVoiceMailNumber();
+        String voiceMailNumber = AccountManager.getInstance().getAccountAt(accountId).getVoiceMailUserId();
         // With no voice mail number set, the account editor opens for that account instead of
         // dialling.
         if (TextUtils.isEmpty(voiceMailNumber)) {
@@ -47,7 +47,7 @@ class VoiceMailItemClickListener implements AdapterView.OnItemClickListener {
             if (!this.activity.isDialable(voiceMailNumber, accountId)) {
                 this.activity.showToast(R.string.dialplan_voicemail_fail);
             } else {
-                DialUtils.dial(this.activity, voiceMailNumber, accountId, true, false, false);
+                DialUtils.dialNumber(this.activity, voiceMailNumber, accountId, true, false, false);
             }
         }
     }

@@ -20,7 +20,7 @@ class BluetoothHeadsetListener implements BluetoothProfile.ServiceListener{
 		if(profile == BluetoothHeadset.HEADSET){
 			manager.bluetoothHeadset = (BluetoothHeadset) proxy;
 			manager.bluetoothScoOn = true;
-            Logger.d("Bluetooth headset connected");
+            Logger.log("Bluetooth headset connected");
 			// Audio moves to the headset only when a line is active; otherwise routing is left for
 			// the next call.
 			if(LineStatusManager.getInstance().hasAnyActiveLine()){
@@ -33,7 +33,7 @@ class BluetoothHeadsetListener implements BluetoothProfile.ServiceListener{
 		if (profile == BluetoothHeadset.HEADSET) {
 			manager.bluetoothHeadset = null;
 			manager.bluetoothScoOn = false;
-            Logger.d("Bluetooth headset disconnected");
+            Logger.log("Bluetooth headset disconnected");
 			// On loss of the headset service, audio falls back to the earpiece.
 			manager.routeToReceiver(); 
 		}

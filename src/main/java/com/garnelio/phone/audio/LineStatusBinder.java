@@ -272,11 +272,11 @@ public class LineStatusBinder implements LineStateListener {
                     PhoneAudioManager.getInstance().routeToSpeaker();
                 }
 
-                Logger.log("msg:", code);
+                Logger.log("msg:" + code);
                 // Code 254 forces a new contact and directory lookup even if one already ran for
                 // this line.
                 if (code == 254) {
-                    Logger.log("msg--:", code);
+                    Logger.log("msg--:" + code);
                     //通话设置ldap信息
                     loadContactInfo(lineId, status, true);
                 }
@@ -321,12 +321,12 @@ public class LineStatusBinder implements LineStateListener {
                 // status, arg1 = code and arg2 = lineId.
                 if ((3 == status && !CallState.outgoingScreenSuppressed
                         || 2 == status)
-                        && !CallState.callScreenSuppressed
+                        && !CallState.tempActivityShown
                         && ((handler.getCurrentLine() == null || handler.getCurrentLine()
                         .getCode() != lineId) || (handler.getCurrentLine()
                         .getCode() == lineId && (3 == status || handler
                         .isActivityFinishing())))
-                        && !CallState.callScreenBlocked) {
+                        && !CallState.tempActivityShowing) {
                     Intent intent1 = new Intent(context, CallActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.putExtra("line", lineId);
@@ -396,7 +396,7 @@ public class LineStatusBinder implements LineStateListener {
     }
 
     public void releaseConferenceLines(CallInfo lastLine) {
-        Vector<CallInfo> members = ConferenceManager.getInstance().getMembers();
+        List<CallInfo> members = ConferenceManager.getInstance().getMembers();
         for (CallInfo info : members) {
             if (info.getState() == 5
                     && info.isMissed() && info != lastLine) {

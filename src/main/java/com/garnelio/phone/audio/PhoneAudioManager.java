@@ -71,7 +71,7 @@ public class PhoneAudioManager {
 	}
 
 	private void acquireWifiLock() {
-		Logger.d("Taking wifi lock");
+		Logger.log("Taking wifi lock");
 		if (wifiLock == null) {
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "wifilock");
@@ -81,7 +81,7 @@ public class PhoneAudioManager {
 	}
 
 	private void releaseWifiLock() {
-		Logger.d("Releasing wifi lock");
+		Logger.log("Releasing wifi lock");
 		if (wifiLock != null) {
 			wifiLock.release();
 			wifiLock = null;
@@ -219,7 +219,7 @@ public class PhoneAudioManager {
 
 	
 	public boolean isDtmfToneEnabled(){
-		return Settings.System.getInt(context.getContentResolver(), Settings.System.DTMF_TONE, 0) == 1;
+		return Settings.System.getInt(context.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 0) == 1;
 	}
 
 	
@@ -507,7 +507,7 @@ public class PhoneAudioManager {
 				}
 			}
 			if(! muted){
-				Logger.d("No bluetooth device available" );
+				Logger.log("No bluetooth device available");
 				onBluetoothScoDisconnected();
 			}else{
 				bluetoothAvailble = true;

@@ -192,7 +192,7 @@ public class LineStatusManager {
                         // 保存本次通话记录
                         boolean isIncoming = lines[code].isOutgoing();
                         // For call type 3, the conference flag is passed as the direction instead.
-                        if (lines[code].getCallType() == 3) {
+                        if (lines[code].getStatus() == 3) {
                             isIncoming = lines[code].isConference();
                         }
                         LineStatusBinder.getInstance().saveCallRecord(
@@ -247,7 +247,7 @@ public class LineStatusManager {
                     if (!msgContain.equals("") && !lines[code].number.equals(msgContain)) {
                         // 保存本次通话记录
                         boolean isIncoming = lines[code].isOutgoing();
-                        if (lines[code].getCallType() == 3) {
+                        if (lines[code].getStatus() == 3) {
                             isIncoming = lines[code].isConference();
                         }
                         LineStatusBinder.getInstance().saveCallRecord(
@@ -325,14 +325,14 @@ public class LineStatusManager {
                         lines[code].video = false;
                     }
                 }
-                lines[code].start();
+                lines[code].ifSessionInOrOut();
                 break;
             case 5:
                 lines[code].video = false;
-                lines[code].start();
+                lines[code].ifSessionInOrOut();
                 break;
             case 7:
-                lines[code].reset();
+                lines[code].ifWinRememberSession();
                 break;
             case 8:
                 lines[code].memo = "";
@@ -353,7 +353,7 @@ public class LineStatusManager {
         // clears the fields it copies.
         if ((state == 0 || state == 7) && lines[code].isMissed()) {
             ConferenceManager.getInstance().removeMember(lines[code]);
-            if (!ConferenceManager.getInstance().isEmpty() || CallState.conferenceMode) {
+            if (!ConferenceManager.getInstance().isEmpty() || CallState.conferenceUpdated) {
                 ConferenceMember member = new ConferenceMember();
                 member.displayName = lines[code].getDisplayName();
                 member.number = lines[code].getNumber();
@@ -417,10 +417,10 @@ public class LineStatusManager {
         lines[code].name = "";
         lines[code].number = "";
         lines[code].displayName = "";
-        lines[code].extraInfo = "";
-        lines[code].desc = "";
+        lines[code].extra = "";
+        lines[code].description = "";
         lines[code].startTime = 0;
-        lines[code].reset();
+        lines[code].ifWinRememberSession();
         lines[code].ended = false;
         lines[code].memo = "";
         lines[code].selected = false;

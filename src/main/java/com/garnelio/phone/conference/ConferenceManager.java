@@ -7,10 +7,10 @@ import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.base.CallInfo;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.data.ConferenceDao;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 import com.garnelio.phone.conference.ui.ConferenceView;
-import com.garnelio.phone.conference.ui.MemberTag;
+import com.garnelio.phone.conference.ui.MemberItem;
 import com.garnelio.phone.manager.CallState;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ConferenceManager {
 	
 	private ConferenceView fragment;
 	private List<CallInfo> members = new ArrayList<CallInfo>();
-	private Map<Integer, MemberTag> seats = new HashMap<Integer, MemberTag>();
+	private Map<Integer, MemberItem> seats = new HashMap<Integer, MemberItem>();
 	/**
 	 * A member can be mapped to several seats. The list is consumed front-first by takeSeat and
 	 * only read by autoAddSeat.
@@ -60,7 +60,7 @@ public class ConferenceManager {
 
 	private ConferenceManager(){}
 	
-	public Map<Integer, MemberTag> getSeats()
+	public Map<Integer, MemberItem> getSeats()
 	{
 		return seats;
 	}
@@ -80,13 +80,13 @@ public class ConferenceManager {
 	
 	public String getConferenceName()
 	{
-		return conference != null ? conference.getName() : "";
+		return conference != null ? conference.getConferenceName() : "";
 	}
 	
 	public void setConferenceName(String conferenceName)
 	{
 		if (conference != null)
-			conference.setName(conferenceName);
+			conference.setConferenceName(conferenceName);
 	}
 
 	public List<CallInfo> getMembers(){
@@ -147,7 +147,7 @@ public class ConferenceManager {
 		conference.removeMember(newMember);
 		conference.addMember(oldMember);
 		
-		if (conference.getId() > 0 && fragment!=null && fragment.getContext()!=null){
+		if (conference.getRowId() > 0 && fragment!=null && fragment.getContext()!=null){
 			ConferenceDao.updateConference(fragment.getContext(), conference );
 			Logger.log("checkUpdatebase  --------------------------------------");
 		}
@@ -162,9 +162,9 @@ public class ConferenceManager {
 		// A member already shown in a seat gets that same seat again. The tag is dropped and the
 		// member leaves the registered list, but the seat is appended to seatOrder without being
 		// added to usedSeats.
-		for (Map.Entry<Integer, MemberTag> entry : seats.entrySet())
+		for (Map.Entry<Integer, MemberItem> entry : seats.entrySet())
 		{
-			if (cm != null && cm.equals(((MemberTag) entry.getValue()).member))
+			if (cm != null && cm.equals(((MemberItem) entry.getValue()).member))
 			{
 				removeSeat(entry.getKey());
 
@@ -275,13 +275,13 @@ public class ConferenceManager {
 		// nor starting. Otherwise they stay for the screen to use.
 		if(members.isEmpty()){
 			startTime = 0;
-			if(!CallState.isConferenceUiShown && !CallState.isConferenceUiStarting){
+			if(!CallState.conferenceShowing && !CallState.isConferenceUiStarting){
 				Logger.log("set conference null");
 				setConferenceInfo(null);
 				clearSeats();
 			}
-		}else if(CallState.currentCall == callInfo){
-			CallState.currentCall = getFirstMember();
+		}else if(CallState.currentLine == callInfo){
+			CallState.currentLine = getFirstMember();
 		}
 	}
 	
@@ -552,8 +552,8 @@ public class ConferenceManager {
 		return fragment;
 	}
 
-	public void putSeat(MemberTag tag) {
-		seats.put(tag.seat, tag);
+	public void putSeat(MemberItem tag) {
+		seats.put(tag.index, tag);
 	}
 	
 	public static ConferenceManager getInstance() {

@@ -234,7 +234,7 @@ public class DialUtils {
 				// When the dial plan yields nothing, the dialer opens with the number so the user
 				// can finish or correct it.
 				if (!TextUtils.isEmpty(numberDialPlanResult)) {
-					result = dialNumber(context, numberDialPlanResult, accountid, videoCall);
+					result = dialNumber(context, numberDialPlanResult, accountid, dialplan, videoCall);
 				}
 				else {
 					result = openDialer(context,

@@ -91,7 +91,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 	private SoundChannelAdapter soundChannelAdapter;
 	private LinearLayout endCallButton;
 	protected CallInfo callSession;
-	private CallViewNumpad numpad;
+	private Numpad numpad;
 	protected ImageView holdPhotoView;
 	protected ImageView srtpIcon;
 	private boolean transferLocked;
@@ -401,12 +401,12 @@ public abstract class ActiveCallView extends BaseCallView implements
 	}
 
 	@Override
-	public void onVisibilityChanged(int visibility) {
+	public void onColorChanged(int visibility) {
 		if (visibility == View.VISIBLE) {
-			CallViewNumpad cvn = numpad;
+			Numpad cvn = numpad;
 			// The numpad is created lazily on the first keypad tap, so it may still be null here.
 			if (cvn != null) {
-				CallViewNumpad number = numpad;
+				Numpad number = numpad;
 				number.onFinishInflate();
 			}
 
@@ -419,7 +419,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 	}
 
 	@Override
-	public void onResume() {
+	public void refreshView() {
 		Logger.log("CallView", "onResume");
 		// Clears the transfer guard when returning, for example from the transfer screen, so
 		// transfer can be started again.
@@ -427,7 +427,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 	}
 
 	@Override
-	public void onPause() {
+	public void finishView() {
 	}
 
 	public void setPlayDtmf(boolean play) {
@@ -638,7 +638,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 				int callState = callSession.getState();
 				// The numpad is told whether the call is in state 4.
 				boolean inCall = 4 == callState;
-				numpad = new CallViewNumpad(getContext(), inCall);
+				numpad = new Numpad(getContext(), inCall);
 				// -2 is wrap_content in both directions, and gravity 1 centers the pad
 				// horizontally.
 				layoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -783,7 +783,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 						ConferenceMember target = new ConferenceMember(
 								callSession);
 						if (member.equals(target)
-								&& info.status == 8) {
+								&& info.state == 8) {
 							int slot = info.getSlot();
 							callSession.setSlot(slot);
 
@@ -794,7 +794,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 					}
 				}
 				Context dialContext = this.context;
-				DialUtils.dial(dialContext, callSession);
+				DialUtils.addLineToConference(dialContext, callSession);
 			}
 			break;
 		case R.id.transfer_layout:
@@ -834,7 +834,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 		// Resets the double-tap timer so the first tap on a freshly shown view is not taken for a
 		// repeat.
 		CommonUtils.resetLastClickTime();
-		BlfManager.register(this);
+		BlfManager.addListener(this);
 		setPhoneListener(callSession);
 	}
 
@@ -842,7 +842,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		CommonUtils.resetLastClickTime();
-		BlfManager.unregister(this);
+		BlfManager.removeListener(this);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 	AlertDialog dialog;
 	IncomingCallDialog ringingDialog;
 	private boolean finishRequested=false;
-	boolean flagA,flagB;
+	boolean transferCancelled,targetLineEnded;
 	boolean splitTransferPending=false;
 	boolean autoAttended=false;
 	private Toast toast;//提示框
@@ -273,7 +273,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 		// and still ringing, is shown here. While a transfer dialog is open, only a toast is shown
 		// for it.
 		if (ringingLine != null && ringingLine.getState() == 2
-				&& !CallState.lineSwitchBlocked) {
+				&& !CallState.transferRequested) {
 			if (dialog != null && dialog.isShowing())
 				showRingMessage(R.string.new_ring, ringingLine);
 			else {
@@ -294,7 +294,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 		ringingLine = null;
 		CallState.activityVisible = true;
 		if (PhoneService.isRunning())
-			PhoneService.getInstance().hideView();
+			PhoneService.get2().hideView();
 		updateSensorListening();
 		Intent i = new Intent("com.base.module.phone.ui.CallActivity.resume");
 		this.sendBroadcast(i);
@@ -340,7 +340,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 						ringingDialog.dismiss();
 						ringingDialog = null;
 					} else {
-						ringingDialog.refresh();
+						ringingDialog.refreshLines();
 					}
 				} else if (ringingLine != null && ringingLine != currentLine) {
 					showRingMessage(R.string.new_ring, ringingLine);
@@ -376,7 +376,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				ringingLine = line;
 				// While a transfer dialog is showing or keepCurrentView is set, a new ringing line
 				// only produces a toast, so the screen stays put.
-				if (dialog != null && dialog.isShowing() || CallState.keepCurrentView) {
+				if (dialog != null && dialog.isShowing() || CallState.isForeground) {
 					handler.removeMessages(200202);
 					showRingMessage(R.string.new_ring, line);
 					break;
@@ -394,16 +394,16 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				}
 				if (ringingDialog == null) {
 					ringingDialog = new IncomingCallDialog(this, blurredBg, currentLine,
-							new IncomingCallListener(this));
+							new DialogDismissListener2(this));
 					ringingDialog.show();
 					break;
 				}
 				if (!ringingDialog.isShowing()) {
 					ringingDialog.show();
-					ringingDialog.refresh();
+					ringingDialog.refreshLines();
 					break;
 				}
-				ringingDialog.refresh();
+				ringingDialog.refreshLines();
 				break;
 			case 3:
 				// During an attended transfer, the line that now rings back becomes the transfer
@@ -412,12 +412,12 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				if (CallState.attendedTransferPending
 						&& currentView.getViewType() != CallViewType.CONFERENCE_VIEW) {
 					transferTarget = line;
-					line.setTransferTarget(true);
-					if (line.needsRingback()) {
+					line.setSpeaker(true);
+					if (line.isOutgoing()) {
 						CallState.attendedTransferPending = false;
-						line.setTransferTarget(true);
+						line.setSpeaker(true);
 						Logger.info("startRingbackTone fro transfer");
-						PhoneAudioManager.getInstance().startRingbackTone();
+						PhoneAudioManager.getInstance().playSpeakOnTone();
 					}
 				}
 				attendedLine = line;
@@ -439,10 +439,10 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				// An answered line that did not come in through the dialog, and is the pending
 				// attended target, ends ringback and shows the split transfer choice.
 				if (ringingDialog == null
-						&& (CallState.incomingLine == null
-								|| CallState.incomingLine.getCode() != line.getCode())) {
+						&& (CallState.selectedLine == null
+								|| CallState.selectedLine.getCode() != line.getCode())) {
 					if (attendedLine == line && dialog != null && dialog.isShowing()) {
-						PhoneAudioManager.getInstance().stopRingbackTone();
+						PhoneAudioManager.getInstance().stopSpeakOnTone();
 						showLine(line);
 						showSplitTransferDialog();
 					}
@@ -451,8 +451,8 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 						ringingDialog.dismiss();
 						ringingDialog = null;
 					}
-					if (CallState.incomingLine != null
-							&& CallState.incomingLine.getCode() == line.getCode()) {
+					if (CallState.selectedLine != null
+							&& CallState.selectedLine.getCode() == line.getCode()) {
 						showLine(line);
 					}
 				}
@@ -473,10 +473,10 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				attendedLine = null;
 			}
 			// The incoming marker is dropped once that line is no longer ringing.
-			if (CallState.incomingLine != null
-					&& CallState.incomingLine.getCode() == line.getCode()
-					&& CallState.incomingLine.getState() != 2) {
-				CallState.incomingLine = null;
+			if (CallState.selectedLine != null
+					&& CallState.selectedLine.getCode() == line.getCode()
+					&& CallState.selectedLine.getState() != 2) {
+				CallState.selectedLine = null;
 			}
 		}
 	}
@@ -740,7 +740,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 			ringingDialog = null;
 		}
 		if (PhoneService.isRunning())
-			PhoneService.getInstance().showView();
+			PhoneService.get2().showView();
 		LineStatusBinder.getInstance().removeListener(listener);
 		// Listener is cleared after removal so scheduleFinish and the event handlers skip posting
 		// to a dead handler.
@@ -986,7 +986,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 			}
 			if (line != null && currentLine != null
 					&& currentLine.getCode() == line.getCode()) {
-				currentLine = LineStatusManager.getInstance().getFirstActiveLine();
+				currentLine = LineStatusManager.getInstance().findSelectedActiveLine();
 				CallState.currentLine = currentLine;
 			}
 			break;

@@ -82,7 +82,7 @@ public class CallHandler extends Handler
           // The failure toast is shown only when the user did not cancel; otherwise the cancel
           // flag is reset for the next transfer.
           if (!activity.transferCancelled)
-            activity.showToast(R.string.transfer_failed);
+            CallActivity.access$1800(activity, R.string.transfer_failed);
           else
             activity.transferCancelled = false;
           activity.autoAttended = false;
@@ -132,7 +132,7 @@ public class CallHandler extends Handler
           }
         } else {
           Logger.log("CallActivity", "processUpdateOtherView");
-          activity.processUpdateOtherView(message.what, i, line);
+          CallActivity.access$2900(activity, message.what, i, line);
         }
         activity.refreshLines(line);
         activity.updateSensorListening();

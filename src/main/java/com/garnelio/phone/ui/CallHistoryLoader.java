@@ -2,7 +2,7 @@ package com.garnelio.phone.ui;
 
 import com.garnelio.callhistory.db.CallHistoryDao;
 import com.garnelio.callhistory.db.CallHistoryDatabase;
-import com.garnelio.contacts.dialpad.ContactsLoader;
+import com.garnelio.contacts.dialpad.ContactsHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,7 @@ class CallHistoryLoader implements Runnable {
         try {
             CallHistoryDao callHistoryDao = new CallHistoryDao(callHistoryDatabase.openDatabase());
             List<Map<String, Object>> historyData = callHistoryDao.getCallHistory(dialer.getActivity(), includeUnknown);
-            historyData.addAll(ContactsLoader.loadContacts(dialer.getActivity(), historyData, includeContacts));
+            historyData.addAll(ContactsHelper.loadContacts(dialer.getActivity(), historyData, includeContacts));
             dialer.delayHandler.obtainMessage(1333, historyData).sendToTarget();
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -50,7 +50,7 @@ class CallHistoryLoader2 implements Runnable {
 			if (activity.pendingReload) {
 				// a load was requested while loading, run it now
 				activity.pendingReload = false;
-				activity.loadMatchData(activity.reloadAfterLoad);
+				TransferActivity.access$2100(activity, activity.reloadAfterLoad);
 				activity.reloadAfterLoad = false;
 			}
 		}

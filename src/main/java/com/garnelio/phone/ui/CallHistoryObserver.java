@@ -15,6 +15,6 @@ class CallHistoryObserver extends ContentObserver {
     }
 
     public void onChange(boolean paramBoolean) {
-        DialerFragment.access$2200(this.dialer, this.dialer.missedTab);
+        this.dialer.reloadMatches(this.dialer.missedTab);
     }
 }

@@ -76,7 +76,7 @@ class CallLineAdapter extends BaseAdapter
     }
     ImageView linIcon = (ImageView)convertView.findViewById(R.id.lineicon);
     // The recycled row's previous bitmap is released before a new icon is loaded into it.
-    activity.recycleBitmap(linIcon.getDrawable());
+    CallActivity.access$2200(activity, linIcon.getDrawable());
     int j=Settings2.ThemeSettings.getThemeIndex(context);
     TextView caller = (TextView)convertView.findViewById(R.id.linecaller);
     ColorStateList colors=DrawableUtils.createColorStateList(context,j,Color.WHITE);
@@ -85,9 +85,9 @@ class CallLineAdapter extends BaseAdapter
       // The icons look swapped: the holding icon is drawn while a conference is talking. This
       // matches the code as it stands.
       if(activity.isAnyConferenceTalking())
-        activity.loadImage(linIcon, R.drawable.audio_call_line_holding, j);
+        CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_holding, j);
       else
-        activity.loadImage(linIcon, R.drawable.audio_call_line_talking, j);
+        CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_talking, j);
       caller.setText(R.string.conference);
       convertView.setTag("in_confrence");
       if ((activity.currentView != null) && (activity.currentView.getViewType() == CallViewType.CONFERENCE_VIEW)) {
@@ -105,17 +105,17 @@ class CallLineAdapter extends BaseAdapter
         switch (line.getState()) {
           case 2:
             if(!line.isMissed()){
-              activity.loadImage(linIcon, R.drawable.audio_call_line_ringing,j);
+              CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_ringing,j);
             }
             break;
           case 4:
             if(!line.isMissed()){
-              activity.loadImage(linIcon, R.drawable.audio_call_line_talking,j);
+              CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_talking,j);
             }
             break;
           case 5:
             if(!line.isMissed()){
-              activity.loadImage(linIcon, R.drawable.audio_call_line_holding,j);
+              CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_holding,j);
             }
             break;
           // States 3, 8 and 12 share this branch. A failed line (state 8) of kind 4 or 5 still
@@ -125,12 +125,12 @@ class CallLineAdapter extends BaseAdapter
           case 12:
             if(!line.isMissed()) {
               if(line.isSelected()){
-                activity.loadImage(linIcon, R.drawable.audio_call_line_ringing,j);
+                CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_ringing,j);
               }else{
                 if(((line.getKind() == 4)||(line.getKind() == 5))&&(line.getState()==8)){
-                  activity.loadImage(linIcon, R.drawable.audio_call_line_talking,j);
+                  CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_talking,j);
                 }else{
-                  activity.loadImage(linIcon, R.drawable.audio_call_line_calling,j);
+                  CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_calling,j);
                 }
               }
 

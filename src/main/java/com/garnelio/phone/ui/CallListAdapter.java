@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garnelio.R;
 import com.garnelio.common.DrawableUtils;
-import com.garnelio.common.imageloader.ImageLoader;
+import com.garnelio.common.image.ImageLoader;
 import com.garnelio.phone.base.CallInfo;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.settings.theme.ThemeSettings;

@@ -12,6 +12,6 @@ class CallLogObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		activity.loadMatchData(false);
+		TransferActivity.access$2100(activity, false);
 	}
 }

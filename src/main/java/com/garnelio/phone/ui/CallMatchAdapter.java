@@ -25,7 +25,7 @@ import com.garnelio.common.image.ImageLoader;
 import com.garnelio.common.view.TabView;
 import com.garnelio.contacts.ui.ContactDetailFragment;
 import com.garnelio.phone.manager.PhoneService;
-import com.garnelio.settings.Settings2.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.Map;
 
@@ -75,8 +75,8 @@ class CallMatchAdapter extends BaseAdapter implements Filterable {
 		// something changed.
 		if(CallHistoryDao.markNumberRead(fragment.getActivity(), contactNumber)) {
 		    TabView.refreshBadge(fragment.getActivity());
-		    if(PhoneService.hasInstance())
-		        PhoneService.getInstance().setMissedCallsRead(true);
+		    if(PhoneService.isRunning())
+		        PhoneService.get2().refreshMissCallNotification(true);
 		}
 	}
 
@@ -94,8 +94,8 @@ class CallMatchAdapter extends BaseAdapter implements Filterable {
 	}
 
     public void applyFilter(CharSequence filter) {
-        // An LDAP search runs only when getMaxHit is true; the local filter always runs.
-        if(com.garnelio.ldap.LdapManager.getInstance(this.fragment.getActivity()).getMaxHit())
+        // An LDAP search runs only when LDAP dialing is enabled; the local filter always runs.
+        if(com.garnelio.ldap.LdapManager.getInstance(this.fragment.getActivity()).getDialingEnabled())
             ThreadPools.executeSingle(new ContactSearchTask(this, filter));
         
 		((ContactFilter)getFilter()).filter(filter);

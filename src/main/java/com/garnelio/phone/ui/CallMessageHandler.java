@@ -26,7 +26,7 @@ class CallMessageHandler extends Handler
     {
     case 200202:
       CallInfo line = (CallInfo)message.obj;
-      activity.refreshAdapter(message.arg1, line);
+      CallActivity.access$2000(activity, message.arg1, line);
     }
   }
 }

@@ -12,6 +12,6 @@ class ContactsObserver2 extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		activity.loadMatchData(true);
+		TransferActivity.access$2100(activity, true);
 	}
 }

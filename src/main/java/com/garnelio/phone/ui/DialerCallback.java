@@ -6,7 +6,7 @@ import android.app.Fragment;
  * Host that lets the dialer control input, fragments and keypad visibility.
  */
 public interface DialerCallback {
-    void clearInput();
+    void readMissedCall();
     void showFragment(Fragment fragment);
     void addFragment(Fragment fragment, boolean b);
     void updateInput(CharSequence text, boolean b);

@@ -63,7 +63,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     boolean dialPlanReplaced = false;
     private ContentObserver callLogObserver;
     private BroadcastReceiver callHistoryReceiver = new DialerReceiver(this);
-    ArrayList<Map<String, ?>> matchRows;
+    ArrayList matchRows;
     boolean inputLocked;
     LinearLayout keyboardLayout;
     ListView listView;
@@ -110,7 +110,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         eraseBtn.setImageDrawable(DrawableUtils.createResourcePressedDrawable(getActivity(), R.attr.dial_input_delete_default, R.drawable.delete_pressed, ThemeSettings.getThemeColor(getActivity())));
     }
 
-    private void reloadMatches(boolean missed) {
+    void reloadMatches(boolean missed) {
         loadMatchData(missed, false);
     }
 
@@ -178,7 +178,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
      */
     final void updateAccountStatus(int accountIndex) {
         Account account = AccountManager.getInstance().getAccount(accountIndex);
-        if (account == null || !account.isActive() || !account.isEnabled()) {
+        if (account == null || !account.isDefaultAccount() || !account.isScaEnabled()) {
             this.registerStatusView.setVisibility(8);
             return;
         }
@@ -249,22 +249,22 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     private void registerSettingsObserver() {
-        BlfManager.register(this);
+        BlfManager.addListener(this);
         if (this.optionView != null) {
-            this.optionView.startListening();
+            this.optionView.registerListener();
         }
     }
 
     private void unregisterSettingsObserver() {
-        BlfManager.unregister(this);
+        BlfManager.removeListener(this);
         if (this.optionView != null) {
-            this.optionView.stopListening();
+            this.optionView.unregisterListener();
         }
     }
 
     private void refreshAdapter() {
         if (this.historyAdapter != null) {
-            this.historyAdapter.refresh();
+            this.historyAdapter.refreshStyle();
         }
     }
 
@@ -290,7 +290,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onSettingChanged(int index) {
+    public void onColorChanged(int index) {
         // Setting index 0 is handled as a theme change: icons, adapter, numpad, tabs and
         // account-name colour are all re-tinted. Other indexes are ignored.
         if (index == 0) {
@@ -324,7 +324,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
                 this.addressText.setText(address);
                 this.addressText.setSelection(this.addressText.getText().length());
             }
-        } else if (!DialUtils.dial(getActivity(), address, accountId, notifyDisabled) && this.addressText != null) {
+        } else if (!DialUtils.dialNumber(getActivity(), address, accountId, notifyDisabled) && this.addressText != null) {
             // The text has already been through dialling, so it is flagged to skip the dial-plan
             // check on the next dial.
             this.dialPlanReplaced = true;
@@ -337,7 +337,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         // inputLocked stays true after a successful dial so that onResume clears the field. Every
         // failure path resets it to false.
         this.inputLocked = true;
-        if (DialUtils.dial(getActivity(), number, accountIndex, false)) {
+        if (DialUtils.dialNumber(getActivity(), number, accountIndex, false)) {
             scheduleRefresh();
             if (this.dialerHost != null) {
                 this.dialerHost.updateInput("", false);
@@ -353,7 +353,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         if (checkPlan && !checkDialPlan(number)) {
             this.inputLocked = false;
             return false;
-        } else if (DialUtils.dial(getActivity(), number, accountIndex, false)) {
+        } else if (DialUtils.dialNumber(getActivity(), number, accountIndex, false)) {
             scheduleRefresh();
             if (this.dialerHost != null) {
                 this.dialerHost.updateInput("", false);
@@ -383,7 +383,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
                 this.dialPlanReplaced = false;
             }
         }
-        if (DialUtils.dial(getActivity(), this.addressText.getText().toString(), accountIndex, false, notifyDisabled)) {
+        if (DialUtils.dialNumber(getActivity(), this.addressText.getText().toString(), accountIndex, false, notifyDisabled)) {
             scheduleRefresh();
             if (this.dialerHost != null) {
                 this.dialerHost.updateInput("", false);
@@ -467,7 +467,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     public void addToContacts() {
-        if (DialUtils.handleNumber(getActivity(), this.addressText.getText().toString())) {
+        if (DialUtils.dialWithIntent(getActivity(), this.addressText.getText().toString())) {
             scheduleRefresh();
         }
     }
@@ -534,7 +534,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         }
         registerSettingsObserver();
         if (this.missedTab) {
-            this.dialerHost.clearInput();
+            this.dialerHost.readMissedCall();
         }
         return this.rootView;
     }
@@ -594,7 +594,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
                 // Assumes every adapter entry has a non-null "contacts_number"; a missing one
                 // would throw here.
                 String number = map.get("contacts_number").toString().trim();
-                if (DialUtils.isInvalidNumber(number)) {
+                if (DialUtils.isSpecialNumber(number)) {
                     showToast(R.string.invalid_number);
                     return;
                 }

@@ -31,7 +31,7 @@ class DialerGestureListener extends SwipeGestureListener {
         this.dialer.hideKeyboard();
         if (this.dialer.isKeyboardVisible()) {
             this.dialer.keyboardLayout.setVisibility(View.INVISIBLE);
-            this.dialer.dialerHost.onKeyboardHidden();
+            this.dialer.dialerHost.hideDialpad();
         }
     }
 }

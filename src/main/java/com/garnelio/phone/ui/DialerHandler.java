@@ -33,7 +33,7 @@ class DialerHandler extends Handler {
                 this.dialer.matchRows = new ArrayList<Map<String, Object>>(this.dialer.historyList);
                 if (this.dialer.historyAdapter != null) {
                     this.dialer.historyAdapter.notifyDataSetChanged();
-                    this.dialer.historyAdapter.setFilterText(this.dialer.pendingText);
+                    this.dialer.historyAdapter.applyFilter(this.dialer.pendingText);
                 }
                 this.dialer.emptyView.setText(R.string.no_callhistory_show);
                 // The one-time check after 1 s reloads if the list still shows no rows;

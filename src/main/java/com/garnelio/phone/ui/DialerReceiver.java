@@ -18,7 +18,7 @@ class DialerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.app.softphone.callhistory_change".equals(action)) {
-			fragment.notifyCallHistoryChanged(fragment.historyFilter);
+			fragment.reloadMatches(fragment.missedTab);
 		} else if ("com.garnelio.set_defaultaccount".equals(action)) {
 			// When the extra is missing, -1 reaches updateAccountStatus.
 			int account_id = intent.getIntExtra("account_id", -1);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 public class Digit extends ImageView implements AddressWidgetAware {
 
-    KeyCodeInputListener keyCodeInputListener;
+    DigitInputHandler keyCodeInputListener;
     boolean autoRepeat;
     boolean enabled = true;
     AddressText addressWidget;
@@ -60,7 +60,7 @@ public class Digit extends ImageView implements AddressWidgetAware {
         }
     }
 
-    public void setOnkeyCodeInputListener(KeyCodeInputListener listener) {
+    public void setOnkeyCodeInputListener(DigitInputHandler listener) {
         this.keyCodeInputListener = listener;
     }
 }

@@ -28,7 +28,7 @@ class ImageLoadTask
   @Override
   public void run()
   {
-    Drawable drawable = activity.loadIcon(width, height, rounded);
+    Drawable drawable = CallActivity.access$1100(activity, width, height, rounded);
     activity.handler.post(new SetImageTask(this, imageView, drawable));
   }
 }

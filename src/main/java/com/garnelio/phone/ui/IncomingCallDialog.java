@@ -20,7 +20,7 @@ import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.audio.CallEventSender;
 import com.garnelio.phone.audio.LineStatusBinder;
 import com.garnelio.phone.manager.CallState;
-import com.garnelio.settings.Settings2.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.garnelio.settings.PhoneSettings;
  * inputLocked blocks new key input while a dial is being handled. Each path that does not start a
  * dial clears it.
  */
-class KeyCodeInputHandler implements KeyCodeInputListener {
+class KeyCodeInputHandler implements DigitInputHandler {
     final DialerFragment dialer;
     boolean dialPending;
 
@@ -24,9 +24,9 @@ class KeyCodeInputHandler implements KeyCodeInputListener {
     @Override
     public boolean handleDigit(boolean paramBoolean, CharSequence keyCode, CharSequence text) {
         boolean bool = false;
-        Logger.a("DialerFragment", "onKeyCodeInput keyCode:" + keyCode + "  text:" + text);
+        Logger.d("DialerFragment", "onKeyCodeInput keyCode:" + keyCode + "  text:" + text);
         if (this.dialer.inputLocked) {
-            Logger.a("onKeyCodeInput: inputLock");
+            Logger.log("onKeyCodeInput: inputLock");
         } else {
             this.dialer.inputLocked = true;
             // The key is passed through (returns true) unless it is '#' or a redial is pending,

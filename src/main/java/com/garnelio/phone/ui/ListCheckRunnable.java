@@ -16,7 +16,7 @@ class ListCheckRunnable implements Runnable {
     public void run() {
         if (this.handler.dialer.listView != null)
             if (this.handler.dialer.listView.getChildCount() == 0) {
-                DialerFragment.access$2200(this.handler.dialer, this.handler.dialer.missedTab);
+                this.handler.dialer.reloadMatches(this.handler.dialer.missedTab);
             } else {
                 Logger.a("DialerFragment", "ListView ChildCount:" + this.handler.dialer.listView.getChildCount());
             }

@@ -34,6 +34,7 @@ public class Numpad extends LinearLayout implements AddressWidgetAware {
         // This constructor inflates without XML attributes, so onFinishInflate is called by hand
         // to assign key codes.
         onFinishInflate();
+        setPlayDtmf(isTrue);
     }
 
     Handler handler = new Handler();
@@ -118,7 +119,16 @@ public class Numpad extends LinearLayout implements AddressWidgetAware {
         }
     }
 
-    public void setOnkeyCodeInputListener(KeyCodeInputListener listener) {
+    /**
+     * In a talking call each digit goes to the stack as DTMF; otherwise (held) no tone is sent or played.
+     */
+    public void setPlayDtmf(boolean play) {
+        for (Digit localDigit : collectViews(this, Digit.class)) {
+            localDigit.setFlags(play, false);
+        }
+    }
+
+    public void setOnkeyCodeInputListener(DigitInputHandler listener) {
         for (Digit localDigit : collectViews(this, Digit.class)) {
             localDigit.setOnkeyCodeInputListener(listener);
         }

@@ -3,7 +3,7 @@ package com.garnelio.phone.ui;
 import android.graphics.drawable.Drawable;
 
 import com.garnelio.common.DrawableUtils;
-import com.garnelio.settings.Settings2.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 /**
  * Builds the theme-colored drawable off the UI thread and posts its assignment to the numpad

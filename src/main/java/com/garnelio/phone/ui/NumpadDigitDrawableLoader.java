@@ -13,10 +13,10 @@ import com.garnelio.settings.theme.ThemeSettings;
  * numpad's handler.
  */
 class NumpadDigitDrawableLoader implements Runnable {
-	final CallViewNumpad numpad;
+	final Numpad numpad;
 	private final Digit digit;
 
-	NumpadDigitDrawableLoader(CallViewNumpad numpad, Digit digit) {
+	NumpadDigitDrawableLoader(Numpad numpad, Digit digit) {
 		this.numpad = numpad;
 		this.digit = digit;
 	}

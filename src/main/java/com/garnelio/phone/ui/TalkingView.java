@@ -16,7 +16,7 @@ public class TalkingView extends ActiveCallView {
 	public TalkingView(Context context, CallInfo call) {
 		super(context, call);
 		videoEnabled = call.isVideo();
-		if (callSession.secured) {
+		if (callSession.secure) {
 			srtpIcon.setVisibility(View.VISIBLE);
 		} else {
 			srtpIcon.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ public class TalkingView extends ActiveCallView {
 				setCodec(call.getMemo());
 			}
 			if (state == 253) {
-				if (callSession.secured) {
+				if (callSession.secure) {
 					srtpIcon.setVisibility(View.VISIBLE);
 				} else {
 					srtpIcon.setVisibility(View.GONE);

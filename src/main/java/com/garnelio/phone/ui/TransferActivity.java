@@ -49,7 +49,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
     AddressText addressText;
     private SimpleOptionView optionView;
     CharSequence hintText;
-    ArrayList<Map<String, ?>> matchItems;
+    ArrayList<Map<String, Object>> matchItems;
     List<Map<String, Object>> matchData;
     boolean dataLoading;
     boolean pendingReload;
@@ -90,7 +90,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
             return;
         }
         this.dataLoading = true;
-        ThreadPools.executeCached(new ShowListTask(this, paramBoolean));
+        ThreadPools.executeCached(new CallHistoryLoader2(this, paramBoolean));
     }
 
     /**
@@ -221,7 +221,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
         LinearLayout deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
         deleteLayout.setOnClickListener(new ProxyClickListener(this, eraseView));
         eraseView.setImageDrawable(DrawableUtils.createResourcePressedDrawable(this, R.attr.dial_input_delete_default, R.drawable.delete_pressed, j));
-        eraseView.setOnClickListener(new TransferBackspaceClickListener(this));
+        eraseView.setOnClickListener(new BackspaceClickListener2(this));
         eraseView.setOnLongClickListener(new ClearLongClickListener(this));
         Numpad numpad = (Numpad) findViewById(R.id.numpad);
         if (numpad != null) {
@@ -263,14 +263,14 @@ public class TransferActivity extends BaseActivity implements android.view.View.
         // input and do not transfer.
         if ((localObject1 != null) && ((localObject1 instanceof CallInfo))) {
             CallInfo callInfo = (CallInfo) localObject1;
-            getIntent().putExtra("transfertoline", callInfo.getMode());
+            getIntent().putExtra("transfertoline", callInfo.getCode());
             setResult(-1, getIntent());
             finish();
         } else if (localObject1 != null) {
             Map<String, Object> localObject2 = (Map) localObject1;
             String str = ((Map) localObject2).get("contacts_number").toString();
             // i is computed from is_from_history but is not read afterwards.
-            if (!DialUtils.isInvalidNumber(str)) {
+            if (!DialUtils.isSpecialNumber(str)) {
                 i = 1;
                 Boolean localObject3 = (Boolean) ((Map) localObject2).get("is_from_history");
                 if ((localObject3 == null) || (localObject3.booleanValue() != true))
@@ -305,7 +305,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
     public TransferActivity() {
         this.handler = new Handler();
         this.callLogObserver = new CallLogObserver(this, this.handler);
-        this.contactsObserver = new TransferContactsObserver(this, this.handler);
+        this.contactsObserver = new ContactsObserver2(this, this.handler);
         this.ldapHandler = new TransferHandler(this);
     }
 

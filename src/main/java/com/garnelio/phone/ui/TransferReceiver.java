@@ -17,7 +17,7 @@ class TransferReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.app.softphone.callhistory_change".equals(action)) {
-			activity.loadMatchData(false);
+			TransferActivity.access$2100(activity, false);
 		} else if ("action_linestatus_change".equals(action)) {
 			if (activity.line != null && !activity.line.isActive()) {
 				activity.ldapHandler.sendEmptyMessage(TransferHandler.MESSAGE_FINISH);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Implementation of a pinned header list adapter.
  */
-public abstract class HeaderListAdapter extends LocaleExitReceiver implements PinnedHeaderAdapter {
+public abstract class HeaderListAdapter extends SectionListAdapter implements PinnedHeaderAdapter {
 
   /** The header index. */
   int headerIndex = 0;
@@ -28,10 +28,10 @@ public abstract class HeaderListAdapter extends LocaleExitReceiver implements Pi
   }
   
   /* (non-Javadoc)
-   * @see com.garnelio.settings.headerlist.PinnedHeaderAdapter#getView(int, android.view.View, android.view.ViewGroup)
+   * @see com.garnelio.settings.headerlist.PinnedHeaderAdapter#getPinnedHeaderView(int, android.view.View, android.view.ViewGroup)
    */
   @Override
-  public View getView(int position, View convertView, ViewGroup parent) {
+  public View getPinnedHeaderView(int position, View convertView, ViewGroup parent) {
     View view = null;  
     // Convert views are reused only when tagged 0. A tag that is not an Integer makes the cast
     // throw ClassCastException.
@@ -45,7 +45,7 @@ public abstract class HeaderListAdapter extends LocaleExitReceiver implements Pi
       // New header views get tag 0 so they can be recognised for reuse, and are disabled and
       // unfocusable so a header row cannot be clicked or selected.
       if (headerView == null) {
-        headerView = newHeaderView(getContext(), position, null, parent);  
+        headerView = newSectionView(getContext(), position, null, parent);  
         headerView.setTag((Integer) 0);
         headerView.setFocusable(false);
         headerView.setEnabled(false);
@@ -54,7 +54,7 @@ public abstract class HeaderListAdapter extends LocaleExitReceiver implements Pi
 
       // Binds both reused and new views, since a reused view still holds the previous position's
       // data.
-      bindHeaderView(headerView, position, getHeaderData(position));
+      bindSectionView(headerView, position, getHeaderData(position));
     }  
     // Non-header positions return null.
     return view;  

@@ -13,7 +13,7 @@ public interface PinnedHeaderAdapter {
      * Returns the header view for the given list position, or null if the
      * position is not a header.
      */
-    View getView(int position, View convertView, ViewGroup parent);
+    View getPinnedHeaderView(int position, View convertView, ViewGroup parent);
 
     /**
      * This method should configure the pinned headers to reflect the state

@@ -92,7 +92,7 @@ public class AppCheckBoxPreference extends Preference {
 	 * checkedListener.
 	 */
 	public void setCheckedWithoutCallback(boolean checked) {
-		Logger.debug("setCheckedWithoutCallback " + checked);
+		Logger.log("setCheckedWithoutCallback " + checked);
 		if (checkBox != null) {
 			checkBox.setChecked(checked);
 			if (isPersistent()) {

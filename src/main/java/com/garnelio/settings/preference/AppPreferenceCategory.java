@@ -44,7 +44,7 @@ public class AppPreferenceCategory extends PreferenceCategory implements
 	}
 
 	@Override
-	public void onThemeChanged(int scheme) {
+	public void onColorChanged(int scheme) {
 		// Only scheme 0 recolours the title; other schemes are ignored here.
 		if (scheme == 0)
 			applyTitleColor();

@@ -93,4 +93,9 @@ public class AppSwitchPreference extends SwitchPreference {
 			switchWidget.setEnabled(enabled);
 	}
 
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
+
 }

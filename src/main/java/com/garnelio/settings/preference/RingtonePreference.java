@@ -96,7 +96,7 @@ public class RingtonePreference extends DialogPreference implements Runnable {
 	/**
 	 * Only the newest tap plays: pending runs are cancelled first. This instance is the Runnable.
 	 */
-	private void schedulePlay(int playingPosition, int delay) {
+	void schedulePlay(int playingPosition, int delay) {
 		handler.removeCallbacks(this);
 		this.playingPosition = playingPosition;
 		handler.postDelayed(this, delay);

@@ -47,7 +47,7 @@ public class SimpleEditPreference extends DialogPreference {
 		}
 	}
 	
-	private void showKeyboard(EditText v) {
+	void showKeyboard(EditText v) {
     	InputMethodManager imm = (InputMethodManager)(getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 		try {
 			imm.showSoftInput(v, 0);

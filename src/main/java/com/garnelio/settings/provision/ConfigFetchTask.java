@@ -68,6 +68,7 @@ class ConfigFetchTask implements Runnable {
                             NvramJNI.nvramSet(item.getName(), item.getValue());
                         }
                     }
+                    NvramJNI.nvramCommit();
                 }
                 if (!changeMap.isEmpty()) {
                     PhoneJNI.instance().handleGuiEvent("cfupdated");

@@ -2,6 +2,7 @@ package com.garnelio.settings.qrcodescan;
 
 import android.content.Context;
 
+import com.garnelio.connect.NvramJNI;
 import com.garnelio.ldap.LdapManager;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
@@ -81,6 +82,7 @@ public class LDAPConfig extends BaseConfig {
         if (displayName != null) {
             manager.setDisplayNameTemplate(displayName);
         }
+        NvramJNI.nvramCommit();
 
         return true;
     }

@@ -44,7 +44,7 @@ public class ThemeSettings {
 		PrefsHelper.removeKeys(context, colorKeys);
 	}
 	
-	public static boolean isEnabled() {
+	public static boolean isTintEnabled() {
 		return enabled;
 	}
 	
@@ -88,6 +88,70 @@ public class ThemeSettings {
 
 	public static int getStoredNavigationBarColor(Context context) {
 		return PrefsHelper.getInt2(context, navigationBarColorKey, getNavigationBarColor(context));
+	}
+
+	/** The theme (default) colour, code 0: also the pressed colour of list items. */
+	public static int getThemeColor(Context context) {
+		return getStoredDefaultColor(context);
+	}
+
+	public static int getThemeIndex(Context context) {
+		return getStoredDefaultColor(context);
+	}
+
+	public static int getTheme(Context context) {
+		return getStoredDefaultColor(context);
+	}
+
+	public static int getColorMode(Context context) {
+		return getStoredDefaultColor(context);
+	}
+
+	public static int getItemStateColor(Context context) {
+		return getStoredDefaultColor(context);
+	}
+
+	/** The icon (tint) colour, code 1. */
+	public static int getTintColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	public static int getThemeTintColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	public static int getDefaultTintColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	public static int getCheckBoxTintColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	public static int getTextColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	public static int getSelectedThemeColor(Context context) {
+		return getStoredIconColor(context);
+	}
+
+	/** The title bar colour, code 4. */
+	public static int getBarColor(Context context) {
+		return getStoredTitleBarColor(context);
+	}
+
+	/** The navigation (tab and bottom) bar colour, code 5. */
+	public static int getTabBarColor(Context context) {
+		return getStoredNavigationBarColor(context);
+	}
+
+	public static int getBottomBarColor(Context context) {
+		return getStoredNavigationBarColor(context);
+	}
+
+	public static int getBackgroundColor(Context context) {
+		return getStoredNavigationBarColor(context);
 	}
 	
 }

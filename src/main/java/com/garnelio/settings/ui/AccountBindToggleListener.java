@@ -19,7 +19,7 @@ class AccountBindToggleListener implements com.garnelio.settings.preference.AppC
     }
 
     @Override
-    public void onEnabledChanged(AppCheckBoxPreference appcheckboxpreference, boolean flag)
+    public void onCheckedChanged(AppCheckBoxPreference appcheckboxpreference, boolean flag)
     {
         Logger.logMessage((new StringBuilder()).append("newState:").append(flag).toString());
         if(flag)

@@ -1,11 +1,11 @@
 package com.garnelio.settings.ui;
 
-import com.mobeta.android.dslv.s;
+import com.mobeta.android.dslv.GatedDragSortListView;
 
 /**
  * Drag-sort list callback that accepts every move without reordering anything.
  */
-class AccountDragListener implements s {
+class AccountDragListener implements GatedDragSortListView.OnPrepareRemoveListener {
   final AccountFragment fragment;
 
   AccountDragListener(AccountFragment accountListFragment) {
@@ -13,7 +13,7 @@ class AccountDragListener implements s {
   }
   
   @Override
-  public boolean a(int from, int to, int count) {
+  public boolean onPrepareRemove(int from, int to, int count) {
     return true;
   }
 }

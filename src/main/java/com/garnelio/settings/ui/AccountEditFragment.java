@@ -56,7 +56,7 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 	private AppSwitchPreference accountActive,callForwardSwitch,dialKey,dialPlanEnable,srtpLifeTimeSwitch,sessionTimerSwitch, sipOnlyAcceptKnownServer;
 	private Preference dnsMode;
 	private Preference sessionTimerSettings;
-	private void saveRingtone(String uriString) {
+	void saveRingtone(String uriString) {
 		int accountId = getAccountId();
 		NvramStore.setValueAndCommit(AccountManager.getInstance().getSetting(
 				"ringtone", accountId), uriString);
@@ -336,11 +336,11 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 		unregister.setSummary(UnregisterFragment.getUnregisterName(
 				getActivity(), getAccountId()));
 
-		dnsMode.setSummary(DNSModeSettingsFragment.getDnsModeName(
+		dnsMode.setSummary(DNSModeSettingsFragment.getDnsModeText(
 				getActivity(), getAccountId()));
 
 		encryptionSettings.setSummary(EncryptionSettingsFragment
-				.getEncryptionName(getActivity(), getAccountId()));
+				.getEncryptionText(getActivity(), getAccountId()));
 	}
 	/**
 	 * Created when the fragment is constructed, so the same instance is registered in
@@ -360,9 +360,9 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 			natTraversal.setSummary(NATTraversalFragment.getNatLabel(getActivity(),getAccountId()));
 			transportProtocol.setSummary(TransportProtocolFragment.getTransportProtocolName(getActivity(), getAccountId()));
 			unregister.setSummary(UnregisterFragment.getUnregisterName(getActivity(), getAccountId()));
-			dnsMode.setSummary(DNSModeSettingsFragment.getDnsModeName(getActivity(), getAccountId()));
+			dnsMode.setSummary(DNSModeSettingsFragment.getDnsModeText(getActivity(), getAccountId()));
 			encryptionSettings.setSummary(EncryptionSettingsFragment
-					.getEncryptionName(getActivity(), getAccountId()));
+					.getEncryptionText(getActivity(), getAccountId()));
 			Account account = AccountManager.getInstance().getAccount(getAccountId());
 			if(account == null || !account.isScaEnabled()){
 				accountActive.setChecked(false);

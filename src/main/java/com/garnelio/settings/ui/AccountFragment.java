@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.view.View;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.garnelio.R;
 import com.garnelio.account.Account;
@@ -39,23 +40,23 @@ public class AccountFragment extends MyPreferenceFragment {
     }
 
 
-	private com.mobeta.android.dslv.a_2 createDragController(DragSortListView dslv) {
-		com.mobeta.android.dslv.a_2 dragController = new com.mobeta.android.dslv.a_2(
+	private DragSortController createDragController(DragSortListView dslv) {
+		DragSortController dragController = new DragSortController(
 				dslv);
 		// Dragging starts only from the drag handle view. 0x88000000 is a semi-transparent black
 		// background for the floating row.
-		dragController.c(R.id.drag_handle);
-		dragController.b(true);
-		dragController.a(false);
-		dragController.a(1);
-		dragController.b(1);
-		dragController.e(0x88000000);
+		dragController.setDragHandleId(R.id.drag_handle);
+		dragController.setRemoveEnabled(true);
+		dragController.setSortEnabled(false);
+		dragController.setDragInitMode(1);
+		dragController.setRemoveMode(1);
+		dragController.setBackgroundColor(0x88000000);
 
 		return dragController;
 	}
 
 	private void initDragList() {
-		com.mobeta.android.dslv.a_2 dragController = createDragController(listView);
+		DragSortController dragController = createDragController(listView);
 		listView.setFloatViewManager(dragController);
 		listView.setOnTouchListener(dragController);
 		listView.setDragEnabled(true);

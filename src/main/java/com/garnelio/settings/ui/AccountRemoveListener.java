@@ -2,20 +2,20 @@ package com.garnelio.settings.ui;
 
 import android.preference.Preference;
 
-import com.mobeta.android.dslv.u;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garnelio.common.Logger;
 
 /**
  * Removes an account row from the list, deferring the save of the removed account.
  */
-class AccountRemoveListener implements u {
+class AccountRemoveListener implements DragSortListView.RemoveListener {
   final AccountFragment fragment;
 
   AccountRemoveListener(AccountFragment accountListFragment) {
     this.fragment = accountListFragment;
   }
   @Override
-  public void a(int removeItemId) {  
+  public void remove(int removeItemId) {  
       Preference p = (Preference) fragment.getPreferenceScreen()
               .getPreference(removeItemId);
 

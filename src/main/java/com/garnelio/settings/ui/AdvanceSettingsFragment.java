@@ -210,7 +210,7 @@ public class AdvanceSettingsFragment extends MyPreferenceFragment
 		exportConfigPref.setOnPreferenceClickListener(this);
 
 		denoisePref = findPreference("denoise");
-		denoisePref.setSummary(DenoiseFragment.getDenoiseLabel(getActivity()));
+		denoisePref.setSummary(DenoiseFragment.getDenoiseLevelText(getActivity()));
 		gainPref = findPreference("gain");
 		gainPref.setSummary(OutputGainFragment.getGainLabel(getActivity()));
 	}
@@ -233,7 +233,7 @@ public class AdvanceSettingsFragment extends MyPreferenceFragment
 		} else {
 			//should reflect new settings
 			blfWasEnabled = blfSwitchPref.isChecked();
-			denoisePref.setSummary(DenoiseFragment.getDenoiseLabel(getActivity()));
+			denoisePref.setSummary(DenoiseFragment.getDenoiseLevelText(getActivity()));
 			gainPref.setSummary(OutputGainFragment.getGainLabel(getActivity()));
 			useWifiOnlyPref.setEnabled(PrefsHelper.getDefaultBoolean(getActivity(), "wifi_mode", true));
 

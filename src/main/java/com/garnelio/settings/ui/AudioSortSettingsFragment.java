@@ -172,17 +172,17 @@ public class AudioSortSettingsFragment extends DSLVFragment {
 	}
 
 	@Override
-	public ArrayList<String> getItemNames() {
+	public ArrayList<String> getItems() {
 		return codecNames;
 	}
 
 	@Override
-	public ArrayList<Boolean> getItemChecked() {
+	public ArrayList<Boolean> getCheckedStates() {
 		return codecEnabled;
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getTitle() {
 		return getResources().getString(R.string.audio_settings);
 	}
 
@@ -212,7 +212,7 @@ public class AudioSortSettingsFragment extends DSLVFragment {
 					"audio_settings", getAccountId());
 
 			for (int x = 0; x < size; x++) {
-				String oldKey = getItemName(x);
+				String oldKey = getItem(x);
 				boolean enabled = isItemChecked(x);
 				String id = codecToName.get(oldKey);
 				String settingIndex = String.valueOf(Integer

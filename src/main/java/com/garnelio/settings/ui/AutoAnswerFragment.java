@@ -81,15 +81,15 @@ public class AutoAnswerFragment extends SaveActionFragment {
         }
         initialMode = currentMode;
         if ("0".equals(currentMode)) {
-            modeOffRadio.setRadioChecked(true);
+            modeOffRadio.setChecked(true);
         } else if ("1".equals(currentMode)) {
-            modeOnRadio.setRadioChecked(true);
+            modeOnRadio.setChecked(true);
         } else if ("2".equals(currentMode)) {
-            modePagingRadio.setRadioChecked(true);
+            modePagingRadio.setChecked(true);
 
         } else {
             // Unknown stored values are shown as off.
-            modeOffRadio.setRadioChecked(true);
+            modeOffRadio.setChecked(true);
         }
 
     }
@@ -101,11 +101,11 @@ public class AutoAnswerFragment extends SaveActionFragment {
         // that was loaded; listeners are then told through a broadcast.
         if (hidden) {
             currentMode = "0";
-            if (modeOffRadio.isRadioChecked()) {
+            if (modeOffRadio.isChecked()) {
                 currentMode = "0";
-            } else if (modeOnRadio.isRadioChecked()) {
+            } else if (modeOnRadio.isChecked()) {
                 currentMode = "1";
-            } else if (modePagingRadio.isRadioChecked()) {
+            } else if (modePagingRadio.isChecked()) {
                 currentMode = "2";
             }
             if (!currentMode.equals(initialMode)) {

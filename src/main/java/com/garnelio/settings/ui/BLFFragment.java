@@ -52,12 +52,12 @@ public class BLFFragment extends MyPreferenceFragment{
 	
 	private DragSortController createDragController(DragSortListView dslv){
 		DragSortController controller = new DragSortController(dslv);
-		controller.c(R.id.drag_handle);
-		controller.b(true);
-		controller.a(false);
-		controller.a(1);
-		controller.b(1);
-		controller.e(-2013265920);
+		controller.setDragHandleId(R.id.drag_handle);
+		controller.setRemoveEnabled(true);
+		controller.setSortEnabled(false);
+		controller.setDragInitMode(1);
+		controller.setRemoveMode(1);
+		controller.setBackgroundColor(-2013265920);
 		return controller;
 	}
 	

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.garnelio.R;
-import com.garnelio.settings.headerlist.HeaderSection;
+import com.garnelio.settings.headerlist.HeaderItem;
 import com.garnelio.settings.headerlist.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public abstract class BaseHeaderFragment extends MyFragment {
 
 	public abstract int getSectionCount();
 	public abstract int getSectionItemCount(int section);
-	public abstract int getHeaderType(AdapterView<?> adapter, int section, int position);
+	public abstract int onChildClick(AdapterView<?> adapter, int section, int position);
 	public abstract View getChildView(int section, int position);
 	public abstract View getSectionView(int section, List<Object> sourceList, int synItemCount, View convertView, ViewGroup parent);
 	
@@ -43,7 +43,7 @@ public abstract class BaseHeaderFragment extends MyFragment {
 		adapter.clearSections();
 		
 		for (int i = 0; i < getSectionCount(); i++) {
-			HeaderSection sectionEntry = new HeaderSection(true, true);
+			HeaderItem sectionEntry = new HeaderItem(true, true);
 			adapter.addSection(sectionEntry);
 
 			List<Object> itemStrings = new ArrayList<Object>();
@@ -80,7 +80,7 @@ public abstract class BaseHeaderFragment extends MyFragment {
 		// This loop fills the sections the same way as refreshSections, so a change to the row
 		// model must be made in both places.
 		for (int i = 0; i < getSectionCount(); i++) {
-			HeaderSection sectionEntry = new HeaderSection(true, true);
+			HeaderItem sectionEntry = new HeaderItem(true, true);
 			adapter.addSection(sectionEntry);
 
 			List<Object> itemStrings = new ArrayList<Object>();

@@ -20,6 +20,6 @@ class BaseHeaderItemClickListener implements AdapterView.OnItemClickListener {
 		int section = owner.adapter.getSectionForPosition(position);
         int child = owner.adapter.getPositionInSection(position);
         
-        owner.getHeaderType(parent, section, child);
+        owner.onChildClick(parent, section, child);
 	}
 }

@@ -1,13 +1,13 @@
 package com.garnelio.settings.ui;
 
-import com.mobeta.android.dslv.s;
+import com.mobeta.android.dslv.GatedDragSortListView;
 import com.garnelio.common.CommonUtils;
 
 /**
  * Drag-sort start check: a gesture may begin only when the touch is at least 30dp from the left
  * edge.
  */
-class BlfDragSortListener implements s {
+class BlfDragSortListener implements GatedDragSortListView.OnPrepareRemoveListener {
 	
 	final BLFFragment owner;
 
@@ -16,7 +16,7 @@ class BlfDragSortListener implements s {
 	}
 
 	@Override
-	public boolean a(int which, int x, int y) {
+	public boolean onPrepareRemove(int which, int x, int y) {
 		try {
 			// Only allow the gesture once the touch is at least 30dp in
 			return x >= CommonUtils.dpToPx(owner.getActivity(), 30.0F);

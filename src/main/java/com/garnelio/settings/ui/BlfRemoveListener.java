@@ -1,6 +1,6 @@
 package com.garnelio.settings.ui;
 
-import com.mobeta.android.dslv.u;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garnelio.common.PrefsHelper;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
  * Swipe removal: drops the member at the given row and stores the remaining numbers in
  * "blf_numbers".
  */
-class BlfRemoveListener implements u {
+class BlfRemoveListener implements DragSortListView.RemoveListener {
 	
 	final BLFFragment owner;
 	
@@ -19,7 +19,7 @@ class BlfRemoveListener implements u {
 	}
 	
     @Override
-    public void a(int which) {
+    public void remove(int which) {
     	// Copies the list so the index lookup uses a snapshot; an index past the end does nothing.
     	List<BlfMember> mems = new ArrayList<BlfMember>();
     	mems.addAll(owner.blfMembers);

@@ -15,6 +15,6 @@ class CallForwardMode1ClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-    	owner.onCallForwardModeChanged(1);
+    	owner.startContactPicker(1);
     }
 }

@@ -15,6 +15,6 @@ class CallForwardMode2ClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-    	owner.onCallForwardModeChanged(2);
+    	owner.startContactPicker(2);
     }
 }

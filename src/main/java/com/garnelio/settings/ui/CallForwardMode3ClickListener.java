@@ -15,6 +15,6 @@ class CallForwardMode3ClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-    	owner.onCallForwardModeChanged(3);
+    	owner.startContactPicker(3);
     }
 }

@@ -15,6 +15,6 @@ class CallForwardMode4ClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-    	owner.onCallForwardModeChanged(4);
+    	owner.startContactPicker(4);
     }
 }

@@ -15,6 +15,6 @@ class CallForwardMode5ClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-    	owner.onCallForwardModeChanged(5);
+    	owner.startContactPicker(5);
     }
 }

@@ -66,7 +66,7 @@ public class CallForwardSettings extends SaveActionFragment {
 	/**
 	 * Formats as 24-hour "HH:mm", so hour 9 and minute 5 give "09:05".
 	 */
-	private String formatTime(int hour, int minute) {
+	String formatTime(int hour, int minute) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
@@ -77,7 +77,7 @@ public class CallForwardSettings extends SaveActionFragment {
 	 * Opens the contact picker in single-select mode. The request code comes back in
 	 * onActivityResult and picks which field gets the number.
 	 */
-	private void startContactPicker(int requestCode) {
+	void startContactPicker(int requestCode) {
 		Intent intent = new Intent(getActivity(), ContactsSelectActivity.class);
 		intent.putExtra("single_select_mode", true);
 		startActivityForResult(intent, requestCode);
@@ -102,13 +102,13 @@ public class CallForwardSettings extends SaveActionFragment {
 	}
 	
 	private void commitPreferences() {
-		allToPref.persistText();
+		allToPref.savePersistentValue();
 		
-		inTimePref.persistText();
-		outTimePref.persistText();
+		inTimePref.savePersistentValue();
+		outTimePref.savePersistentValue();
 		
-		busyPref.persistText();
-		noAnswerPref.persistText();
+		busyPref.savePersistentValue();
+		noAnswerPref.savePersistentValue();
 		
 		noAnswerTimeoutPref.savePersistentValue();
 		

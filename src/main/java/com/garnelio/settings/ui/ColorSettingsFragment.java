@@ -43,11 +43,11 @@ public class ColorSettingsFragment extends MyPreferenceFragment implements Prefe
 		iconColorPref.setOnPreferenceChangeListener(this);
 
 		inMessageColorPref = (ColorPickerPreference) findPreference("in_message_color");
-		inMessageColorPref.setDefaultValue(ThemeSettings.getInMessageColor(getActivity()));
+		inMessageColorPref.setDefaultValue(ThemeSettings.getReceiveMessageBgColor(getActivity()));
 		inMessageColorPref.setOnPreferenceChangeListener(this);
 
 		outMessageColorPref = (ColorPickerPreference) findPreference("out_message_color");
-		outMessageColorPref.setDefaultValue(ThemeSettings.getOutMessageColor(getActivity()));
+		outMessageColorPref.setDefaultValue(ThemeSettings.getSendMessageBgColor(getActivity()));
 		outMessageColorPref.setOnPreferenceChangeListener(this);
 
 		// The message color prefs stay set up and are still released in onStop, but they are taken
@@ -90,9 +90,7 @@ public class ColorSettingsFragment extends MyPreferenceFragment implements Prefe
 			BlfManager.notifyColorChanged(5);
 		}
 
-		// Returning false stops the framework from storing the new value; only the notification
-		// above is sent.
-		return false;
+		return true;
 	}
 
 	@Override

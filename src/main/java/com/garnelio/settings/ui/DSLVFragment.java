@@ -27,7 +27,7 @@ public abstract class DSLVFragment extends ListFragment {
 	private DragSortController dragController;
 	
 	// 监听元素拖动事件
-	private com.mobeta.android.dslv.o dropListener =new DragItemMoveListener(this);
+	private DragSortListView.DropListener dropListener =new DragItemMoveListener(this);
 	
 	// 各种控制变量，详见DragSortController构造函数的关于各参数的说明
 	public int dragStartMode = 1;
@@ -66,7 +66,7 @@ public abstract class DSLVFragment extends ListFragment {
 		return R.layout.dslv_fragment_main;
 	}
 	
-	protected abstract void refreshItems();
+	protected abstract void saveCodecs();
 	
 	/**
 	 * getCheckedStates must return at least as many entries as getItems, because it is read for
@@ -101,15 +101,14 @@ public abstract class DSLVFragment extends ListFragment {
 	 */
 	public DragSortController createDragController(DragSortListView dslv) {
 		DragSortController controller = new DragSortController(dslv);
-		// The drag handle view id and colour are set here; the single-letter setters are taken
-		// from the two fields above with matching types.
-		controller.c(R.id.drag_handle);
-		controller.b(removeEnabled);
-		controller.a(sortEnabled);
-		controller.a(dragStartMode);
-		controller.b(removeMode);
+		// The drag handle view id and colour are set here, the rest from the fields above.
+		controller.setDragHandleId(R.id.drag_handle);
+		controller.setRemoveEnabled(removeEnabled);
+		controller.setSortEnabled(sortEnabled);
+		controller.setDragInitMode(dragStartMode);
+		controller.setRemoveMode(removeMode);
 		// Colour with alpha 0x88, used by the controller for the dragged row.
-		controller.e(0x88000000);
+		controller.setBackgroundColor(0x88000000);
 		return controller;
 	}
 

@@ -3,7 +3,7 @@ package com.garnelio.settings.ui;
 import android.view.View;
 
 /**
- * Adds a new item to the sortable list when the view is clicked.
+ * OK button: saves the list (order and checked states).
  */
 class DSLVFragmentClickListener implements android.view.View.OnClickListener {
     final DSLVFragment fragment;
@@ -17,6 +17,6 @@ class DSLVFragmentClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).addItem();
+        ((fragment)).saveCodecs();
     }
 }

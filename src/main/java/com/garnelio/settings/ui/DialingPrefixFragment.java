@@ -15,7 +15,7 @@ import com.garnelio.settings.PhoneSettings;
  */
 public class DialingPrefixFragment extends MyFragment {
 
-	EditText inputView;
+	EditText editText;
 	
 	@Override
     protected String getTitle() {
@@ -24,7 +24,7 @@ public class DialingPrefixFragment extends MyFragment {
 	
 	@Override
 	protected void save() {
-		String prefix = inputView.getText().toString().trim();
+		String prefix = editText.getText().toString().trim();
 		PhoneSettings.getInstance().setNumber(getAccountId(), prefix);
         hideKeyboardIfFocused();
         getActivity().onBackPressed();
@@ -34,7 +34,7 @@ public class DialingPrefixFragment extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View convertView = inflater.inflate(R.layout.settings_dialing_prefix, null, false);
-		inputView = (EditText)convertView.findViewById(R.id.dialing_prefix);
+		editText = (EditText)convertView.findViewById(R.id.dialing_prefix);
 		return convertView;
 	}
 
@@ -42,7 +42,7 @@ public class DialingPrefixFragment extends MyFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		String prefix = AccountManager.getInstance().getStoredSetting("dialing_prefix", getAccountId());
-		inputView.setText(prefix);
+		editText.setText(prefix);
 		setRightOption(R.drawable.tab_ok, new DialingPrefixClickListener(this));
 	}
 	

@@ -5,7 +5,7 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Applies a drag-and-drop reorder to the fragment's item list.
  */
-class DragItemMoveListener implements com.mobeta.android.dslv.o {
+class DragItemMoveListener implements DragSortListView.DropListener {
     final DSLVFragment fragment;
 
     DragItemMoveListener(DSLVFragment dslvfragment)
@@ -15,7 +15,7 @@ class DragItemMoveListener implements com.mobeta.android.dslv.o {
     }
 
     @Override
-    public void a(int i, int j)
+    public void drop(int i, int j)
     {
         // A drop back onto the same position changes nothing, so no update is made.
         if(i != j)
@@ -24,7 +24,7 @@ class DragItemMoveListener implements com.mobeta.android.dslv.o {
             ((fragment)).adapter.removeItem(i);
             ((fragment)).adapter.insertItem(s, j);
             ((fragment)).adapter.notifyDataSetChanged();
-            ((DragSortListView)((fragment)).getListView()).a(i, j);
+            ((DragSortListView)((fragment)).getListView()).moveCheckState(i, j);
         }
     }
 }

@@ -60,9 +60,9 @@ public class LDAPFragment extends MyPreferenceFragment{
         // The table is sized for three entries but only one hint is put in it.
         Hashtable<com.google.zxing.DecodeHintType, Object> hints = new Hashtable<com.google.zxing.DecodeHintType, Object>(3);
 		Vector decodeFormats = new Vector<>();
-		decodeFormats.addAll(com.fenletro.app.zxing.b.c.b);
-		decodeFormats.addAll(com.fenletro.app.zxing.b.c.c);
-		decodeFormats.addAll(com.fenletro.app.zxing.b.c.d);
+		decodeFormats.addAll(com.fenletro.app.zxing.decode.DecodeFormats.ONE_D_FORMATS);
+		decodeFormats.addAll(com.fenletro.app.zxing.decode.DecodeFormats.QR_CODE_FORMATS);
+		decodeFormats.addAll(com.fenletro.app.zxing.decode.DecodeFormats.DATA_MATRIX_FORMATS);
 		hints.put(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 		reader.setHints(hints);
     }

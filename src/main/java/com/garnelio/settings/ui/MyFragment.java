@@ -75,8 +75,7 @@ public abstract class MyFragment extends Fragment {
         if (optionView != null) {
             leftOptionId = id;
             leftOptionListener = listener;
-            // The left option is drawn with setRightIcon.
-            optionView.setRightIcon(id, listener);
+            optionView.setLeftOption(id, listener);
         }
     }
 

@@ -13,11 +13,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.GatedDragSortListView;
 import com.garnelio.R;
 import com.garnelio.common.view.SimpleOptionView;
-import com.garnelio.settings.events.BlfManager;
-import com.garnelio.settings.events.SettingsListener;
+import com.garnelio.settings.theme.BlfManager;
+import com.garnelio.settings.theme.SettingsListener;
 
 /**
  * Actions and behaviors common to the preference fragments are defined here
@@ -25,7 +25,7 @@ import com.garnelio.settings.events.SettingsListener;
 public abstract class MyPreferenceFragment extends PreferenceFragment implements
         SettingsListener {
 
-    public DragSortListView listView;
+    public GatedDragSortListView listView;
     private RelativeLayout deleteAccountLayout;
     /**
      * Used to auto-hide the delete-account row. Message code 0 is the hide timer.
@@ -36,7 +36,7 @@ public abstract class MyPreferenceFragment extends PreferenceFragment implements
     protected abstract String getTitle();
 
     @Override
-    public void onDataChanged(int notificationtype) {
+    public void onColorChanged(int notificationtype) {
 
         // Only notification type 0 triggers a refresh. All other types are ignored.
         if (notificationtype == 0) {
@@ -69,23 +69,23 @@ public abstract class MyPreferenceFragment extends PreferenceFragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_preference_list_fragment,
                 container, false);
-        listView = (DragSortListView) view.findViewById(android.R.id.list);
+        listView = (GatedDragSortListView) view.findViewById(android.R.id.list);
         deleteAccountLayout = (RelativeLayout) view.findViewById(R.id.del_account);
         // Registered here and unregistered in onDestroyView, so updates are received only while
         // the view exists.
-        BlfManager.register(this);
+        BlfManager.addListener(this);
         optionView = (SimpleOptionView) view.findViewById(R.id.settings_option);
-        // attach is paired with detach in onDestroyView. optionView is assumed present in this
+        // registerListener is paired with unregisterListener in onDestroyView. optionView is assumed present in this
         // layout, because neither call checks it for null.
-        optionView.attach();
+        optionView.registerListener();
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        optionView.detach();
-        BlfManager.unregister(this);
+        optionView.unregisterListener();
+        BlfManager.removeListener(this);
     }
 
     public boolean isDeleteAccountShown() {

@@ -459,6 +459,6 @@ public class NewAddAccountFragment extends SaveActionFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showSaveAction(true);
+		setRightOptionVisible(true);
 	}
 }

@@ -22,7 +22,7 @@ import com.garnelio.R;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageFetcher;
-import com.garnelio.common.loader.ImageLoader;
+import com.garnelio.common.image.ImageLoader;
 import com.garnelio.settings.theme.ThemeSettings;
 import com.garnelio.settings.preference.BasePreference;
 import com.garnelio.voip.entity.VoipAccount;
@@ -337,6 +337,6 @@ public class NewAddAccountTypeFragment extends BaseHeaderFragment {
 	public void onResume() {
 		super.onResume();
 		imageFetcher.setExitTasksEarly(false);
-		refreshList();
+		refreshSections();
 	}
 }

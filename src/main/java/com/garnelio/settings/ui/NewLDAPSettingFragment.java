@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.garnelio.R;
 import com.garnelio.common.PrefsHelper;
 import com.garnelio.common.ThreadPools;
+import com.garnelio.connect.NvramJNI;
 import com.garnelio.ldap.LdapManager;
 import com.garnelio.settings.preference.AppSwitchPreference;
 import com.garnelio.settings.preference.SimpleEditTextPreference;
@@ -90,7 +91,7 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
 
     // Uses the securityMode field rather than LdapManager, so onCreate must set that field before
     // this call.
-    securitySetting.setSummary(LDAPSecurityFragment.getSecurityLabel(getActivity(),
+    securitySetting.setSummary(LDAPSecurityFragment.getSecurityTypeText(getActivity(),
         securityMode));
 
     dialingSwitch.setChecked(ldapManager.getDialingEnabled());
@@ -179,6 +180,7 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
       }
     }
     ldapManager.setSslMode(securityMode);
+    NvramJNI.nvramCommit();
     // The task runs on a cached pool thread, so the screen closes before it finishes.
     ThreadPools.executeCached(new NewLDAPSettingTask(this, ldapManager));
     getActivity().onBackPressed();
@@ -205,8 +207,8 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
     // When this screen shows again after the security sub-screen, the mode is read back from the
     // shared preference; "0" is used when the preference is absent.
     if (!hidden) {
-      securityMode = PrefsHelper.getString(getActivity(), "ldap_security", "0");
-      securitySetting.setSummary(LDAPSecurityFragment.getSecurityLabel(getActivity(),
+      securityMode = PrefsHelper.getDefaultString(getActivity(), "ldap_security", "0");
+      securitySetting.setSummary(LDAPSecurityFragment.getSecurityTypeText(getActivity(),
           securityMode));
     }
   }

@@ -22,7 +22,7 @@ class ReportBugConfirmListener implements android.content.DialogInterface.OnClic
     {
         try {
             ((PhoneApplication)((listener.fragment)).getActivity().getApplication()).enableExceptionReporting();
-            ((listener.fragment)).reportBugPreference.setChecked(true);
+            ((listener.fragment)).reportBugsPreference.setChecked(true);
         } catch (Exception exception) {
             exception.printStackTrace();
             Logger.log("DebugFragment", "open report bugs failed");

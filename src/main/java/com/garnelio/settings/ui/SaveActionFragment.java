@@ -17,6 +17,16 @@ public abstract class SaveActionFragment extends MyPreferenceFragment {
 
   protected void onSave() {
   }
+
+  /** Runs before onSave: closes the keyboard so the edited fields are final. */
+  protected void prepareSave() {
+    hideKeyboardIfFocused();
+  }
+
+  /** Runs when onSave has applied the values. */
+  protected void completeSave() {
+    onSaveDone();
+  }
   
   @Override
   public void setRightOptionVisible(boolean visible) {

@@ -16,7 +16,7 @@ class TimePickerEndSetListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		String time = owner.owner.getTimePreferenceText(hourOfDay, minute);
+		String time = owner.owner.formatTime(hourOfDay, minute);
         owner.owner.endTimePref.setSummary(time);
         owner.owner.endTimePref.setValue(time);
 	}

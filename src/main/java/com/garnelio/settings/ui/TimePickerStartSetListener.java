@@ -17,7 +17,7 @@ class TimePickerStartSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		String time = owner.owner.getTimePreferenceText(hourOfDay, minute);
+		String time = owner.owner.formatTime(hourOfDay, minute);
         owner.owner.startTimePref.setSummary(time);
         owner.owner.startTimePref.setValue(time);
 	}

@@ -25,7 +25,7 @@ class VoipDataHandler extends Handler {
         case 0:
             ((fragment)).voipData = (VoipData)message.obj;
             ((fragment)).loadFailed = true;
-            ((fragment)).updateVoipList();
+            ((fragment)).refreshSections();
             break;
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.garnelio.common.HttpUtils;
 import com.garnelio.common.Logger;
 import com.garnelio.common.NetworkStatusHelper;
+import com.garnelio.common.PrefsHelper;
 import com.garnelio.common.image.ImageCacheParams;
 import com.garnelio.common.image.ImageFetcher;
 import com.thoughtworks.xstream.XStream;
@@ -73,7 +74,7 @@ public class VoipAccountHelper {
                         || mRedownload) {
                     if (NetworkStatusHelper.isModeEnabled(context))
                         HttpUtils.download(
-                                VOIP_ACCOUNTS_URL,
+                                PrefsHelper.getDefaultString(context, "voip_accounts_url", VOIP_ACCOUNTS_URL),
                                 context.openFileOutput(FILE_NAME,
                                         Context.MODE_PRIVATE));
                     else {

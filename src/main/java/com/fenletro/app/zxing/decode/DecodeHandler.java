@@ -5,12 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.b.c;
-import com.google.b.e;
-import com.google.b.h;
-import com.google.b.k;
-import com.google.b.l;
-import com.fenletro.app.zxing.camera.CameraFrame;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.fenletro.app.zxing.camera.CameraManager;
 import com.fenletro.app.zxing.ui.MipcaCaptureActivity;
 import com.garnelio.R;
@@ -26,15 +27,15 @@ final class DecodeHandler extends Handler
   
   private final MipcaCaptureActivity activity;
   
-  private final h reader;
+  private final MultiFormatReader reader;
   
   /**
    * The reader gets the hints once here and is reused for every frame this handler decodes.
    */
-  DecodeHandler(MipcaCaptureActivity activity, Hashtable<e, Object> hints)
+  DecodeHandler(MipcaCaptureActivity activity, Hashtable<DecodeHintType, Object> hints)
   {
-    reader = new h();
-    reader.a(hints);
+    reader = new MultiFormatReader();
+    reader.setHints(hints);
     this.activity = activity;
   }
   
@@ -70,7 +71,7 @@ final class DecodeHandler extends Handler
     // Timing starts before the rotation, so the logged milliseconds include rotating and decoding.
     long start = System.currentTimeMillis();
     
-    l result = null;
+    Result result = null;
     
     if (data != null)
     {
@@ -90,20 +91,20 @@ final class DecodeHandler extends Handler
       width = height;
       height = tmp;
       
-      CameraFrame source = CameraManager.getInstance().buildFrame(rotated, width, height);
-      c bitmap = new c(new com.google.b.a.l(source));
-      // A thrown k is swallowed, so result stays null and decode_failed is sent below.
+      PlanarYUVLuminanceSource source = CameraManager.getInstance().buildFrame(rotated, width, height);
+      BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+      // A thrown ReaderException is swallowed, so result stays null and decode_failed is sent below.
       try
       {
-        result = reader.a(bitmap);
+        result = reader.decodeWithState(bitmap);
       }
-      catch (k re)
+      catch (ReaderException re)
       {
       }
       finally
       {
         // Runs after every attempt, whether decoding returned or threw.
-        reader.a();
+        reader.reset();
       }
     }
     

@@ -3,9 +3,9 @@ package com.fenletro.app.zxing.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.b.a_2;
-import com.google.b.e;
-import com.google.b.o;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.fenletro.app.zxing.ui.MipcaCaptureActivity;
 
 import java.util.Hashtable;
@@ -20,39 +20,39 @@ final class DecodeThread extends Thread
   
   private final MipcaCaptureActivity activity;
   
-  private final Hashtable<e, Object> hints;
+  private final Hashtable<DecodeHintType, Object> hints;
   
   private Handler handler;
   
   private final CountDownLatch handlerInitLatch;
   
-  DecodeThread(MipcaCaptureActivity activity, Vector<a_2> decodeFormats,
-      String characterSet, o resultPointCallback)
+  DecodeThread(MipcaCaptureActivity activity, Vector<BarcodeFormat> decodeFormats,
+      String characterSet, ResultPointCallback resultPointCallback)
   {
     
     this.activity = activity;
     // A count of one lets getHandler block until run() has built the handler on this thread.
     handlerInitLatch = new CountDownLatch(1);
     
-    hints = new Hashtable<e, Object>(3);
+    hints = new Hashtable<DecodeHintType, Object>(3);
     
     // Null or empty formats fall back to the nine one-D formats plus QR code and data matrix.
     if (decodeFormats == null || decodeFormats.isEmpty())
     {
-      decodeFormats = new Vector<a_2>();
+      decodeFormats = new Vector<BarcodeFormat>();
       decodeFormats.addAll(DecodeFormats.ONE_D_FORMATS);
       decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
       decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
     }
     
-    hints.put(e.c, decodeFormats);
+    hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
     // Hashtable rejects null values, so the character set is only stored when given;
     // resultPointCallback must never be null.
     if (characterSet != null)
     {
-      hints.put(e.e, characterSet);
+      hints.put(DecodeHintType.CHARACTER_SET, characterSet);
     }
-    hints.put(e.h, resultPointCallback);
+    hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
   }
   
   Handler getHandler()

@@ -10,11 +10,11 @@ import java.util.List;
 
 class AccountSelectListener implements android.content.DialogInterface.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 	private final Object config;
 	private final List accounts;
 
-	AccountSelectListener(ScanResultHandler owner, List list, Object obj) {
+	AccountSelectListener(ResultHandler owner, List list, Object obj) {
 		this.owner = owner;
 		this.accounts = list;
 		this.config = obj;
@@ -28,7 +28,7 @@ class AccountSelectListener implements android.content.DialogInterface.OnClickLi
 			// Indices at or past the list size map to the add row, so the account id stays -1.
 			if (i < accounts.size())
 				j = ((Account) accounts.get(i)).getAccountId();
-			ConfigHelper.doConfigApply(owner.activity, (BaseConfig) config, owner.activity.configMode, 4, j);
+			ConfigHelper.doConfigApply(owner.activity, (BaseConfig) config, owner.activity.resultHandler, 4, j);
 		}
 	}
 

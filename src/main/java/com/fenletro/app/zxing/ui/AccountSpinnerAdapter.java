@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.garnelio.R;
 import com.garnelio.account.Account;
 import com.garnelio.common.DrawableUtils;
-import com.garnelio.settings.ThemeSettings;
+import com.garnelio.settings.theme.ThemeSettings;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  */
 class AccountSpinnerAdapter extends BaseAdapter {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 	private final List accounts;
 
-	AccountSpinnerAdapter(ScanResultHandler owner, List accounts) {
+	AccountSpinnerAdapter(ResultHandler owner, List accounts) {
 		this.owner = owner;
 		this.accounts = accounts;
 	}
@@ -55,8 +55,7 @@ class AccountSpinnerAdapter extends BaseAdapter {
 			// Only freshly inflated rows get the theme background; recycled views already carry
 			// it.
 			textview = (TextView) owner.activity.inflater.inflate(R.layout.spinner_item, null);
-			textview.setBackgroundDrawable(DrawableUtils.createColorDrawable(owner.activity, ThemeSettings.instance
-					.getThemeColor(owner.activity)));
+			textview.setBackgroundDrawable(DrawableUtils.createColorDrawable(owner.activity, ThemeSettings.getThemeColor(owner.activity)));
 		}
 		Account account = getAccount(i);
 		if (account != null) {

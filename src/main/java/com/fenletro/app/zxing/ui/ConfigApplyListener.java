@@ -11,16 +11,16 @@ import com.garnelio.settings.qrcodescan.ConfigHelper;
  */
 class ConfigApplyListener implements android.content.DialogInterface.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 	private final Object config;
 
-	ConfigApplyListener(ScanResultHandler owner, Object obj) {
+	ConfigApplyListener(ResultHandler owner, Object obj) {
 		this.owner = owner;
 		this.config = obj;
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {
-		ConfigHelper.doConfigApply(owner.activity, ((BaseConfig) config), owner.activity.configMode, 4, 0);
+		ConfigHelper.doConfigApply(owner.activity, ((BaseConfig) config), owner.activity.resultHandler, 4, 0);
 	}
 
 

@@ -11,17 +11,17 @@ import com.garnelio.settings.qrcodescan.ConfigHelper;
  */
 class ConfigResetListener implements android.content.DialogInterface.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 	private final Object config;
 
 
-	ConfigResetListener(ScanResultHandler owner, Object obj) {
+	ConfigResetListener(ResultHandler owner, Object obj) {
 		this.owner = owner;
 		this.config = obj;
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {
-		ConfigHelper.doConfigApply(owner.activity, ((BaseConfig) config), owner.activity.configMode, 3, -1);
+		ConfigHelper.doConfigApply(owner.activity, ((BaseConfig) config), owner.activity.resultHandler, 3, -1);
 	}
 
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 
-	DialogCancelListener(ScanResultHandler owner) {
+	DialogCancelListener(ResultHandler owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DialogNoOpListener implements android.content.DialogInterface.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ResultHandler owner;
 
-	DialogNoOpListener(ScanResultHandler owner) {
+	DialogNoOpListener(ResultHandler owner) {
 		this.owner = owner;
 	}
 

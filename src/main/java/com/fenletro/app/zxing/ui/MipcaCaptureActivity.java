@@ -12,8 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
-import com.google.b.a_2;
-import com.google.b.l;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.fenletro.app.zxing.camera.CameraManager;
 import com.fenletro.app.zxing.decode.CaptureController;
 import com.fenletro.app.zxing.decode.ShutdownTimer;
@@ -37,7 +37,7 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
   
   private boolean hasSurface;
   
-  private Vector<a_2> decodeFormats;
+  private Vector<BarcodeFormat> decodeFormats;
   
   private String characterSet;
   
@@ -149,13 +149,13 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
    * @param result
    * @param barcode
    */
-  public void handleDecode(l result, Bitmap barcode)
+  public void handleDecode(Result result, Bitmap barcode)
   {
     // Cancels the inactivity timer first so it does not close the screen while the result is
     // handled.
     inactivityTimer.cancel();
     playBeepAndVibrate();
-    String resultString = result.a();
+    String resultString = result.getText();
     // An empty text only shows scan_fail; the screen still closes below.
     if (resultString.equals(""))
     {

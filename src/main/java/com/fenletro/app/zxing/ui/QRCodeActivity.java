@@ -16,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.c;
-import com.google.b.e;
-import com.google.b.l;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.fenletro.app.zxing.camera.BitmapSource;
 import com.garnelio.BaseActivity;
 import com.garnelio.R;
@@ -49,6 +51,8 @@ public class QRCodeActivity extends BaseActivity
   boolean directScan;
   
   boolean enabled; // 设置的组件是否可用
+  
+  boolean cameraReady = true;
   
   TextView resultView, modulesView;
   
@@ -178,19 +182,19 @@ public class QRCodeActivity extends BaseActivity
             Logger.debug("QRCodeActivity", "bitmap size:"
                 + bitmap.getByteCount());
             
-            Hashtable<e, Object> hints =
-                new Hashtable<e, Object>();
-            hints.put(e.e, "utf-8");
+            Hashtable<DecodeHintType, Object> hints =
+                new Hashtable<DecodeHintType, Object>();
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             
             BitmapSource source = new BitmapSource(bitmap);
             
-            c binaryBitmap =
-                new c(new com.google.b.a.l(source));
-            com.google.b.b.a_2 qrcodeReader = new com.google.b.b.a_2();
-            l result =
-                qrcodeReader.a(binaryBitmap, hints);
+            BinaryBitmap binaryBitmap =
+                new BinaryBitmap(new HybridBinarizer(source));
+            QRCodeReader qrcodeReader = new QRCodeReader();
+            Result result =
+                qrcodeReader.decode(binaryBitmap, hints);
             
-            resultText = result.a();
+            resultText = result.getText();
             
             if (!TextUtils.isEmpty(resultText))
             {

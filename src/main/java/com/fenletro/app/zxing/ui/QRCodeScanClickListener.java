@@ -18,7 +18,7 @@ class QRCodeScanClickListener implements View.OnClickListener {
 		if (CommonUtils.isFastDoubleClick()) {
 			return;
 		}
-		activity.startScan();
+		activity.openImagePicker();
 	}
 
 }

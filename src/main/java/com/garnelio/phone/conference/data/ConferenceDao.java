@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.Logger;
-import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.phone.conference.ui.ConferenceFragment;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ConferenceDao {
 			c = db.query("conference", null, null, null, null, null, "start_time DESC");
 
 			while (c.moveToNext()) {
-				ConferenceInfo conf = new ConferenceInfo().fromCursor(c);
+				ConferenceInfo conf = new ConferenceInfo().loadFromCursor(c);
 
 				if (conf.getMembers() != null && !conf.getMembers().isEmpty())
 					result.add(conf);
@@ -65,7 +65,7 @@ public class ConferenceDao {
 			cursor = db.query("conference", null, "rowid = ?", new String[] { String.valueOf(row_id) }, null, null, null);
 			
 			while (cursor.moveToNext()) {
-				conference.fromCursor(cursor);
+				conference.loadFromCursor(cursor);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -80,7 +80,7 @@ public class ConferenceDao {
 		}
 		// This runs even when an exception was caught above, so true does not prove the row was
 		// written.
-		ConferenceFragment.notifyChanged(context);
+		ConferenceFragment.notifyDataChanged(context);
 		return true;
 	}
 
@@ -90,16 +90,16 @@ public class ConferenceDao {
 	}
 	
 	public static void deleteConference(Context context, ConferenceInfo conference, boolean needRefresh) {
-		if (conference == null || conference.getId() <= 0) {
+		if (conference == null || conference.getRowId() <= 0) {
 			return;
 		}
 		
 		ConferenceDbHelper helper = new ConferenceDbHelper(context);
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
-			db.delete("conference", "_id =? ", new String[] { String.valueOf(conference.getId()) });
+			db.delete("conference", "_id =? ", new String[] { String.valueOf(conference.getRowId()) });
 			// The id is reset so later update or delete calls on this object return early.
-			conference.setId( -1);
+			conference.setRowId( -1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -108,7 +108,7 @@ public class ConferenceDao {
 			}
 		}
 		if(needRefresh)
-		ConferenceFragment.notifyChanged(context);
+		ConferenceFragment.notifyDataChanged(context);
 	}
 	
 	public static boolean deleteConferences(Context context, List<Long> ids, boolean needRefresh) {
@@ -129,7 +129,7 @@ public class ConferenceDao {
 			}
 		}
 		if(needRefresh)
-		ConferenceFragment.notifyChanged(context);
+		ConferenceFragment.notifyDataChanged(context);
 		
 		return success;
 	}
@@ -144,7 +144,7 @@ public class ConferenceDao {
 		
 		// Only saved conferences that have members are written, which matches the rows
 		// loadConferences keeps.
-		if ( conference.getId() <= 0 || conference.getMembers() == null || conference.getMembers().isEmpty()) {
+		if ( conference.getRowId() <= 0 || conference.getMembers() == null || conference.getMembers().isEmpty()) {
 			return;
 		}
 		
@@ -152,7 +152,7 @@ public class ConferenceDao {
 		try {
 
 			SQLiteDatabase db = helper.getWritableDatabase();
-			db.update("conference", conference.toContentValues(), "_id =? ", new String[] { String.valueOf(conference.getId()) });
+			db.update("conference", conference.toContentValues(), "_id =? ", new String[] { String.valueOf(conference.getRowId()) });
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -161,7 +161,7 @@ public class ConferenceDao {
 				helper.close();
 			}
 		}
-		ConferenceFragment.notifyChanged(context);
+		ConferenceFragment.notifyDataChanged(context);
 	}
 
 }

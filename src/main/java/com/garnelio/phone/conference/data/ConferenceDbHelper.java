@@ -35,9 +35,6 @@ public class ConferenceDbHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The super call comes first. The base SQLiteOpenHelper implementation throws on
-		// downgrade, so the rebuild below it does not run.
-		super.onDowngrade(db, oldVersion, newVersion);
 		StringBuilder sql = new StringBuilder();
 		db.execSQL("DROP TABLE IF EXISTS conference");
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnelio.phone.base.CallInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceMember;
 
 import java.util.ArrayList;
 import java.util.List;

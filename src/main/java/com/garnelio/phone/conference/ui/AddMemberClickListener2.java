@@ -37,7 +37,7 @@ class AddMemberClickListener2 implements View.OnClickListener {
             // A null name falls back to the default new-conference string; otherwise the name is
             // trimmed.
             intent.putExtra("conference_name", name == null ? this.activity.getString(R.string.new_conf) : name.trim());
-            intent.putExtra("member_limit", ConferenceManager.getInstance().remainingSeats(this.activity.conference.getMembers().size()));
+            intent.putExtra("member_limit", ConferenceManager.getInstance().getRemainingLines(this.activity.conference.getMembers().size()));
             // The result comes back with request code 1.
             this.activity.startActivityForResult(intent, 1);
         }

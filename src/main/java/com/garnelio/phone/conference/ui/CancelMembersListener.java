@@ -14,6 +14,6 @@ class CancelMembersListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        owner.fragment.closeDialog(dialog, true);
+        owner.fragment.setDialogShowing(dialog, true);
     }
 }

@@ -122,7 +122,7 @@ public class CircleMenuView extends LinearLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.mute:
 			if(this.menuListener != null){
-				menuListener.onMenuItemClick(currentMember, v);
+				menuListener.onViewPairClick(currentMember, v);
 			}
 			hideMenu();
 			break;
@@ -130,7 +130,7 @@ public class CircleMenuView extends LinearLayout implements View.OnClickListener
 		case R.id.redial:
 		case R.id.trash:
 			if(this.menuListener != null){
-				menuListener.onMenuItemClick(currentMember, v);
+				menuListener.onViewPairClick(currentMember, v);
 			}
 			hideMenu();
 			break;

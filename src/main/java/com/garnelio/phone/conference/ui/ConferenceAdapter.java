@@ -13,7 +13,7 @@ import com.garnelio.common.DateTimeFormats;
 import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.StateDrawables;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.settings.theme.ThemeSettings;
 
 import java.text.DateFormat;
@@ -54,7 +54,7 @@ class ConferenceAdapter extends BaseAdapter {
      * The conference id is used as the row id, which is what the selection set stores.
      */
     public long getItemId(int position) {
-        return getConferenceAt(position).getId();
+        return getConferenceAt(position).getRowId();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -91,7 +91,7 @@ class ConferenceAdapter extends BaseAdapter {
 
         // In multi-choice mode a tinted checkbox replaces the icon and shows whether this row's id
         // is selected.
-        if (fragment.multiChoiceMode) {
+        if (fragment.selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().setDrawable(holder.checkBox, DrawableUtils.createTintSelectorDrawable(fragment.getActivity(),
                     R.drawable.check_box_normal, R.drawable.check_box_selected,
@@ -117,8 +117,8 @@ class ConferenceAdapter extends BaseAdapter {
         holder.timeView.setText(timeFormat.format(calendar.getTime()));
         holder.dateView.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
         holder.monthView.setText(monthFormat.format(calendar.getTime()));
-        holder.titleView.setText(conference.getName());
-        holder.membersView.setText(conference.getMembersSummary());
+        holder.titleView.setText(conference.getConferenceName());
+        holder.membersView.setText(conference.getDisplayNames());
         return convertView;
     }
 

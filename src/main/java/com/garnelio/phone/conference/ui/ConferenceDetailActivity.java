@@ -69,22 +69,22 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 	
 
 	/**
-	 * tag.number gets the contact name when one is found, and otherwise the number. contactId is
+	 * tag.name gets the contact name when one is found, and otherwise the number. contactId is
 	 * -1 when the lookup has no photo id. The lookup map must not be null.
 	 */
 	private void bindMember(MemberView target,ConferenceMember member){
-		MemberTag tag = new MemberTag();
-		tag.name = member.getNumber();
+		MemberItem tag = new MemberItem();
+		tag.number = member.getNumber();
 		tag.type = member.getSeat();
 		tag.member = member;
 		Map<String, Object> map = ContactsHelper.lookupContactByNumber(this, member.getNumber());
 		String displayName = (String)map.get("contacts_name");
 		String contactPhotoPath = (String) map.get("photo_uri");
 		Long contactId = (Long)map.get("photo_id");
-		tag.number = (displayName == null || displayName.trim().equals("")) ?  member.getNumber() : displayName;
+		tag.name = (displayName == null || displayName.trim().equals("")) ?  member.getNumber() : displayName;
 		tag.contactId = contactId == null ? -1 : contactId;
 		tag.photoPath = contactPhotoPath;
-		target.bind(tag,MemberMode.DELETE);
+		target.bind(tag,MemberState.DELETE);
 	}
 	
 	
@@ -149,15 +149,20 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	public void onDeleteClick(MemberView targetView) {
-		MemberTag tag = (MemberTag) targetView.getTag();
+		MemberItem tag = (MemberItem) targetView.getTag();
 		this.conference.removeMember(tag.member);
 		// Clearing the tag frees the slot for findEmptySeat.
-		targetView.bind(null, MemberMode.DELETE);
+		targetView.bind(null, MemberState.DELETE);
 	}
 	
 	@Override
 	public void onMemberLongClick(MemberView target) {
 		
+	}
+
+	@Override
+	public void onRedialClick(MemberView target) {
+		// Members here are only shown in delete mode, which offers no redial.
 	}
 
 	@Override
@@ -230,7 +235,7 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 			// Seats are taken from the slots the members sit in, and slot 0 is skipped. They are
 			// assigned before any dialing.
 			for(int i=1;i<memberViewIds.length;i++){
-				MemberTag tag = (MemberTag) memberViews[i].getTag();
+				MemberItem tag = (MemberItem) memberViews[i].getTag();
 				if(tag != null){
 					ConferenceManager.getInstance().assignSeat(tag.member, memberViews[i].getSeatId());
 				}
@@ -241,9 +246,9 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 			// If a conference is already running, the members join it. Otherwise a new conference
 			// is started.
 			if(ConferenceManager.getInstance().getConference() != null){
-				DialUtils.addConferenceMembers(this, conference.getMembers(),-1, true,false,false);
+				DialUtils.addMembersToConference(this, conference.getMembers(),-1, true,false,false);
 			}else{
-				DialUtils.startConference(this, conference.getMembers(), conference.getConferenceName(), false);
+				DialUtils.createConference(this, conference.getMembers(), conference.getConferenceName(), false);
 			}
 			finish();
 		}
@@ -286,7 +291,7 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 		delButton.setOnClickListener(this);
 		startButton.setOnClickListener(this);
 
-		memberViews[0].setRole("monitor", null);
+		memberViews[0].bind("monitor", null);
 		
 		loadMembers();
 	}

@@ -67,7 +67,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 	private BroadcastReceiver dataReceiver = new ConferenceChangeReceiver(this);
 
 	// Sets the dialog's private mShowing flag through reflection.
-	private void setDialogShowing(DialogInterface dialog,boolean showing){
+	void setDialogShowing(DialogInterface dialog,boolean showing){
 	    try {
             // Looks up the field on the dialog's direct superclass only. Any failure is just
             // logged.
@@ -113,13 +113,13 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 		getListView().setOnItemLongClickListener(new ConferenceItemLongClickListener(this));
 	}
 
-	private void openDetail(ConferenceInfo info){
+	void openDetail(ConferenceInfo info){
 		Intent intent = new Intent(getActivity(),ConferenceDetailActivity.class);
 		intent.putExtra("conference", info);
 		getActivity().startActivity(intent);
 	}
 
-	private void setSelectionMode(boolean sel){
+	void setSelectionMode(boolean sel){
 	    
 	    setSelectionMode(sel, -1);
 	}
@@ -128,7 +128,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 	 * Does nothing when the mode is unchanged. Each switch clears the selection, and a rowId of -1
 	 * means no row starts selected.
 	 */
-	private void setSelectionMode(boolean sel,long rowId){
+	void setSelectionMode(boolean sel,long rowId){
 		if(sel != selectionMode){
 		    
 		    selectedIds.clear();
@@ -162,7 +162,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 		}
 	}
 	
-	private void showToast(int resId){
+	void showToast(int resId){
 		toast.setText(resId);
 		toast.show();
 	}
@@ -173,7 +173,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 	 * The lookup order is cache, then contacts, then the raw number. The member's display name is
 	 * set only on a cache miss. For example, numbers 101 and 102 with no contacts give "101,102".
 	 */
-	private void buildDisplayNames(ConferenceInfo c){
+	void buildDisplayNames(ConferenceInfo c){
 		List<ConferenceMember> lst = c.getMembers();
 		if(lst != null && !lst.isEmpty()){
 			StringBuffer sb = new StringBuffer();
@@ -226,7 +226,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 	 */
 	final void loadConferences(){
 		if(loaded){
-			Logger.d("alredy load conference data");
+			Logger.log("alredy load conference data");
 			reloadPending = true;
 		}else{
 			loaded = true;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.garnelio.R;
-import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ class ConferenceHandler extends Handler {
 
             // 1002 marks a load as finished; a refresh requested during loading is started now.
             case 1002: {
-                fragment.loading = false;
-                if (fragment.pendingRefresh) {
-                    fragment.pendingRefresh = false;
+                fragment.loaded = false;
+                if (fragment.reloadPending) {
+                    fragment.reloadPending = false;
                     fragment.loadConferences();
                 }
-                fragment.loadingView.setVisibility(View.GONE);
+                fragment.progressContainer.setVisibility(View.GONE);
                 if (msg.obj != null) {
 
                     // The list is cloned so the loader can keep changing its own list without
@@ -45,22 +45,22 @@ class ConferenceHandler extends Handler {
                 if (fragment.adapter != null) {
                     fragment.adapter.notifyDataSetChanged();
                 }
-                fragment.emptyText.setText(R.string.no_conference_show);
+                fragment.emptyView.setText(R.string.no_conference_show);
 
                 break;
             }
 
             // 1026 carries a delete result in arg1, with 1 meaning success.
             case 1026: {
-                fragment.dismissProgress();
+                fragment.dismissProgressDialog();
 
                 if (msg.arg1 == 1) {
-                    fragment.showMessage(R.string.delete_successfully);
+                    fragment.showToast(R.string.delete_successfully);
                     // A successful delete reloads the list so removed rows disappear.
-                    fragment.reloadConferences(false);
+                    fragment.setSelectionMode(false);
 
                 } else {
-                    fragment.showMessage(R.string.delete_failed);
+                    fragment.showToast(R.string.delete_failed);
                 }
 
                 break;

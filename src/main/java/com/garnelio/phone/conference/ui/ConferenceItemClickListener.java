@@ -8,8 +8,8 @@ import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.Logger;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ class ConferenceItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In multi-choice mode a tap only flips the row's id in or out of the selection set and
         // never starts a call.
-        if (fragment.multiChoiceMode) {
+        if (fragment.selectionMode) {
             if (fragment.selectedIds.contains(id)) {
                 fragment.selectedIds.remove(id);
             } else {
@@ -38,10 +38,10 @@ class ConferenceItemClickListener implements AdapterView.OnItemClickListener {
 
             // The selection bar may not exist yet, so the count and title update are skipped when
             // it is null.
-            if (fragment.selectionBar != null) {
-                fragment.selectionBar.setSelectedCount(fragment.selectedIds.size());
+            if (fragment.optionView != null) {
+                fragment.optionView.setSelectedCount(fragment.selectedIds.size());
 
-                fragment.selectionBar.update(fragment.getSelectionTitle(), fragment.selectedIds.size());
+                fragment.optionView.setMenuItemsWithCount(fragment.buildSelectionMenu(), fragment.selectedIds.size());
             }
             if (fragment.adapter != null) {
                 fragment.adapter.notifyDataSetChanged();
@@ -68,7 +68,7 @@ class ConferenceItemClickListener implements AdapterView.OnItemClickListener {
                     b.setNegativeButton(R.string.cancel, new CancelMembersListener(this));
                     b.show();
                 } else {
-                    fragment.startConference(conference);
+                    fragment.openDetail(conference);
                 }
             } else {
                 Logger.log("conference already is going");

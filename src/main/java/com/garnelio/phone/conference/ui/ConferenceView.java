@@ -65,7 +65,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      * which drives the chronometer start and hold reset.
      */
     private Map<CallInfo, MemberView> lineViewMap = new HashMap<CallInfo, MemberView>();
-    private MemberMode mode = MemberMode.NORMAL;
+    private MemberState mode = MemberState.NORMAL;
     /**
      * Set when the add-member activity is launched and cleared only by refreshView, so repeat taps
      * cannot open a second activity while one is pending.
@@ -167,8 +167,8 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         muteModeLayout.setOnClickListener(this);
         endConfLayout.setOnClickListener(this);
         ThreadPools.execute(new DrawableLoader(this), true);
-        // A String tag marks a non-member seat: refreshButtons counts only ConferenceMember tags
-        // as owners, and onMemberMonitor handles "monitor" separately.
+        // A String tag marks a non-member seat: refreshButtons counts only MemberItem tags
+        // as owners, and onMuteClick handles "monitor" separately.
         memberViews[0].bind("monitor", null);
     }
 
@@ -183,7 +183,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             chronometer.setBase(ConferenceManager.getInstance().getStartTime());
             chronometer.start();
             if (ConferenceManager.getInstance().getConference() != null) {
-                ConferenceManager.getInstance().getConference().setBeginTime(System.currentTimeMillis());
+                ConferenceManager.getInstance().getConference().setStartTime(System.currentTimeMillis());
             }
         }
         MemberView memberView = null;
@@ -193,15 +193,15 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         }
 
         if (memberView != null) {
-            ConferenceMember member = new ConferenceMember();
-            member.line = lineObj;
-            member.contact = new com.garnelio.phone.conference.model.ConferenceMember(lineObj);
-            member.displayName = lineObj.getDisplayName();
+            MemberItem member = new MemberItem();
+            member.account = lineObj;
+            member.member = new com.garnelio.phone.conference.b.ConferenceMember(lineObj);
+            member.name = lineObj.getDisplayName();
             member.number = lineObj.getNumber();
-            member.callMode = lineObj.getMode();
-            member.createTime = lineObj.getCreateTime();
-            member.lookupKey = lineObj.getLookupKey();
-            member.seatId = lineObj.getSlot();
+            member.type = lineObj.getMode();
+            member.contactId = lineObj.getCreateTime();
+            member.photoPath = lineObj.getLookupKey();
+            member.index = lineObj.getSlot();
             lineViewMap.put(lineObj, memberView);
             memberView.bind(member, mode);
 
@@ -225,7 +225,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             // For a failed line the SIP error text is used when there is one, and the generic
             // failure string otherwise.
             case 8:
-                String sipErrText = SipErrorUtils.getSipErrorTextReleased(getContext(), lineObj.getLevel());
+                String sipErrText = SipErrorUtils.getSipErrorText(getContext(), lineObj.getLevel());
                 if (!TextUtils.isEmpty(sipErrText)) {
                     memberView.setStatus(sipErrText, Color.parseColor("#d73a29"));
                 } else {
@@ -244,7 +244,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      */
     private void clearSeat(MemberView memberView) {
         ConferenceManager.getInstance().releaseSeat(memberView.getSeatId());
-        memberView.bind((ConferenceMember) null, null);
+        memberView.bind((MemberItem) null, null);
         refreshButtons();
     }
 
@@ -267,13 +267,13 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         boolean hasOwner = false;
         for (MemberView view : memberViews) {
             Object tag = view.getTag();
-            if (tag != null && tag instanceof ConferenceMember) {
+            if (tag != null && tag instanceof MemberItem) {
                 hasOwner = true;
                 break;
             }
         }
-        if (!hasOwner || (mode == MemberMode.MUTE && (holdIcon.isSelected() || !hasLine))) {
-            setMode(MemberMode.NORMAL);
+        if (!hasOwner || (mode == MemberState.MUTE && (holdIcon.isSelected() || !hasLine))) {
+            setMode(MemberState.NORMAL);
         }
         deleteModeLayout.setEnabled(hasOwner);
         deleteModeIcon.setEnabled(hasOwner);
@@ -287,8 +287,8 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         hasLine = ConferenceManager.getInstance().hasHost() || hasLine;
         // A selected hold icon only blocks mute while hold itself is enabled.
         hasLine = hasLine && !(holdIcon.isSelected() && holdIcon.isEnabled());
-        if (mode == MemberMode.MUTE && !hasLine) {
-            setMode(MemberMode.NORMAL);
+        if (mode == MemberState.MUTE && !hasLine) {
+            setMode(MemberState.NORMAL);
         }
         muteModeLayout.setEnabled(hasLine);
         muteModeIcon.setEnabled(hasLine);
@@ -435,14 +435,14 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      * Applies the mode to the bar icons and to every seat, including empty ones; calling it with
      * the current mode re-renders the seats.
      */
-    private void setMode(MemberMode mode) {
+    private void setMode(MemberState mode) {
         this.mode = mode;
-        if (mode == MemberMode.DELETE) {
+        if (mode == MemberState.DELETE) {
             deleteModeIcon.setSelected(true);
             deleteModeText.setSelected(true);
             muteModeIcon.setSelected(false);
             muteModeText.setSelected(false);
-        } else if (mode == MemberMode.MUTE) {
+        } else if (mode == MemberState.MUTE) {
             deleteModeIcon.setSelected(false);
             deleteModeText.setSelected(false);
             muteModeIcon.setSelected(true);
@@ -510,10 +510,10 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             }
             refreshButtons();
             if (view != null) {
-                ConferenceMember member = (ConferenceMember) view.getTag();
+                MemberItem member = (MemberItem) view.getTag();
                 if (member != null) {
-                    member.line = null;
-                    member.contact.setLine(null);
+                    member.account = null;
+                    member.member.setAccount(null);
                     view.bind(member, mode);
                 }
 
@@ -561,6 +561,10 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onMemberLongClick(MemberView view) {
+    }
+
     protected void hideSoundChannel() {
         if (soundChannelLayout.getVisibility() == View.VISIBLE) {
             soundChannelLayout.setVisibility(View.GONE);
@@ -568,7 +572,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
     }
 
     @Override
-    public void onMemberMonitor(MemberView view) {
+    public void onMuteClick(MemberView view) {
         // Nothing can be toggled while the conference is held.
         if (holdIcon.isSelected() || view == null) {
             return;
@@ -578,17 +582,17 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             return;
         }
 
-        if (tag instanceof ConferenceMember) {
-            ConferenceMember member = (ConferenceMember) tag;
+        if (tag instanceof MemberItem) {
+            MemberItem member = (MemberItem) tag;
             if (holdIcon.isSelected()) {
                 return;
             }
-            CallInfo line = member.line;
+            CallInfo line = member.account;
             if (line != null) {
                 // Sends the inverse of the current flag to the engine (1 blocks, 0 unblocks) and
                 // then flips the local copy to match.
-                PhoneJNI.instance().handleGuiEvent("mic_block", line.lineId, line.micBlocked ? 0 : 1);
-                line.micBlocked = !line.micBlocked;
+                PhoneJNI.instance().handleGuiEvent("mic_block", line.code, line.muted ? 0 : 1);
+                line.muted = !line.muted;
                 view.setMode(mode);
             }
         } else if (tag instanceof String) {
@@ -612,7 +616,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      * button resets.
      */
     @Override
-    public void onMemberHangup(MemberView view) {
+    public void onDeleteClick(MemberView view) {
         if (view == null) {
             return;
         }
@@ -621,10 +625,10 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             return;
         }
 
-        if (tag instanceof ConferenceMember) {
-            ConferenceMember member = (ConferenceMember) tag;
-            CallInfo line = member.line;
-            ConferenceManager.getInstance().removeMemberFromConference(member.contact);
+        if (tag instanceof MemberItem) {
+            MemberItem member = (MemberItem) tag;
+            CallInfo line = member.account;
+            ConferenceManager.getInstance().removeMemberFromConference(member.member);
             if (ConferenceManager.getInstance().getConference() == null
                     || ConferenceManager.getInstance().getRegisteredMembers().size() == 0) {
                 if (holdIcon.isSelected()) {
@@ -642,7 +646,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
                 ConferenceManager.getInstance().removeMember(line);
                 clearSeat(view);
                 ConferenceManager.getInstance().removeSeat(line.getSlot());
-                PhoneJNI.instance().handleGuiEvent("endcall", line.lineId);
+                PhoneJNI.instance().handleGuiEvent("endcall", line.code);
             }
         }
     }
@@ -666,7 +670,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             speakerText.setText(R.string.speaker);
         }
 
-        ThreadPools.executeCached(new SpeakerIconLoader(this, iconNormalResId, iconSelectedResId));
+        ThreadPools.executeCached(new BackgroundLoadRunnable(this, iconNormalResId, iconSelectedResId));
 
         if (PhoneAudioManager.getInstance().isBluetoothConnected()) {
             soundChannelAdapter.notifyDataSetChanged();
@@ -684,7 +688,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      * idle.
      */
     @Override
-    public void onMemberRedial(MemberView view) {
+    public void onRedialClick(MemberView view) {
         if (view == null) {
             return;
         }
@@ -693,23 +697,23 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             return;
         }
 
-        if (tag instanceof ConferenceMember) {
-            ConferenceMember member = (ConferenceMember) tag;
-            CallInfo line = member.line;
+        if (tag instanceof MemberItem) {
+            MemberItem member = (MemberItem) tag;
+            CallInfo line = member.account;
             if (line != null) {
                 LineStatusBinder.getInstance().holdActiveLine();
                 LineStatusBinder.getInstance().releaseConferenceLines(null);
-                PhoneJNI.instance().handleGuiEvent("conf_redial", line.getMode(), line.lineId, line.getNumber());
+                PhoneJNI.instance().handleGuiEvent("conf_redial", line.getMode(), line.code, line.getNumber());
 
             } else {
                 int idles = LineStatusManager.getInstance().countIdleLines();
                 if (idles > 0) {
-                    List<com.garnelio.phone.conference.model.ConferenceMember> members = new ArrayList<com.garnelio.phone.conference.model.ConferenceMember>();
+                    List<com.garnelio.phone.conference.b.ConferenceMember> members = new ArrayList<com.garnelio.phone.conference.b.ConferenceMember>();
                     Logger.log("tag.mNumber--------------------" + member.number);
-                    members.add(member.contact);
+                    members.add(member.member);
                     ConferenceManager.getInstance().releaseSeat(view.getSeatId());
-                    ConferenceManager.getInstance().removeSeat(member.seatId);
-                    DialUtils.dial(getContext(), members, view.getSeatId(), false, false, false);
+                    ConferenceManager.getInstance().removeSeat(member.index);
+                    DialUtils.addMembersToConference(getContext(), members, view.getSeatId(), false, false, false);
                 } else {
                     showToast(R.string.all_lines_busy);
                 }
@@ -724,8 +728,8 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
      */
     @Override
     public boolean isConference() {
-        if (mode != MemberMode.NORMAL) {
-            setMode(MemberMode.NORMAL);
+        if (mode != MemberState.NORMAL) {
+            setMode(MemberState.NORMAL);
             return true;
         }
         if (soundChannelLayout.getVisibility() == View.VISIBLE) {
@@ -767,14 +771,14 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             CallInfo lineObj = LineStatusManager.getInstance().getLine(lineId);
             if (lineObj.isMissed()) {
                 addLineView(lineObj);
-                Logger.log("lineObj " + lineObj.lineId + " seat:" + lineObj.getSlot());
+                Logger.log("lineObj " + lineObj.code + " seat:" + lineObj.getSlot());
                 occupySeats.add(lineObj.getSlot());
             }
         }
         // Stored seats may bind a member to a seat after a line has already filled it in the loop
         // above, so the stored seat binding is the one shown.
-        for (Map.Entry<Integer, ConferenceMember> entry : ConferenceManager.getInstance().getSeats().entrySet()) {
-            int seatId = entry.getValue().seatId;
+        for (Map.Entry<Integer, MemberItem> entry : ConferenceManager.getInstance().getSeats().entrySet()) {
+            int seatId = entry.getValue().index;
             if (seatId > -1 && seatId < 6) {
                 memberViews[seatId].bind(entry.getValue(), mode);
             }
@@ -806,19 +810,19 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
             if (CommonUtils.isFastDoubleClick()) {
                 return;
             }
-            if (mode != MemberMode.DELETE) {
-                setMode(MemberMode.DELETE);
+            if (mode != MemberState.DELETE) {
+                setMode(MemberState.DELETE);
             } else {
-                setMode(MemberMode.NORMAL);
+                setMode(MemberState.NORMAL);
             }
         } else if (view == muteModeLayout) {
             if (CommonUtils.isFastDoubleClick()) {
                 return;
             }
-            if (mode != MemberMode.MUTE) {
-                setMode(MemberMode.MUTE);
+            if (mode != MemberState.MUTE) {
+                setMode(MemberState.MUTE);
             } else {
-                setMode(MemberMode.NORMAL);
+                setMode(MemberState.NORMAL);
             }
         }
     }
@@ -834,7 +838,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         // Conference state is discarded only when no member is left; otherwise it stays for the
         // next time the view is attached.
         if(ConferenceManager.getInstance().isEmpty() && ConferenceManager.getInstance().getConference() != null) {
-        	ConferenceManager.getInstance().setConference(null);
+        	ConferenceManager.getInstance().setConferenceInfo(null);
         	ConferenceManager.getInstance().clearSeats();
         	ConferenceManager.getInstance().setFragment(null);
         }

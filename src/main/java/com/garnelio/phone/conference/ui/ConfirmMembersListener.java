@@ -3,8 +3,8 @@ package com.garnelio.phone.conference.ui;
 import android.content.DialogInterface;
 
 import com.garnelio.R;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,21 +45,21 @@ class ConfirmMembersListener implements DialogInterface.OnClickListener {
         // More than five ticked members shows a tip and closes with false; the chosen members are
         // not started.
         if (targets.size() > 5) {
-            owner.fragment.showMessage(R.string.conf_top_text_tip_f);
-            owner.fragment.closeDialog(dialog, false);
+            owner.fragment.showToast(R.string.conf_top_text_tip_f);
+            owner.fragment.setDialogShowing(dialog, false);
         } else {
-            owner.fragment.closeDialog(dialog, true);
+            owner.fragment.setDialogShowing(dialog, true);
             // Copies the original conference's fields but swaps in only the ticked members, so the
             // listed conference keeps its full member list.
             ConferenceInfo newConference = new ConferenceInfo();
-            newConference.setHostId(conference.getHostId());
-            newConference.setName(conference.getName());
-            newConference.setLineState(conference.getLineState());
-            newConference.setId(conference.getId());
-            newConference.setMembersSummary(conference.getMembersSummary());
+            newConference.setGroupNumber(conference.getGroupNumber());
+            newConference.setConferenceName(conference.getConferenceName());
+            newConference.setAccounts(conference.getAccounts());
+            newConference.setRowId(conference.getRowId());
+            newConference.setDisplayNames(conference.getDisplayNames());
             newConference.setStartTime(conference.getStartTime());
             newConference.setMembers(targets);
-            owner.fragment.startConference(newConference);
+            owner.fragment.openDetail(newConference);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Narrows allContacts by the typed text into activity.contactList.
+ * Narrows contactItems by the typed text into activity.contactRows.
  */
 class ContactFilter extends Filter {
     final NewAddMemberActivity activity;
@@ -24,21 +24,21 @@ class ContactFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         this.activity.searchText = constraint;
-        // If allContacts is null, values stays null and publishResults clears contactList.
-        if (this.activity.allContacts != null) {
+        // If contactItems is null, values stays null and publishResults clears contactRows.
+        if (this.activity.contactItems != null) {
             if (TextUtils.isEmpty(constraint)) {
-                List list = new ArrayList(this.activity.allContacts);
+                List list = new ArrayList(this.activity.contactItems);
                 filterResults.values = list;
                 filterResults.count = list.size();
             } else if ("*".equals(constraint)) {
-                List list2 = this.activity.allContacts;
+                List list2 = this.activity.contactItems;
                 filterResults.values = list2;
                 filterResults.count = list2.size();
             } else {
                 // Only the query is lowercased; the fields are compared as stored. Each check uses
                 // contains, so a match can fall anywhere in the field.
                 String prefix = constraint.toString().toLowerCase();
-                ArrayList localval = this.activity.allContacts;
+                ArrayList localval = this.activity.contactItems;
                 int count = localval.size();
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < count; i++) {
@@ -84,9 +84,9 @@ class ContactFilter extends Filter {
      */
     protected void publishResults(CharSequence constraint, FilterResults results) {
         if (results != null && results.values != null) {
-            this.activity.contactList = (List) ((ArrayList) results.values).clone();
+            this.activity.contactRows = (List) ((ArrayList) results.values).clone();
         } else {
-            this.activity.contactList = null;
+            this.activity.contactRows = null;
         }
         this.activity.adapter.notifyDataSetChanged();
     }

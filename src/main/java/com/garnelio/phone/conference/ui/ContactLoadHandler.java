@@ -21,10 +21,10 @@ class ContactLoadHandler extends Handler {
         switch (msg.what) {
             case 1333:
                 if (msg.obj != null) {
-                    // contactList is a clone so later changes do not alter the posted list.
-                    // allContacts is a separate full copy that filtering narrows from.
-                    this.activity.contactList = (List) ((ArrayList) msg.obj).clone();
-                    this.activity.allContacts = new ArrayList(this.activity.contactList);
+                    // contactRows is a clone so later changes do not alter the posted list.
+                    // contactItems is a separate full copy that filtering narrows from.
+                    this.activity.contactRows = (List) ((ArrayList) msg.obj).clone();
+                    this.activity.contactItems = new ArrayList(this.activity.contactRows);
                 }
                 // The list is refreshed even when no contacts arrived.
                 if (this.activity.adapter != null) {

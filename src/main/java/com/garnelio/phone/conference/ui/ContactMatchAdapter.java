@@ -71,7 +71,7 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
      * Example: 2 lines, 5 contacts and the query "12" give 2 + 5 + 1 = 8 rows.
      */
     public int getCount() {
-        return (this.items.size() + (this.activity.contactList == null ? 0 : this.activity.contactList.size())) + updateQueryFlag();
+        return (this.items.size() + (this.activity.contactRows == null ? 0 : this.activity.contactRows.size())) + updateQueryFlag();
     }
 
     public Filter getFilter() {
@@ -92,15 +92,15 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
             if (position == 0) {
                 return this.activity.searchText;
             }
-            // Assumes contactList is non-null whenever a contact position is reached.
-            List list = this.activity.contactList;
+            // Assumes contactRows is non-null whenever a contact position is reached.
+            List list = this.activity.contactRows;
                 position--;
             return list.get(position);
         } else if (position < this.items.size()) {
             return this.items.get(position);
         } else {
             position -= this.items.size();
-            return this.activity.contactList.get(position);
+            return this.activity.contactRows.get(position);
         }
     }
 

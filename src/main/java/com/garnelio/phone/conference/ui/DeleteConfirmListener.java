@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        fragment.progressDialog = fragment.showProgressDialog(fragment.getString(R.string.delete), fragment.getString(R.string.whiledelete));
+        fragment.progressDialog = fragment.createProgressDialog(fragment.getString(R.string.delete), fragment.getString(R.string.whiledelete));
         fragment.progressDialog.show();
         // The progress dialog is dismissed when the handler receives the 1026 result.
         ThreadPools.executeCached(new DeleteConferenceTask(this));

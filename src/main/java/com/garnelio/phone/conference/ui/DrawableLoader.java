@@ -41,7 +41,7 @@ class DrawableLoader implements Runnable {
 							Settings2.ThemeSettings
 									.getTheme(conferenceView.getContext()));
 			// apply the loaded drawables on the UI thread
-			conferenceView.handler.post(new DrawableApplier(this, holdSelector,
+			conferenceView.handler.post(new ThemeApplyRunnable(this, holdSelector,
 					deleteSelector, muteSelector, theme, keyPressed));
 		} catch (Exception e) {
 			e.printStackTrace();

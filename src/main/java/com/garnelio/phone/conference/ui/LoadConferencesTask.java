@@ -2,7 +2,7 @@ package com.garnelio.phone.conference.ui;
 
 import android.os.Message;
 
-import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.phone.conference.data.ConferenceDao;
 
 import java.util.List;
@@ -19,12 +19,12 @@ class LoadConferencesTask implements Runnable {
     }
 
     public void run() {
-        fragment.loadedConferences.clear();
+        fragment.nameCache.clear();
         List<ConferenceInfo> conferences = ConferenceDao.loadConferences(fragment.getActivity());
         try {
             for (int i = 0; i < conferences.size(); i++) {
                 ConferenceInfo conference = conferences.get(i);
-                fragment.addConferenceItem(conference);
+                fragment.buildDisplayNames(conference);
                 // Publish once the first ten items are ready
                 if (i == 9) {
                     Message msg = new Message();

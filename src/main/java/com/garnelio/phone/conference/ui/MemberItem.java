@@ -9,7 +9,7 @@ public class MemberItem {
     public String number;
     public int type;
     public com.garnelio.phone.base.CallInfo account;
-    public com.garnelio.phone.conference.model.ConferenceMember member;
+    public com.garnelio.phone.conference.b.ConferenceMember member;
     public int index;
     public String photoPath;
     public long contactId;

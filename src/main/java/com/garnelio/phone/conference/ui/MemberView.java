@@ -19,7 +19,7 @@ import com.garnelio.common.image.ImageLoader;
 import com.garnelio.phone.conference.ConferenceManager;
 
 /**
- * Tile for one conference seat. The tag set through bind decides the look: a ConferenceSeat shows
+ * Tile for one conference seat. The tag set through bind decides the look: a MemberItem shows
  * a call, the string "monitor" shows the local monitor, and null shows an empty "add" slot.
  */
 public class MemberView extends LinearLayout implements View.OnClickListener {
@@ -61,10 +61,10 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 
 	Handler handler = new Handler();
 
-	private void loadMemberInfo(ConferenceSeat aMember) {
-		// Runs off the UI thread. MemberInfoLoader gets this view so it can fill in the result
+	private void loadMemberInfo(MemberItem aMember) {
+		// Runs off the UI thread. PhotoLoadRunnable gets this view so it can fill in the result
 		// later.
-		ThreadPools.executeCached(new MemberInfoLoader(this, aMember));
+		ThreadPools.executeCached(new PhotoLoadRunnable(this, aMember));
 	}
 
 	public void setStatus(int resId, int color) {
@@ -83,7 +83,7 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 		statusView.setText(show);
 	}
 
-	public void bind(Object tag, MemberMode mode) {
+	public void bind(Object tag, MemberState mode) {
 		// The tag must be set before setMode, because setMode reads it back to pick the layout.
 		super.setTag(tag);
 		setMode(mode);
@@ -97,7 +97,7 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 		return bglayout;
 	}
 
-	public MenuDirection getMenuDirection() {
+	public Side getMenuDirection() {
 		return menuDirection;
 	}
 
@@ -114,18 +114,18 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bgview:
 			if (clickListener != null) {
-				clickListener.onBackgroundClick(this);
+				clickListener.onMemberClick(this);
 			}
 			break;
 		case R.id.operator_view:
 			if (clickListener != null) {
 				// One button does different things depending on the mode it was shown in, so the
 				// current mode picks the callback.
-				if (mode == MemberMode.DELETE) {
+				if (mode == MemberState.DELETE) {
 					clickListener.onDeleteClick(this);
-				} else if (mode == MemberMode.MUTE) {
+				} else if (mode == MemberState.MUTE) {
 					clickListener.onMuteClick(this);
-				} else if (mode == MemberMode.NORMAL) {
+				} else if (mode == MemberState.NORMAL) {
 					clickListener.onRedialClick(this);
 				}
 			}
@@ -163,7 +163,7 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 		clickListener = aMemberViewListener;
 	}
 
-	public void setMenuDirection(MenuDirection aMenuDirection) {
+	public void setMenuDirection(Side aMenuDirection) {
 		menuDirection = aMenuDirection;
 	}
 
@@ -171,7 +171,7 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 	 * Rebuilds the whole tile from the tag each time. The operator button is first reset to hidden
 	 * with no click handler, so a branch that does not show it leaves it inert.
 	 */
-	public void setMode(MemberMode aMode) {
+	public void setMode(MemberState aMode) {
 		mode = aMode;
 		Object tag = getTag();
 		operatorView.setVisibility(View.INVISIBLE);
@@ -179,19 +179,19 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 		operatorView.setOnClickListener(null);
 		operatorView.setOnClickListener(null);
 		if (tag != null) {
-			if (tag instanceof ConferenceSeat) {
-				ConferenceSeat cm = (ConferenceSeat) getTag();
+			if (tag instanceof MemberItem) {
+				MemberItem cm = (MemberItem) getTag();
 				loadMemberInfo(cm);
 				setName(cm.name);				
-				if(cm.call!=null){
+				if(cm.account!=null){
 					// The avatar on the call is cleared before the asynchronous member info load
 					// fills it in again.
-					cm.call.setAvatar((Bitmap) null);
+					cm.account.setAvatar((Bitmap) null);
 					
-					if (aMode == MemberMode.MUTE
-							&& cm.call.getState() == 4) {
+					if (aMode == MemberState.MUTE
+							&& cm.account.getState() == 4) {
 						operatorView.setVisibility(View.VISIBLE);
-						if (cm.call.isMuted()) {
+						if (cm.account.isMuted()) {
 							operatorView
 									.setImageResource(R.drawable.conf_btn_unmute);
 							setMuteView(true);
@@ -206,12 +206,12 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 					
 					// The mute badge follows the call's mute flag in every mode, not only in mute
 					// mode.
-					if (cm.call.isMuted()) {						
+					if (cm.account.isMuted()) {						
 						setMuteView(true);						
 					} else {
 						setMuteView(false);
 					}
-					if (cm.call.isVideo()) {
+					if (cm.account.isVideo()) {
 						setBackground(R.drawable.conf_video_call_user);
 						setMediaTypeView(R.drawable.conf_video_call_icon);
 					} else {
@@ -228,11 +228,11 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 				
 				// Delete is offered for any seat. Redial is offered in normal mode only when there
 				// is no call or the call state is 8.
-				if (aMode == MemberMode.DELETE) {
+				if (aMode == MemberState.DELETE) {
 					operatorView.setVisibility(View.VISIBLE);
 					operatorView.setImageResource(R.drawable.conf_btn_delete);
 					operatorView.setOnClickListener(this);
-				} else if (aMode == MemberMode.NORMAL && (cm.call == null || (cm.call!= null && cm.call.getState()==8))) {
+				} else if (aMode == MemberState.NORMAL && (cm.account == null || (cm.account!= null && cm.account.getState()==8))) {
 					operatorView.setVisibility(View.VISIBLE);
 					operatorView.setImageResource(R.drawable.conf_menu_redial);
 					operatorView.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 				// ConferenceManager.isActive() instead of a call's mute flag.
 				setMuteView(ConferenceManager.getInstance().isActive());
 				setName(R.string.monitor);
-				if (aMode == MemberMode.MUTE) {
+				if (aMode == MemberState.MUTE) {
 					operatorView.setVisibility(View.VISIBLE);
 					if (ConferenceManager.getInstance().isActive()) {
 						operatorView
@@ -311,11 +311,11 @@ public class MemberView extends LinearLayout implements View.OnClickListener {
 	private ImageView mediaTypeView;
 	private RelativeLayout bglayout;
 
-	private MemberMode mode = MemberMode.NORMAL;
+	private MemberState mode = MemberState.NORMAL;
 
 	private int seatId;
 
 	private MemberViewListener clickListener;
 
-	private MenuDirection menuDirection;
+	private Side menuDirection;
 }

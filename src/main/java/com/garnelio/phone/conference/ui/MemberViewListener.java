@@ -1,7 +1,7 @@
 package com.garnelio.phone.conference.ui;
 
 /**
- * Callbacks from a MemberView for clicks, long clicks, mute and delete.
+ * Callbacks from a MemberView for clicks, long clicks, mute, delete and redial.
  */
 public interface MemberViewListener {
 
@@ -9,4 +9,5 @@ public interface MemberViewListener {
 	public void onMemberLongClick(MemberView mv);
 	public void onMuteClick(MemberView mv);
 	public void onDeleteClick(MemberView mv);
+	public void onRedialClick(MemberView mv);
 }

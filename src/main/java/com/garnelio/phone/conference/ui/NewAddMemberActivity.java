@@ -38,11 +38,12 @@ import com.garnelio.phone.base.DialPlan;
 import com.garnelio.phone.base.DialPlanStateValue;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DialUtils;
 import com.garnelio.phone.ui.AddressText;
+import com.garnelio.phone.ui.DigitInputHandler;
 import com.garnelio.phone.ui.Numpad;
 import com.garnelio.settings.PhoneSettings;
 import com.garnelio.settings.Settings2;
@@ -86,10 +87,10 @@ public class NewAddMemberActivity extends BaseActivity implements
 					Logger.log("AddMemberActivity",
 							" DirectAdd member but CurrentConference null then add new entity");
 					ConferenceInfo newConference = new ConferenceInfo();
-					newConference.setName(getResources().getString(
+					newConference.setConferenceName(getResources().getString(
 							R.string.new_conf));
 					ConferenceManager.getInstance()
-							.setConference(newConference);
+							.setConferenceInfo(newConference);
 				}
 
 				if (!memberList.isEmpty()) {
@@ -100,7 +101,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 						// Numbers are resolved through the dial plan before dialing, and a new
 						// line is counted for each member without an existing call.
 						aMember.setNumber(resolveNumber(aMember));
-						if (aMember.getCallInfo() == null) {
+						if (aMember.getAccount() == null) {
 							newLinsCount++;
 						}
 					}
@@ -112,7 +113,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 						locked = false;
 						return;
 					}
-					DialUtils.addConferenceMembers(NewAddMemberActivity.this,
+					DialUtils.addMembersToConference(NewAddMemberActivity.this,
 							memberList, seatId, true, false, false);
 				} else {
 					Logger.log("AddMemberActivity", "mMemberList empty");
@@ -127,7 +128,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 		toast.show();
 	}
 
-	Handler handler2 = new AddMemberHandler(this);
+	Handler handler2 = new ContactLoadHandler(this);
 
 	private void setShowSoftInput(EditText editText, boolean visible) {
 		// TYPE_NULL keeps the system keyboard away while the on-screen numpad is in use.
@@ -149,7 +150,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 		}
 	}
 
-	private void setNumpadVisible(boolean visible) {
+	void setNumpadVisible(boolean visible) {
 		if (!visible) {
 			hideKeyboard5();
 		}
@@ -179,9 +180,9 @@ public class NewAddMemberActivity extends BaseActivity implements
 	 */
 	public String resolveNumber(ConferenceMember member) {
 		String number = member.getNumber();
-		CallInfo callInfo = member.getCallInfo();
+		CallInfo callInfo = member.getAccount();
 		if (callInfo == null) {
-			int id = member.getAccountId();
+			int id = member.getSeat();
 			DialPlanStateValue value = DialPlan.instance().dialPlanCheck(id,
 					number, number.length(),
 					PhoneSettings.getInstance().getRuleEnabled(id));
@@ -296,12 +297,12 @@ public class NewAddMemberActivity extends BaseActivity implements
 
 	}
 
-	private ConferenceMember findMemberById(long id) {
+	ConferenceMember findMemberById(long id) {
 		// Contact ids of zero or less never match, so manual entries are never treated as
 		// contacts.
 		if (id > 0) {
 			for (ConferenceMember member : memberList) {
-				if (member.getContactId() == id) {
+				if (member.getMemberId() == id) {
 					return member;
 				}
 			}
@@ -309,12 +310,12 @@ public class NewAddMemberActivity extends BaseActivity implements
 		return null;
 	}
 
-	private ConferenceMember findMemberByNumber(String number) {
+	ConferenceMember findMemberByNumber(String number) {
 		if (!TextUtils.isEmpty(number)) {
 			for (ConferenceMember member : memberList) {
 				// Only entries without a contact (id -1) are matched, so a contact with the same
 				// number stays a separate entry.
-				if (member.getContactId() == -1
+				if (member.getMemberId() == -1
 						&& TextUtils.equals(number, member.getNumber())) {
 					return member;
 				}
@@ -323,11 +324,11 @@ public class NewAddMemberActivity extends BaseActivity implements
 		return null;
 	}
 
-	private ConferenceMember findMemberByAccount(CallInfo aCallInfo) {
+	ConferenceMember findMemberByAccount(CallInfo aCallInfo) {
 		if (aCallInfo != null) {
 			for (ConferenceMember member : memberList) {
 				// Matching is by identity, so only the same CallInfo object counts as a match.
-				if (member.getCallInfo() == aCallInfo) {
+				if (member.getAccount() == aCallInfo) {
 					return member;
 				}
 			}
@@ -362,14 +363,14 @@ public class NewAddMemberActivity extends BaseActivity implements
 		accountId = AccountManager.getInstance().getDefaultAccountId(this, -1);
 		initAccountStatus(accountId);
 
-		adapter = new MemberSearchAdapter(this);
+		adapter = new ContactMatchAdapter(this);
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
 		int theme = Settings2.ThemeSettings.getTheme(this);
 		listView.setSelector(DrawableUtils.createColorDrawable(this, theme));
 
-		listView.setOnTouchListener(new ListTouchListener(this, this));
+		listView.setOnTouchListener(new TouchDismissListener(this, this));
 
 		selectedLayout = (LinearLayout) findViewById(R.id.selected_layout);
 		emptyView = (TextView) getLayoutInflater().inflate(
@@ -397,14 +398,14 @@ public class NewAddMemberActivity extends BaseActivity implements
 
 		ImageView delete = (ImageView) findViewById(R.id.Erase);
 		LinearLayout deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
-		deleteLayout.setOnClickListener(new DeleteLayoutClickListener(this, delete));
+		deleteLayout.setOnClickListener(new ImageButtonClickListener(this, delete));
 
 		delete.setImageDrawable(DrawableUtils.createResourcePressedDrawable(
 				this, R.attr.dial_input_delete_default,
 				R.drawable.delete_pressed, theme));
 
-		delete.setOnClickListener(new DeleteClickListener(this));
-		delete.setOnLongClickListener(new DeleteLongClickListener(this));
+		delete.setOnClickListener(new BackspaceClickListener(this));
+		delete.setOnLongClickListener(new ClearTextLongClickListener(this));
 
 		numpad = (Numpad) findViewById(R.id.numpad);
 		if (numpad != null) {
@@ -426,17 +427,19 @@ public class NewAddMemberActivity extends BaseActivity implements
 
 	ArrayList<Map<String, ?>> contactItems;
 
-	KeyCodeInputListener contextMenu;
+	DigitInputHandler contextMenu;
 
 	final void loadContacts() {
-		ThreadPools.executeCached(new ContactsLoadTask(this));
+		ThreadPools.executeCached(new ContactLoadRunnable(this));
 	}
 
 	AlertDialog dialog = null;
 
+	AccountListAdapter accountAdapter;
+
 	final private int maxNumberLength = 32;
 
-	private void initAccountStatus(int aAccountId) {
+	void initAccountStatus(int aAccountId) {
 		Logger.log("initAccountStatus:" + aAccountId);
 		Account aAccount = AccountManager.getInstance().getAccount(aAccountId);
 		if (aAccount != null && aAccount.isDefaultAccount()
@@ -446,7 +449,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 			accountStatusIcon
 					.setImageResource(aAccount.isBargeinEnabled() ? R.drawable.account_line_icon
 							: R.drawable.account_busy_icon);
-			accountStatusView.setOnClickListener(new AccountStatusClickListener(this));
+			accountStatusView.setOnClickListener(new AccountPickerClickListener(this));
 			return;
 		}
 		accountStatusView.setVisibility(View.GONE);
@@ -457,7 +460,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 	private View accountStatusView;
 	private TextView accountNameView;
 	private ImageView accountStatusIcon;
-	private BroadcastReceiver linestatusReceiver = new StatusChangeReceiver(this);
+	private BroadcastReceiver linestatusReceiver = new AccountChangeReceiver(this);
 	private Toast toast;
 
 	final private int requestCode = 1333;
@@ -480,7 +483,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 
 	private Numpad numpad;
 
-	MemberSearchAdapter adapter;
+	ContactMatchAdapter adapter;
 
 	AddressText addressText;
 
@@ -528,7 +531,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 
 	private Handler handler = new Handler();
 
-	private ContentObserver contactsObserver = new ContactsObserver(this, handler);
+	private ContentObserver contactsObserver = new ContactObserver(this, handler);
 
 	/**
 	 * Rebuilds the strip of selected members. When nothing is selected it shows the capacity hint
@@ -549,7 +552,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 						R.layout.new_conf_member_view, null);
 				TextView nameText = (TextView) view
 						.findViewById(R.id.name_view);
-				nameText.setText(member.getName());
+				nameText.setText(member.getDisplayName());
 				LinearLayout.LayoutParams lp;
 				// A single member gets a fixed width. Several members share the width equally,
 				// with margins between them.
@@ -568,7 +571,7 @@ public class NewAddMemberActivity extends BaseActivity implements
                     lp.setMargins(margin, 0, margin, 0);
 				}
 				selectedLayout.addView(view, lp);
-				view.setOnClickListener(new SelectedMemberClickListener(this, member));
+				view.setOnClickListener(new RemoveMemberClickListener(this, member));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.garnelio.phone.conference.ui;
 
 import android.view.View;
 
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceMember;
 
 /**
  * Removes one member from the pending list, then refreshes the selection and the list.

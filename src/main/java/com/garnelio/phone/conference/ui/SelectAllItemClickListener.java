@@ -15,7 +15,7 @@ class SelectAllItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.selectionBar.reset();
+        fragment.optionView.dismissPopup();
 
         // 1234 selects every item, 1235 clears the selection
         if (1234L == id) {
@@ -29,7 +29,7 @@ class SelectAllItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // The bar title and count are refreshed even for an unknown id, after the reset above.
-        fragment.selectionBar.update(fragment.getSelectionTitle(), fragment.selectedIds.size());
+        fragment.optionView.setMenuItemsWithCount(fragment.buildSelectionMenu(), fragment.selectedIds.size());
 
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();

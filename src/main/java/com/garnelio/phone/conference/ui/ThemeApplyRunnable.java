@@ -7,7 +7,7 @@ import com.garnelio.common.DrawableUtils;
 import com.garnelio.common.image.ImageLoader;
 
 /**
- * Applies a prepared set of theme drawables and a text colour to the views held by owner.view.
+ * Applies a prepared set of theme drawables and a text colour to the views held by owner.conferenceView.
  */
 class ThemeApplyRunnable implements Runnable {
 
@@ -31,14 +31,14 @@ class ThemeApplyRunnable implements Runnable {
     public void run() {
         // The drawables go on as named: background on holdIcon, headerBackground on
         // deleteModeIcon, footerBackground on muteModeIcon.
-        ImageLoader.getInstance().setDrawable(owner.view.holdIcon, this.background);
-        ImageLoader.getInstance().setDrawable(owner.view.deleteModeIcon, this.headerBackground);
-        ImageLoader.getInstance().setDrawable(owner.view.muteModeIcon, this.footerBackground);
+        ImageLoader.getInstance().setDrawable(owner.conferenceView.holdIcon, this.background);
+        ImageLoader.getInstance().setDrawable(owner.conferenceView.deleteModeIcon, this.headerBackground);
+        ImageLoader.getInstance().setDrawable(owner.conferenceView.muteModeIcon, this.footerBackground);
         // Each label gets its own colour state list, built from textColor paired with white.
-        owner.view.speakerText.setTextColor(DrawableUtils.createColorStateList(owner.view.getContext(), this.textColor, Color.WHITE));
-        owner.view.holdText.setTextColor(DrawableUtils.createColorStateList(owner.view.getContext(), this.textColor, Color.WHITE));
-        owner.view.deleteModeText.setTextColor(DrawableUtils.createColorStateList(owner.view.getContext(), this.textColor, Color.WHITE));
-        owner.view.muteModeText.setTextColor(DrawableUtils.createColorStateList(owner.view.getContext(), this.textColor, Color.WHITE));
-        owner.view.soundChannelList.setSelector(this.selector);
+        owner.conferenceView.speakerText.setTextColor(DrawableUtils.createColorStateList(owner.conferenceView.getContext(), this.textColor, Color.WHITE));
+        owner.conferenceView.holdText.setTextColor(DrawableUtils.createColorStateList(owner.conferenceView.getContext(), this.textColor, Color.WHITE));
+        owner.conferenceView.deleteModeText.setTextColor(DrawableUtils.createColorStateList(owner.conferenceView.getContext(), this.textColor, Color.WHITE));
+        owner.conferenceView.muteModeText.setTextColor(DrawableUtils.createColorStateList(owner.conferenceView.getContext(), this.textColor, Color.WHITE));
+        owner.conferenceView.soundChannelList.setSelector(this.selector);
     }
 }

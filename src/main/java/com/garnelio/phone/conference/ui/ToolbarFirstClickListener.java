@@ -14,7 +14,7 @@ class ToolbarFirstClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-            fragment.showDeleteDialog();
+            fragment.confirmDelete();
     }
 
 }

@@ -14,7 +14,7 @@ class ToolbarSecondClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        fragment.toggleEditMode();
+        fragment.setSelectionMode(false);
     }
 
 }

@@ -1,0 +1,10 @@
+package com.garnelio.message.recipient;
+
+/**
+ * Told when the recipient field becomes empty and when its text changes.
+ */
+public interface OnEmptyListener {
+	void onInputCleared();
+
+	void onTextChanged(String text);
+}
