@@ -19,7 +19,7 @@ class AccountStatusClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The line is looked up at click time, so the event goes to whatever line is connected at
 		// that moment.
-		CallEventSender.dispatch(73,LineStatusManager.getInstance().getConnectedLine().getLineId(),1,0);
+		CallEventSender.dispatch(73,LineStatusManager.getInstance().getConnectedLine().getCode(),1,0);
 	}
 
 }

@@ -145,7 +145,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		int color = ThemeSettings.getThemeColor(this);
 		GradientDrawable normal = new GradientDrawable();
 		normal.setCornerRadius(5);
-		normal.setColor(getResources().getColor(DrawableUtils.resolveAttrResource(this, R.attr.list_item_bg)));
+		normal.setColor(getResources().getColor(DrawableUtils.getThemeResourceId(this, R.attr.list_item_bg)));
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(5);
 		drawable.setColor(color);
@@ -296,7 +296,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		contactsLayout = (RelativeLayout) findViewById(R.id.contacts_layout);
 		contactsView = (ImageView) findViewById(R.id.contacts_view);
 		int color = ThemeSettings.getThemeColor(this);
-		int textColor = getResources().getColor(DrawableUtils.resolveAttrResource(this, R.attr.tab_icon_unselected_color));
+		int textColor = getResources().getColor(DrawableUtils.getThemeResourceId(this, R.attr.tab_icon_unselected_color));
 		ImageLoader.getInstance().setBackground(contactsView,StateDrawables.createIconSelector(this, R.attr.ab_contacts_selected, R.attr.ab_contacts_normal, textColor));
 		contactsText = (TextView) findViewById(R.id.contacts_text);		
 		contactsText.setTextColor(StateDrawables.createTextColors(this, color, textColor));
@@ -408,7 +408,7 @@ public class HomeActivity extends SlidingAccountActivity implements
         LinearLayout ll = (LinearLayout)popUpView.findViewById(R.id.ll2);
         GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(5);
-		drawable.setColor(getResources().getColor(DrawableUtils.resolveAttrResource(this, R.attr.list_item_bg)));
+		drawable.setColor(getResources().getColor(DrawableUtils.getThemeResourceId(this, R.attr.list_item_bg)));
 		ImageLoader.getInstance().setBackground(ll, drawable);
         return popupWindow;  
 	}  
@@ -424,7 +424,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		if (getIntent().getBooleanExtra("readMisscall", false))
 		{
 			getIntent().putExtra("readMisscall", false);
-			closeSlidingMenu();
+			closePane();
 			if(dialerFragment.isHidden())
 			{
 				resetTabSelection(); 
@@ -637,7 +637,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		// handling run, and that ends in the overridden finish().
 		if (contactsFragment == null || !contactsFragment.handleBackPressed())
 		{
-			if(conferenceFragment == null || !conferenceFragment.handleBackPressed())
+			if(conferenceFragment == null || !conferenceFragment.consumeBackPress())
 			{
 				if (messageFragment == null || !messageFragment.handleBackPressed())
 				{
@@ -819,7 +819,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 			if(contactsFragment != null)
 				contactsFragment.onAppResumed();
 			if(dialerFragment != null)
-				dialerFragment.onAppResumed();
+				dialerFragment.notifyCallLogChanged();
 		}
 	}
 

@@ -14,7 +14,7 @@ class MenuItemFourClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		homeActivity.dialerFragment.startCall(true, false, -1, true);
+		homeActivity.dialerFragment.dialFromInput(true, false, -1, true);
 		if (homeActivity.morePopup != null) {
 			homeActivity.morePopup.dismiss();
 		}

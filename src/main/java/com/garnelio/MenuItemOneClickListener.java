@@ -3,7 +3,7 @@ package com.garnelio;
 import android.view.View;
 
 /**
- * Clears the dialed number, then dismisses the popup if it exists.
+ * Calls the typed number through the cellular phone, then dismisses the popup if it exists.
  */
 class MenuItemOneClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
@@ -14,7 +14,7 @@ class MenuItemOneClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		homeActivity.dialerFragment.clearNumber();
+		homeActivity.dialerFragment.addToContacts();
 		if (homeActivity.morePopup != null) {
 			homeActivity.morePopup.dismiss();
 		}

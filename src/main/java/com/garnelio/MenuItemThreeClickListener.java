@@ -3,7 +3,7 @@ package com.garnelio;
 import android.view.View;
 
 /**
- * Redials, then dismisses the popup if it exists.
+ * Opens a new contact with the typed number, then dismisses the popup if it exists.
  */
 class MenuItemThreeClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
@@ -14,7 +14,7 @@ class MenuItemThreeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		homeActivity.dialerFragment.redial();
+		homeActivity.dialerFragment.openContactEdit();
 		if (homeActivity.morePopup != null) {
 			homeActivity.morePopup.dismiss();
 		}

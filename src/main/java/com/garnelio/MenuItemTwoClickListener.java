@@ -14,7 +14,7 @@ class MenuItemTwoClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		homeActivity.dialerFragment.startCall(true, false, -1, false);
+		homeActivity.dialerFragment.dialFromInput(true, false, -1, false);
 		if (homeActivity.morePopup != null) {
 			homeActivity.morePopup.dismiss();
 		}

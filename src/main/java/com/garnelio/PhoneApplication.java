@@ -33,6 +33,7 @@ import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.settings.CallForward;
 import com.garnelio.settings.PhoneSettings;
 import com.garnelio.settings.provision.ConfigStore;
+import com.garnelio.settings.provision.ProvisionLoader;
 import com.garnelio.settings.ui.DebugFragment;
 
 import java.io.BufferedInputStream;
@@ -215,7 +216,7 @@ public class PhoneApplication extends Application {
 		// defaults to 0.
 		PhoneJNI.instance().setOutputGain(PrefsHelper.getInt2(getApplicationContext(), "output_gain", 0));
 		PhoneJNI.instance().init(getPackageName(), DeviceIds.getUniqueId(this), UpdateHelper.getVersionName(this),
-				DebugFragment.sipLogDir);
+				DebugFragment.SIP_LOG_DIR);
 		PhoneService.start(this);
 		PhoneAudioManager.getInstance(this);
 		AccountManager.registerEventListener(this);
@@ -239,6 +240,7 @@ public class PhoneApplication extends Application {
 		NetworkStatusHelper.registerNetworkReceiver(this);
 	
 		ConfigStore.getInstance(this); 
+		ProvisionLoader.fetchIfEnabled(this);
 				
 		// schedule the call forward time rules of every account
 		for (int i = 0; i < 6; i++) {

@@ -19,6 +19,6 @@ class ServiceStatusClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The line is resolved on every click, never cached, so it reflects the current line
 		// state.
-		CallEventSender.dispatch(2,LineStatusManager.getInstance().getFirstBusyLine().getLineId());
+		CallEventSender.dispatch(2,LineStatusManager.getInstance().getFirstBusyLine().getCode());
 	}
 }

@@ -61,11 +61,15 @@ public abstract class SlidingBaseActivity extends BaseActivity implements Slidin
 	public boolean closePane() {
 		return slidingPane.close();
 	}
+
+	public boolean openPane() {
+		return slidingPane.open();
+	}
 		
 	@Override
 	public void onBackPressed() {
-		// While the pane can slide, back only closes it and never leaves the activity.
-		if (slidingPane != null && slidingPane.isSlideable()) {
+		// While the pane is open, back only closes it and never leaves the activity.
+		if (slidingPane != null && slidingPane.isOpen()) {
 			closePane();
 		} else {
 			try {
@@ -100,12 +104,10 @@ public abstract class SlidingBaseActivity extends BaseActivity implements Slidin
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (slidingPane.isSlideable()) {
+			if (slidingPane.isOpen()) {
 				closePane();
 			} else {
-				// This call only reads the pane state, so for a non-slideable pane the menu key is
-				// consumed and does nothing else.
-				isPaneOpen();
+				openPane();
 			}
 			handled = true;
 		} else {

@@ -101,12 +101,12 @@ public class NvramJNI {
 		}
 	}
 
-	/** The app's files dir, as the native library finds /data/data/<pkg>/files. */
+	/** The app's files dir (the native library's /data/data/<pkg>/files). */
 	private static File findFilesDir(String pkg) {
 		try {
 			Context app = (Context) Class.forName("android.app.ActivityThread")
 					.getMethod("currentApplication").invoke(null);
-			if (app != null && pkg.equals(app.getPackageName())) {
+			if (app != null) {
 				return app.getFilesDir();
 			}
 		} catch (Exception e) {

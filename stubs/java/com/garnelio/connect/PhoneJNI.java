@@ -9,8 +9,9 @@
  * "call" events carry {state, line, account, msg, msgContain, callerName}: 0 idle, 2 ringing
  * (incoming), 3 calling (outgoing), 4 talking, 5 held; msg 255 with "conference-uri" on state 4
  * marks a line joined to the local conference. "status" carries {status, account}: 2 registered.
- * An account registers when its slot is active with a SIP server and user id set in NVRAM; the
- * stack then writes "Registered" to its runtime key ":492<slot+1>" as the native stack does.
+ * An account registers (at init, restartPhoneService, or "restart_stack" for it) when its slot is
+ * active with a SIP server and user id set in NVRAM; the stack then writes "Registered" to its
+ * runtime key ":492<slot+1>" as the native stack does.
  */
 package com.garnelio.connect;
 
@@ -169,8 +170,15 @@ public class PhoneJNI {
 			case "endcall":
 			case "reject_ringing":
 			case "transferline":
-			case "auto_attended_trnf":
 				hangup(toInt(args[0]));
+				break;
+			case "auto_attended_trnf":
+				// attended transfer: the line is held and the target called on a new line
+				int target = freeLine();
+				if (onLine && lineState[line] == 4 && target >= 0) {
+					setState(line, 5);
+					report("call", 3, target, lineAccount[line], 0, String.valueOf(args[1]), "");
+				}
 				break;
 			case "transferline2":
 				hangup(toInt(args[1]));
@@ -290,9 +298,12 @@ public class PhoneJNI {
 		return findLine(0);
 	}
 
+	/** Start or restart of the stack: every active account registers. */
 	private void registerAll() {
 		for (int i = 0; i < ACCOUNT_KEYS.length; i++) {
-			register(i);
+			if ("1".equals(NvramJNI.nvramGet(ACCOUNT_KEYS[i][0]))) {
+				register(i);
+			}
 		}
 	}
 

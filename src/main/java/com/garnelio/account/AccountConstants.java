@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garnelio.common.PrefsHelper;
 import com.garnelio.connect.NvramJNI;
 import com.garnelio.settings.CallForward;
-import com.garnelio.settings.CodecSettings;
+import com.garnelio.settings.AudioCodecSettings;
 import com.garnelio.settings.PhoneSettings;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AccountConstants {
     /**
      * loadAccount reads this key into objArr[13], and resetAccountSettings clears it.
      */
-    public static final String[] agentKeys = {
+    public static final String[] ringtoneKeys = {
             "104", "423", "523", "623", "1723", "1823"
     };
 
@@ -42,11 +42,11 @@ public class AccountConstants {
             ":4921", ":4922", ":4923", ":4924", ":4925", ":4926"
     };
 
-    public static final String[] accounts = {
+    public static final String[] dialingPrefixKeys = {
             "66", "419", "519", "619", "1719", "1819"
     };
 
-    public static final String[] ringtoneKeys = {
+    public static final String[] agentKeys = {
             "72", "492", "592", "692", "1792", "1892"
     };
 
@@ -54,109 +54,120 @@ public class AccountConstants {
             "290", "459", "559", "659", "1759", "1859"
     };
 
+    // "#" sends the number ("dial key"); "1" on
     public static final String[] dialKeyKeys = {
-            "40", "413", "513", "613", "1713", "1813"
+            "dial_key_0", "dial_key_1", "dial_key_2", "dial_key_3", "dial_key_4", "dial_key_5"
+    };
+
+    // typed numbers go through the dial plan rule; "1" on
+    public static final String[] dialPlanEnableKeys = {
+            "dial_plan_enable_0", "dial_plan_enable_1", "dial_plan_enable_2", "dial_plan_enable_3",
+            "dial_plan_enable_4", "dial_plan_enable_5"
     };
 
     public static final String[] sipPortKeys = {
-            "130", "448", "548", "648", "1748", "1848"
+            "40", "413", "513", "613", "1713", "1813"
     };
 
     public static final String[] transportKeys = {
+            "130", "448", "548", "648", "1748", "1848"
+    };
+
+    public static final String[] encryptionKeys = {
             "183", "443", "543", "643", "1743", "1843"
     };
 
-    public static final String[] keys2301 = {
+    public static final String[] dtmfAudioKeys = {
             "2301", "2401", "2501", "2601", "2701", "2801"
     };
 
-    public static final String[] keys2302 = {
+    public static final String[] dtmfRfc2833Keys = {
             "2302", "2402", "2502", "2602", "2702", "2802"
     };
 
-    public static final String[] keys2303 = {
+    public static final String[] dtmfSipInfoKeys = {
             "2303", "2403", "2503", "2603", "2703", "2803"
     };
 
     // first key of a block of consecutive numeric keys
-    public static final String[] blockStartKeys = {
+    public static final String[] audioKeys = {
             "57", "451", "551", "651", "1751", "1851"
     };
 
-    public static final String[] keys48 = {
+    public static final String[] secOutboundProxyKeys = {
             "48", "403", "503", "603", "1703", "1803"
     };
 
-    public static final String[] keys2333 = {
+    public static final String[] outboundProxyKeys = {
             "2333", "2433", "2533", "2633", "2733", "2833"
     };
 
-    public static final String[] keys52 = {
+    public static final String[] NAT_TRAVERSAL = {
             "52", "414", "514", "614", "1714", "1814"
     };
 
-    public static final String[] keys103 = {
+    public static final String[] dnsModeKeys = {
             "103", "408", "508", "608", "1708", "1808"
     };
 
-    public static final String[] keys81 = {
+    public static final String[] unregisterKeys = {
             "81", "411", "511", "611", "1711", "1811"
     };
 
-    public static final String[] keys197 = {
+    public static final String[] proxyRequireKeys = {
             "197", "418", "518", "618", "1718", "1818"
     };
 
-    public static final String[] keys90 = {
+    public static final String[] autoAnswerKeys = {
             "90", "425", "525", "625", "1725", "1825"
     };
 
-    public static final String[] keys32 = {
+    public static final String[] registerExpirationKeys = {
             "32", "412", "512", "612", "1712", "1812"
     };
 
-    public static final String[] keys260 = {
+    public static final String[] sessionExpirationKeys = {
             "260", "434", "534", "634", "1734", "1834"
     };
 
-    public static final String[] keys261 = {
+    public static final String[] minSeKeys = {
             "261", "427", "527", "627", "1727", "1827"
     };
 
-    public static final String[] keys265 = {
+    public static final String[] uacSpecifyKeys = {
             "265", "431", "531", "631", "1731", "1831"
     };
 
-    public static final String[] keys262 = {
+    public static final String[] callerRequestTimerKeys = {
             "262", "428", "528", "628", "1728", "1828"
     };
 
-    public static final String[] keys263 = {
+    public static final String[] calleeRequestTimerKeys = {
             "263", "429", "529", "629", "1729", "1829"
     };
 
-    public static final String[] keys264 = {
+    public static final String[] forceTimerKeys = {
             "264", "430", "530", "630", "1730", "1830"
     };
 
-    public static final String[] keys266 = {
+    public static final String[] uasSpecifyKeys = {
             "266", "432", "532", "632", "1732", "1832"
     };
 
-    public static final String[] keys267 = {
+    public static final String[] forceInviteKeys = {
             "267", "433", "533", "633", "1733", "1833"
     };
 
-    public static final String[] keys2363 = {
+    public static final String[] srtpLifeTimeKeys = {
             "2363", "2463", "2563", "2663", "2763", "2863"
     };
 
-    public static final String[] keys2347 = {
+    public static final String[] sipOnlyAcceptKnownServerKeys = {
             "2347", "2447", "2547", "2647", "2747", "2847"
     };
 
     /**
-     * Number of consecutive keys from blockStartKeys[i] that resetAccountSettings writes. 7 covers
+     * Number of consecutive keys from audioKeys[i] that resetAccountSettings writes. 7 covers
      * the start key plus six more.
      */
     private int settingCount = 7; // We have 7 subgroup settings
@@ -170,53 +181,53 @@ public class AccountConstants {
         Account a1 = new Account();
         String s1 = (String) objArr[0];
         if ((s1 == null) || (!s1.equals("1"))) {
-            a1.a(false);
+            a1.setScaEnabled(false);
         } else {
-            a1.a(true);
+            a1.setScaEnabled(true);
         }
 
-        a1.a((String) objArr[1]);
-        a1.b((String) objArr[2]);
-        a1.c((String) objArr[3]);
-        a1.d((String) objArr[4]);
-        a1.e((String) objArr[5]);
-        a1.f((String) objArr[6]);
-        a1.g((String) objArr[7]);
-        a1.h((String) objArr[8]);
+        a1.setName((String) objArr[1]);
+        a1.setSipServer((String) objArr[2]);
+        a1.setOutboundProxy((String) objArr[3]);
+        a1.setUserId((String) objArr[4]);
+        a1.setAuthId((String) objArr[5]);
+        a1.setAuthPassword((String) objArr[6]);
+        a1.setVoiceMailUserId((String) objArr[7]);
+        a1.setDisplayName((String) objArr[8]);
         // The f flag is true only when both objArr[2] and objArr[4] are non-empty.
         if(TextUtils.isEmpty((String) objArr[2]) || TextUtils.isEmpty((String) objArr[4])){
-            a1.f(false);
+            a1.setDefaultAccount(false);
         } else {
-            a1.f(true);
+            a1.setDefaultAccount(true);
         }
 
         s1 = (String) objArr[9];
         if ((s1 == null) || (!s1.equals("1"))) {
-            a1.c(false);
+            a1.setRegistered(false);
         } else {
-            a1.c(true);
+            a1.setRegistered(true);
         }
         s1 = (String) objArr[10];
         if ((s1 == null) || (!s1.equals("1"))) {
-            a1.d(false);
+            a1.setAutoAnswer(false);
         } else {
-            a1.d(true);
+            a1.setAutoAnswer(true);
         }
         //registered
         s1 = (String) objArr[11];
         if ((s1 == null) || (!s1.equals("Registered"))) {
-            a1.b(false);
+            a1.setBargeinEnabled(false);
         } else {
-            a1.b(true);
+            a1.setBargeinEnabled(true);
         }
         //account index
-        a1.a(((Integer) objArr[12]).intValue());
-        a1.i((String) objArr[13]);
+        a1.setAccountId(((Integer) objArr[12]).intValue());
+        a1.setRingtone((String) objArr[13]);
         s1 = (String) objArr[14];
         if ((s1 == null) || (!s1.equals("1"))) {
-            a1.e(false);
+            a1.setCallForwardEnabled(false);
         } else {
-            a1.e(true);
+            a1.setCallForwardEnabled(true);
         }
         return a1;
     }
@@ -253,7 +264,7 @@ public class AccountConstants {
         // length is 11, so the extras land at indices 11..14, where createAccount expects them.
         objArr[length] = NvramJNI.nvramGet(outboundKeys[i]);
         objArr[length + 1] = i;
-        objArr[length + 2] = NvramJNI.nvramGet(agentKeys[i]);
+        objArr[length + 2] = NvramJNI.nvramGet(ringtoneKeys[i]);
         objArr[length + 3] = getDisplayFlag(i);
         return createAccount(objArr);
     }
@@ -284,23 +295,23 @@ public class AccountConstants {
     public void saveAccount(int i, Account account) {
         if ((i < 0) || (i > 5)) return;
         String[] strArr = accountGroups[i];
-        NvramJNI.nvramSet(strArr[0], toFlag(account.j()));
-        NvramJNI.nvramSet(strArr[1], account.b());
-        NvramJNI.nvramSet(strArr[2], account.c());
-        NvramJNI.nvramSet(strArr[3], account.d());
-        NvramJNI.nvramSet(strArr[4], account.e());
-        NvramJNI.nvramSet(strArr[5], account.f());
-        NvramJNI.nvramSet(strArr[6], account.g());
-        NvramJNI.nvramSet(strArr[7], account.h());
-        NvramJNI.nvramSet(strArr[8], account.i());
-        NvramJNI.nvramSet(strArr[9], toFlag(account.l()));
-        NvramJNI.nvramSet(strArr[10], toFlag(account.m()));
+        NvramJNI.nvramSet(strArr[0], toFlag(account.isScaEnabled()));
+        NvramJNI.nvramSet(strArr[1], account.getName());
+        NvramJNI.nvramSet(strArr[2], account.getSipServer());
+        NvramJNI.nvramSet(strArr[3], account.getOutboundProxy());
+        NvramJNI.nvramSet(strArr[4], account.getUserId());
+        NvramJNI.nvramSet(strArr[5], account.getAuthId());
+        NvramJNI.nvramSet(strArr[6], account.getAuthPassword());
+        NvramJNI.nvramSet(strArr[7], account.getVoiceMailUserId());
+        NvramJNI.nvramSet(strArr[8], account.getDisplayName());
+        NvramJNI.nvramSet(strArr[9], toFlag(account.isRegistered()));
+        NvramJNI.nvramSet(strArr[10], toFlag(account.isAutoAnswer()));
 
 		/*recalculate flag just in case*/
-        if(TextUtils.isEmpty(account.e()) || TextUtils.isEmpty(account.b())){
-            account.f(false);
+        if(TextUtils.isEmpty(account.getUserId()) || TextUtils.isEmpty(account.getSipServer())){
+            account.setDefaultAccount(false);
         } else {
-            account.f(true);
+            account.setDefaultAccount(true);
         }
 
         NvramJNI.nvramCommit();
@@ -312,7 +323,7 @@ public class AccountConstants {
      * stages the value; a later nvramCommit persists it.
      */
     public void setAccountNumber(int i, String s1) {
-        NvramJNI.nvramSet(agentKeys[i], s1);
+        NvramJNI.nvramSet(ringtoneKeys[i], s1);
     }
 
     /**
@@ -330,7 +341,7 @@ public class AccountConstants {
      * Clears the group keys and the slot's extended settings. Everything is persisted by the
      * single commit at the end.
      */
-    public void resetAccount(Context context, int i) {
+    public void removeAccount(Context context, int i) {
         if ((i < 0) || (i > 5)) return;
         String[] strArr = accountGroups[i];
         NvramJNI.nvramSet(strArr[0], "0");
@@ -367,7 +378,7 @@ public class AccountConstants {
         NvramJNI.nvramSet(strArr[9], "0");
         NvramJNI.nvramSet(strArr[10], "0");
         resetAccountSettings(context, i);
-        account.f(false);
+        account.setDefaultAccount(false);
         NvramJNI.nvramCommit();
     }
 
@@ -384,7 +395,7 @@ public class AccountConstants {
         return toArray(list);
     }
 
-    public Account getAccountSlot(int i) {
+    public Account getAccountAt(int i) {
         return getAccount(i);
     }
 
@@ -392,7 +403,7 @@ public class AccountConstants {
      * No range check, and no commit here.
      */
     public void setAccountField(int i, String s1) {
-        NvramJNI.nvramSet(keys2333[i], s1);
+        NvramJNI.nvramSet(outboundProxyKeys[i], s1);
     }
 
     /**
@@ -400,35 +411,35 @@ public class AccountConstants {
      * 0..5.
      */
     public void resetAccountSettings(Context context, int i) {
-        NvramJNI.nvramSet(agentKeys[i], "");
-        NvramJNI.nvramSet(accounts[i], "");
+        NvramJNI.nvramSet(ringtoneKeys[i], "");
+        NvramJNI.nvramSet(dialingPrefixKeys[i], "");
         // The default port steps by 2 per slot. Example: slot 0 gets 5060, and slot 2 gets 5064.
-        NvramJNI.nvramSet(dialKeyKeys[i], String.valueOf((i * 2) + 5060));
-        NvramJNI.nvramSet(sipPortKeys[i], "0");
-        NvramJNI.nvramSet(keys48[i], "");
-        NvramJNI.nvramSet(keys2333[i], "");
-        NvramJNI.nvramSet(keys52[i], "2");
-        NvramJNI.nvramSet(keys103[i], "0");
-        NvramJNI.nvramSet(keys197[i], "");
-        NvramJNI.nvramSet(keys81[i], "2");
-        NvramJNI.nvramSet(keys32[i], "60");
-        NvramJNI.nvramSet(keys2363[i], "1");
-        NvramJNI.nvramSet(keys90[i], "0");
-        NvramJNI.nvramSet(keys2301[i], "0");
-        NvramJNI.nvramSet(keys2302[i], "1");
-        NvramJNI.nvramSet(keys2303[i], "0");
-        NvramJNI.nvramSet(keys260[i], "180");
-        NvramJNI.nvramSet(keys263[i], "0");
-        NvramJNI.nvramSet(keys262[i], "0");
-        NvramJNI.nvramSet(keys265[i], "0");
-        NvramJNI.nvramSet(keys264[i], "0");
-        NvramJNI.nvramSet(keys261[i], "90");
-        NvramJNI.nvramSet(keys266[i], "0");
-        NvramJNI.nvramSet(keys267[i], "1");
-        NvramJNI.nvramSet(keys2347[i], "0");
-        // Writes a run of settingCount keys starting at blockStartKeys[i]. Example for slot 1:
+        NvramJNI.nvramSet(sipPortKeys[i], String.valueOf((i * 2) + 5060));
+        NvramJNI.nvramSet(transportKeys[i], "0");
+        NvramJNI.nvramSet(secOutboundProxyKeys[i], "");
+        NvramJNI.nvramSet(outboundProxyKeys[i], "");
+        NvramJNI.nvramSet(NAT_TRAVERSAL[i], "2");
+        NvramJNI.nvramSet(dnsModeKeys[i], "0");
+        NvramJNI.nvramSet(proxyRequireKeys[i], "");
+        NvramJNI.nvramSet(unregisterKeys[i], "2");
+        NvramJNI.nvramSet(registerExpirationKeys[i], "60");
+        NvramJNI.nvramSet(srtpLifeTimeKeys[i], "1");
+        NvramJNI.nvramSet(autoAnswerKeys[i], "0");
+        NvramJNI.nvramSet(dtmfAudioKeys[i], "0");
+        NvramJNI.nvramSet(dtmfRfc2833Keys[i], "1");
+        NvramJNI.nvramSet(dtmfSipInfoKeys[i], "0");
+        NvramJNI.nvramSet(sessionExpirationKeys[i], "180");
+        NvramJNI.nvramSet(calleeRequestTimerKeys[i], "0");
+        NvramJNI.nvramSet(callerRequestTimerKeys[i], "0");
+        NvramJNI.nvramSet(uacSpecifyKeys[i], "0");
+        NvramJNI.nvramSet(forceTimerKeys[i], "0");
+        NvramJNI.nvramSet(minSeKeys[i], "90");
+        NvramJNI.nvramSet(uasSpecifyKeys[i], "0");
+        NvramJNI.nvramSet(forceInviteKeys[i], "1");
+        NvramJNI.nvramSet(sipOnlyAcceptKnownServerKeys[i], "0");
+        // Writes a run of settingCount keys starting at audioKeys[i]. Example for slot 1:
         // 451="0", 452="8", and 453..457 are cleared.
-        int i2 = Integer.parseInt(blockStartKeys[i]);
+        int i2 = Integer.parseInt(audioKeys[i]);
         NvramJNI.nvramSet(String.valueOf(i2), "0");
         int i3 = i2 + 1;
         NvramJNI.nvramSet(String.valueOf(i3), "8");
@@ -438,8 +449,8 @@ public class AccountConstants {
         }
         // Codec, transport, phone and call-forward defaults are handled outside the NVRAM keys
         // above. These run after the NVRAM writes, but before the caller commits.
-        CodecSettings.initCodec(context, i);
-        NvramJNI.nvramSet(transportKeys[i], "0");
+        AudioCodecSettings.initCodec(context, i);
+        NvramJNI.nvramSet(encryptionKeys[i], "0");
         PhoneSettings.getInstance().setCallerIdBlocked(i, false);
         PhoneSettings.getInstance().resetDialPlan(i);
         PhoneSettings.getInstance().resetNumber(i);
@@ -455,11 +466,11 @@ public class AccountConstants {
     /**
      * Slots whose group key 0 reads "1".
      */
-    public Account[] getScaAccounts() {
+    public Account[] getActiveAccounts() {
         List<Account> list = new ArrayList<Account>();
         for (int i = 0; i < 6; i++) {
             Account a1 = getAccount(i);
-            if ((a1 != null) && (a1.j())) {
+            if ((a1 != null) && (a1.isScaEnabled())) {
                 list.add(a1);
             }
         }
@@ -467,17 +478,17 @@ public class AccountConstants {
     }
 
     public void setAccountDisplay(int i, String s1) {
-        NvramJNI.nvramSet(keys48[i], s1);
+        NvramJNI.nvramSet(secOutboundProxyKeys[i], s1);
     }
 
     /**
-     * Slots whose o flag is set.
+     * Slots holding an account: SIP server and user id set.
      */
-    public Account[] getCallForwardAccounts() {
+    public Account[] getSlots() {
         List<Account> list = new ArrayList<Account>();
         for (int i = 0; i < 6; i++) {
             Account a1 = getAccount(i);
-            if ((a1 != null) && (a1.o())) {
+            if ((a1 != null) && (a1.isDefaultAccount())) {
                 list.add(a1);
             }
         }
@@ -485,13 +496,13 @@ public class AccountConstants {
     }
 
     /**
-     * Slots whose group key 0 reads "1" and whose o flag is set.
+     * Slots whose group key 0 reads "1" and that hold an account.
      */
-    public Account[] getScaForwardAccounts() {
+    public Account[] getRegisteredAccounts() {
         List<Account> list = new ArrayList<Account>();
         for (int i = 0; i < 6; i++) {
             Account a1 = getAccount(i);
-            if ((a1 != null) && (a1.j()) && (a1.o())) {
+            if ((a1 != null) && (a1.isScaEnabled()) && (a1.isDefaultAccount())) {
                 list.add(a1);
             }
         }

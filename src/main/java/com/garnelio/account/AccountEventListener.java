@@ -41,7 +41,7 @@ class AccountEventListener implements PhoneEventListener {
 			// becomes the default, and this happens only once.
 			if (PrefsHelper.getDefaultBoolean(context, "firstInit", true)
 					&& (defaultId == -1)) {
-				PrefsHelper.putBoolean(context, "firstInit", false);
+				PrefsHelper.putDefaultBoolean(context, "firstInit", false);
 				defaultId = accountId;
 				AccountManager.getInstance().setDefaultAccount(context,
 						accountId);

@@ -72,8 +72,7 @@ public class AccountManager {
 	}
 
 	/**
-	 * Maps a setting name to its per-account key array. Both "dialing_prefix" and "dialplan" use
-	 * the dialplan keys. Unknown names and video settings give null, which callers treat as an
+	 * Maps a setting name to its per-account key array. Unknown names and video settings give null, which callers treat as an
 	 * empty result.
 	 */
 	private String[] getKeysFor(String name) {
@@ -81,7 +80,7 @@ public class AccountManager {
 		if (name.equals("ringtone")) {
 			result = getRingtoneKeys();
 		} else if (name.equals("dialing_prefix")) {
-			result = getDialplanKeys();
+			result = AccountConstants.dialingPrefixKeys;
 		} else if (name.equals("dialplan")) {
 			result = getDialplanKeys();
 		} else if (name.equals("dial_key")) {

@@ -25,6 +25,14 @@ public class Logger {
 		Log.d(tag, msg);
 	}
 
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void debug(String msg) {
+		Log.d(TAG, msg);
+	}
+
 	public static void a(String tag, String msg) {
 		Log.d(tag, msg);
 	}

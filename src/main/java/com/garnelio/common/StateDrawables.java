@@ -26,7 +26,7 @@ public class StateDrawables {
     */
    private static int disabledAlpha = 41;
 
-   public static ColorStateList createColorStateList(Context context, int selectedColor, int normalColor) {
+   public static ColorStateList createTextColors(Context context, int selectedColor, int normalColor) {
       int[] colors = new int[]{selectedColor, normalColor};
       int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}};
 
@@ -49,7 +49,7 @@ public class StateDrawables {
       return stateList;
    }
 
-   public static Drawable createSelectorDrawable(Context context, int pressedThemeResourceId, int normalThemeResourceId, int tintColor) {
+   public static Drawable createIconSelector(Context context, int pressedThemeResourceId, int normalThemeResourceId, int tintColor) {
       // The arguments are theme attributes; an undefined one resolves to -1, which
       // createBitmapDrawable then passes to decodeResource.
       int pressedResId = DrawableUtils.getThemeResourceId(context, pressedThemeResourceId);
@@ -66,7 +66,7 @@ public class StateDrawables {
       return stateList;
    }
 
-   public static Drawable createTriStateDrawable(Context context, int pressedResId, int selectedResId, int normalResId, int tintColor) {
+   public static Drawable createThreeStateSelector(Context context, int pressedResId, int selectedResId, int normalResId, int tintColor) {
       int _pressedResId = DrawableUtils.getThemeResourceId(context, pressedResId);
       int _selectedResId = DrawableUtils.getThemeResourceId(context, selectedResId);
       int _normalResId = DrawableUtils.getThemeResourceId(context, normalResId);

@@ -131,7 +131,7 @@ public class AudioCodecSettings {
 	 */
 	public static void initCodec(Context context, int index)
 	{
-		PrefsHelper.putBoolean(context, "isFirst_Codec_init_" + index, true);
+		PrefsHelper.putDefaultBoolean(context, "isFirst_Codec_init_" + index, true);
 
 		String[] wifiCodecs = AudioCodecSettings.getCodecList("wifi_audio_codec", index);
 		// getCodecList returns null for an index outside 0 to 5, and that null is what gets passed

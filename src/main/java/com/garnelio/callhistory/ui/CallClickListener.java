@@ -24,7 +24,7 @@ class CallClickListener implements View.OnClickListener {
         if (AccountManager.getInstance().getActiveAccounts().length > 0) {
             fragment.disableActionsTemporarily();
             if (!CommonUtils.isFastDoubleClickWithin(5000L)) {
-                DialUtils.dial(fragment.context, number, fragment.accountIndex, false);
+                DialUtils.dialNumber(fragment.context, number, fragment.accountIndex, false);
             }
         } else {
         	fragment.showToast(R.string.check_account_toast);

@@ -280,8 +280,9 @@ public class CallHistoryDetailFragment extends Fragment implements
 			contact = ContactsHelper.lookupContactByNumber(getActivity(),
 					number);
 			if (contact != null) {
-				Long contactId = (Long) contact.get("contact_id");
-				if (contactId != null && contactId > 0) {
+				Long foundId = (Long) contact.get("contact_id");
+				if (foundId != null && foundId > 0) {
+					contactId = foundId;
 					Fragment fragment = new ContactDetailFragment();
 					Bundle bundle = new Bundle();
 					bundle.putLong("contactId",
@@ -316,7 +317,7 @@ public class CallHistoryDetailFragment extends Fragment implements
 		}
 		if (refreshCount == 20) {
 			Runnable action = new ReloadRunnable(this);
-			ThreadPools.executeCached(action);
+			deleteHandler.post(action);
 			refreshCount = 0;
 		} else {
 			pendingRefresh = new RefreshRunnable(this);

@@ -9,7 +9,7 @@ class ReloadRunnable implements Runnable {
     }
 
     public void run() {
-        // Runs on a pool thread. It skips the reload if the fragment has been removed in the
+        // Posted on the main thread. It skips the reload if the fragment has been removed in the
         // meantime.
         if (fragment.isAdded()) {
             new LoadTask(fragment).execute(fragment.number);

@@ -137,7 +137,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	 * Full-screen focusable popup whose translucent black background dims the screen behind the
 	 * menu list; it also replaces menuAdapter.
 	 */
-	private PopupWindow createMenuPopup(List<MenuItem2> items,
+	PopupWindow createMenuPopup(List<MenuItem2> items,
 			AdapterView.OnItemClickListener listener) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.menu_popup_window, null);
@@ -160,7 +160,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	 * Any exception from the input method service is swallowed, so a failed request simply leaves
 	 * the keyboard hidden.
 	 */
-	private void showKeyboard(EditText input) {
+	void showKeyboard(EditText input) {
 		InputMethodManager keyboard = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		try {
 			keyboard.showSoftInput(input, 0);
@@ -196,7 +196,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	/**
 	 * Same as createMenuPopup, but it wraps its content and uses the select-mode row layout.
 	 */
-	private PopupWindow createSelectPopup(List<MenuItem2> items,
+	PopupWindow createSelectPopup(List<MenuItem2> items,
 										AdapterView.OnItemClickListener listener) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.select_popup, null);

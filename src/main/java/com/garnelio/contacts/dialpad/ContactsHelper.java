@@ -283,8 +283,8 @@ public class ContactsHelper {
         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Data.CONTENT_URI, phoneId)).withValue("data1", number);
         if (instance != null) {
             builder.withValue("data2", Integer.valueOf(instance.type));
-            if (instance.column != null && !TextUtils.isEmpty(extra)) {
-                builder.withValue(instance.column, extra);
+            if (instance.customColumn != null && !TextUtils.isEmpty(extra)) {
+                builder.withValue(instance.customColumn, extra);
             }
         }
         operations.add(builder.build());
@@ -323,7 +323,7 @@ public class ContactsHelper {
         } else {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Data.CONTENT_URI).withValue("raw_contact_id", rawContactId).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", number).withValue("data2", Integer.valueOf(instance.type));
             // On this path the extra also requires the type row to name a column.
-            if (instance.type == 0 && instance.column != null) {
+            if (instance.type == 0 && instance.customColumn != null) {
                 builder.withValue("data3", extra);
             }
             operations.add(builder.build());

@@ -1,7 +1,11 @@
 package com.garnelio.contacts.dialpad;
 
-import a.a.a.a.d;
-import a.a.a.i;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * Turns contact names into keypad digit strings for dialpad search, with Chinese characters first
@@ -58,9 +62,9 @@ public class T9Encoder {
      * @param format the output format
      * @return the first transliteration, or null if there is none
      */
-    private static String transliterateChar(char hanziChar, a.a.a.a.b format)
-            throws a.a.a.a.a.a_2 {
-        String[] candidates = i.a(hanziChar, format);
+    private static String transliterateChar(char hanziChar, HanyuPinyinOutputFormat format)
+            throws BadHanyuPinyinOutputFormatCombination {
+        String[] candidates = PinyinHelper.toHanyuPinyinStringArray(hanziChar, format);
         return candidates != null && candidates.length > 0 ? candidates[0] : null;
     }
 
@@ -71,13 +75,13 @@ public class T9Encoder {
      * @return pinyin string, or <code>hanzi</code> itself if the conversion fails
      */
     public static String transliterate(String hanzi) {
-        a.a.a.a.b format = new a.a.a.a.b();
-        format.a(a.a.a.a.c.b);
-        format.a(d.b);
-        format.a(a.a.a.a.a_2.a);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         try {
             return transliterateAll(hanzi, format, WORD_SEPARATOR);
-        } catch (a.a.a.a.a.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         // On a conversion exception the input is returned unchanged, so callers still get letters
@@ -94,10 +98,10 @@ public class T9Encoder {
      * 
      * @param hanzi the text to convert
      * @return the transliteration result
-     * @throws a.a.a.a.a.a_2
+     * @throws BadHanyuPinyinOutputFormatCombination
      */
-    private static String transliterateAll(String hanzi, a.a.a.a.b format, String separator)
-            throws a.a.a.a.a.a_2 {
+    private static String transliterateAll(String hanzi, HanyuPinyinOutputFormat format, String separator)
+            throws BadHanyuPinyinOutputFormatCombination {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < hanzi.length(); i++) {
             String trans = transliterateChar(hanzi.charAt(i), format);

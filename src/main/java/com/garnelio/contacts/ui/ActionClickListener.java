@@ -22,7 +22,7 @@ class ActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Opens the action menu for the current multi-selection.
-		internal.showActionMenu();
+		// Asks to delete the current multi-selection.
+		internal.confirmMultiDelete();
 	}
 }

@@ -34,7 +34,7 @@ class AllContactsTask implements Runnable {
 		obtain.what=9;
 		obtain.obj=result;
 		
-		internal.resultHandler.sendMessage(obtain);
+		internal.messageHandler.sendMessage(obtain);
 		
 	}
 }

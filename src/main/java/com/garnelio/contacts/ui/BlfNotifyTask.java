@@ -26,7 +26,7 @@ class BlfNotifyTask implements Runnable {
 		// adapter redraws on the handler thread.
 		receiver.internal.blfChangeCount = 0;
 		Logger.log("blf notify listview");
-		receiver.internal.resultHandler.sendEmptyMessage(6);
+		receiver.internal.messageHandler.sendEmptyMessage(6);
 		
 	}
 }

@@ -38,8 +38,8 @@ class BlfStatusReceiver extends BroadcastReceiver{
             // Broadcasts are counted only while the BLF filter is shown and the adapter exists.
             ++internal.blfChangeCount;
 
-            if(ContactsListFragment.blfNotifyFuture != null){
-            	ContactsListFragment.blfNotifyFuture.cancel(true);
+            if(ContactsListFragment.refreshTask != null){
+            	ContactsListFragment.refreshTask.cancel(true);
             }
             
             // E.g. a steady stream of 20 broadcasts less than 1.5 s apart still redraws the list
@@ -47,9 +47,9 @@ class BlfStatusReceiver extends BroadcastReceiver{
             if(internal.blfChangeCount >= 20) {
                 internal.blfChangeCount = 0;
                 Logger.log("blf notify listview");
-                internal.resultHandler.sendEmptyMessage(6);
+                internal.messageHandler.sendEmptyMessage(6);
             } else {
-                ContactsListFragment.blfNotifyFuture = ThreadPools.schedule(new BlfNotifyTask(this), 1500L);
+                ContactsListFragment.refreshTask = ThreadPools.schedule(new BlfNotifyTask(this), 1500L);
             }
             
         }

@@ -31,7 +31,7 @@ class CallClickListener implements View.OnClickListener {
 			return;
 		}
 		if (AccountManager.getInstance().getActiveAccounts().length <= 0) {
-			ContactDetailFragment.showToast(fragment, R.string.check_account_toast);
+			fragment.showToast(R.string.check_account_toast);
 			return;
 		}
 		fragment.lockActionsTemporarily();
@@ -47,6 +47,6 @@ class CallClickListener implements View.OnClickListener {
 		} else {
 			id = -1;
 		}
-		DialUtils.makeCall(fragment.context, number, id, true, false, true);
+		DialUtils.dialNumber(fragment.context, number, id, true, false, true);
 	}
 }

@@ -37,21 +37,21 @@ class ContactActionTask implements Runnable {
 		
 		try
 		{
-		    internal.operationInProgress = true;
+		    internal.loadingSip = true;
 		    boolean success = false;
 		    // Sets or clears the starred state off the UI thread.
 		    success = ContactsHelper.setStarred(internal.context, contactId,actionMode);
 		    ms.arg1 = success ? 1 : 0;
 		    
-		    internal.operationInProgress = false;
-		    if(success && !internal.operationInProgress)
+		    internal.loadingSip = false;
+		    if(success && !internal.loadingSip)
 		    {
 		        // On success the reload reports completion, and no what 5 or 8 message is sent.
-		        internal.loadContacts(internal.blfFilter,false,actionMode);
+		        internal.loadContactList(false,false,actionMode);
 		    }
 		    else
 		    {
-		        internal.resultHandler.sendMessage(ms);
+		        internal.messageHandler.sendMessage(ms);
 		    }
 		    
 		}
@@ -59,7 +59,7 @@ class ContactActionTask implements Runnable {
 		{
 		    // Any exception is reported as a failure with arg1 0.
 		    ms.arg1 = 0;
-		    internal.resultHandler.sendMessage(ms);
+		    internal.messageHandler.sendMessage(ms);
 		}
 		
 	}

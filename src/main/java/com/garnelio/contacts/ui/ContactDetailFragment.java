@@ -97,12 +97,12 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 		}
 	}
 	
-	private void showToast(int resId){
+	void showToast(int resId){
 		toast.setText(resId);
 		toast.show();
 	}
 	
-	private void openEditor(long contactId){
+	void openEditor(long contactId){
 		if(getActivity() instanceof HomeActivity){
 			ContactsEditFragment fragment = new ContactsEditFragment();
 			Bundle bundle = new Bundle();
@@ -366,7 +366,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 
 	Set<String> seenNumbers = new HashSet<String>();
 	
-	private void bindCallHistoryRow(View view, CallHistoryRecord entry, boolean showDivider){
+	void bindCallHistoryRow(View view, CallHistoryRecord entry, boolean showDivider){
 		
 		TextView time_view = (TextView)view.findViewById(R.id.time);
 		TextView duration_view = (TextView)view.findViewById(R.id.duration_time);
@@ -392,7 +392,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 		view.findViewById(R.id.dividerline).setVisibility(showDivider ? View.VISIBLE :  View.GONE);
 	}
 	
-	private void bindNumberRow(View view , NumberItem item, boolean showDivider){
+	void bindNumberRow(View view , NumberItem item, boolean showDivider){
 		TextView number_type_view = (TextView)view.findViewById(R.id.number_type);
 		TextView number_view = (TextView)view.findViewById(R.id.number);
 		
@@ -450,7 +450,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 		view.findViewById(R.id.dividerline).setVisibility(showDivider ? View.VISIBLE :  View.GONE);
 	}
 	
-	private boolean hasSpecialCharacters(String text){
+	boolean hasSpecialCharacters(String text){
 		// Text containing a comma is rejected with a toast; leading and trailing spaces are
 		// trimmed first.
 		if(!TextUtils.isEmpty(text) && text.trim().contains(",")){

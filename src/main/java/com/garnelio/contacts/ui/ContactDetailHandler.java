@@ -42,10 +42,10 @@ class ContactDetailHandler extends Handler {
 											.toString());
 			boolean bSuccess = message.arg1 == 1;
 			if (bSuccess) {
-				ContactDetailFragment.showToast(fragment, R.string.delete_successfully);
-				fragment.popBackStack();
+				fragment.showToast(R.string.delete_successfully);
+				fragment.onBackPressed();
 			} else {
-				ContactDetailFragment.showToast(fragment, R.string.delete_failed);
+				fragment.showToast(R.string.delete_failed);
 			}
 			return;
 
@@ -65,30 +65,30 @@ class ContactDetailHandler extends Handler {
 				fragment.starred = !fragment.starred;
 				fragment.topBar.setMenuItems(fragment.buildMenuItems());
 				if (fragment.starred) {
-					ContactDetailFragment.showToast(fragment, R.string.add_successfully);
+					fragment.showToast(R.string.add_successfully);
 				} else {
-					ContactDetailFragment.showToast(fragment, R.string.remove_successfully);
+					fragment.showToast(R.string.remove_successfully);
 				}
 			} else {
 				if (!fragment.starred) {
-					ContactDetailFragment.showToast(fragment, R.string.add_failed);
+					fragment.showToast(R.string.add_failed);
 				} else {
-					ContactDetailFragment.showToast(fragment, R.string.remove_failed);
+					fragment.showToast(R.string.remove_failed);
 				}
 			}
 			return;
 
 		case 3:
 			if (message.arg1 == 1) {
-				ContactDetailFragment.showToast(fragment, R.string.delete_successfully);
+				fragment.showToast(R.string.delete_successfully);
 			} else {
-				ContactDetailFragment.showToast(fragment, R.string.delete_failed);
+				fragment.showToast(R.string.delete_failed);
 			}
 			// Deleting history changes unread and missed call counts, so the tab badge and
 			// notification are refreshed.
 			TabView.notifyUnreadChanged(fragment.getActivity());
 			if (PhoneService.isRunning()) {
-				PhoneService.getInstance().refreshMissCallNotification(true);
+				PhoneService.getInstance(fragment.context).refreshMissCallNotification(true);
 			}
 			if (fragment.detailAdapter != null) {
 				fragment.detailAdapter.setCallHistory(null);
@@ -96,7 +96,7 @@ class ContactDetailHandler extends Handler {
 			return;
 			
 		case 4:
-			fragment.popBackStack();
+			fragment.onBackPressed();
 			return;
 		}
 	}

@@ -19,7 +19,7 @@ class ContactDetailItemClickListener implements android.widget.AdapterView.OnIte
 
 	public void onItemClick(AdapterView adapterview, View view, int index, long id) {
 		// The option bar is hidden before any action runs, including for unknown positions.
-		fragment.topBar.hide();
+		fragment.topBar.dismissPopup();
 		switch (index) {
 		case 0:
 			fragment.openEditor(fragment.contactId);

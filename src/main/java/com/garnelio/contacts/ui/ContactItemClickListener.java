@@ -18,22 +18,22 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.multiChoiceMode) {
+        if (fragment.selectionMode) {
             // checkedIds holds row ids, so the selection outlasts list reloads that keep the ids.
-            if (fragment.checkedIds.contains(id)) {
-                fragment.checkedIds.remove(id);
+            if (fragment.selectedIds.contains(id)) {
+                fragment.selectedIds.remove(id);
             } else {
-                fragment.checkedIds.add(id);
+                fragment.selectedIds.add(id);
             }
 
             if (fragment.optionView != null) {
-                fragment.optionView.setSelectedCount(fragment.checkedIds.size());
-                // The total lets the option view tell partial selection from select-all.
-                fragment.optionView.updateSelection(fragment.getTotalCount(),
-                    fragment.checkedIds.size());
+                fragment.optionView.setSelectedCount(fragment.selectedIds.size());
+                // The menu turns to "unselect all" once every row is selected.
+                fragment.optionView.setMenuItemsWithCount(fragment.buildSelectMenu(),
+                    fragment.selectedIds.size());
             }
             if (fragment.contactAdapter != null) {
-                fragment.contactAdapter.refreshSelection();
+                fragment.contactAdapter.refresh();
             }
         } else {
             // The debounce guards opening details only; selection toggles are never debounced.

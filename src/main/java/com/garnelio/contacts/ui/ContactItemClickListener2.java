@@ -27,18 +27,18 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Leaves search mode before the contact is opened.
-		internal.setSearchMode(SearchMode.OUT_OF_SEARCH_MODE);
+		internal.applySearchMode(SearchMode.OUT_OF_SEARCH_MODE);
 		
 		Object ldapContact = null;
 		// The LDAP entry is read from the row's tag only in LDAP mode. Otherwise null is passed
 		// and only the id identifies the contact.
-		if(internal.ldapMode && view != null){
-		    if(internal.ldapMode){
+		if(internal.showingLdap && view != null){
+		    if(internal.showingLdap){
 		        ldapContact = view.getTag(R.id.ldap_tag);
 		    }
 		}
 
-		internal.onContactClicked(id, ldapContact);
+		internal.openContactDetail(id, ldapContact);
 	}
 
 }

@@ -92,7 +92,7 @@ class ContactQueryTask implements Runnable{
 	    		Message obtain = new Message();
 	    		obtain.what=4;
 	    		obtain.obj=data;
-	    		internal.resultHandler.sendMessage(obtain);
+	    		internal.messageHandler.sendMessage(obtain);
 	        }catch(Exception e){
 	            // On failure no message is sent, so the search list keeps its previous contents.
 	            e.printStackTrace();

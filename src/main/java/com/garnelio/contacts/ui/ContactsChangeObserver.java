@@ -20,10 +20,10 @@ class ContactsChangeObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         Logger.debug("contacts change");
 
-        fragment.reloadContacts(true);
+        fragment.loadContacts(true);
         // The letter bar is refreshed only while the fragment is resumed, so it isn't touched in
         // the background.
-        if (fragment.isResumed) {
+        if (fragment.resumed) {
             fragment.refreshLetterBar();
         }
     }

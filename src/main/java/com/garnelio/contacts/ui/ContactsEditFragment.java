@@ -155,7 +155,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         return frag;
     }
 
-    private void showToast(int messageId) {
+    void showToast(int messageId) {
         toast.setText(messageId);
         toast.show();
     }
@@ -200,7 +200,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void showKeyboard(EditText edit) {
+    void showKeyboard(EditText edit) {
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
@@ -209,7 +209,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void refreshFieldViews(LinearLayout sipEditors, LinearLayout phoneEditors) {
+    void refreshFieldViews(LinearLayout sipEditors, LinearLayout phoneEditors) {
         sipEditors.removeAllViews();
         phoneEditors.removeAllViews();
 
@@ -264,7 +264,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         parentLayout.addView(ll);
     }
 
-    private void addEmptyField(LinearLayout editorLinearLayout, boolean isSip) {
+    void addEmptyField(LinearLayout editorLinearLayout, boolean isSip) {
         addField(editorLinearLayout, isSip, true);
     }
 
@@ -361,7 +361,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         return super.getString(resId);
     }
 
-    private void bindContactData(ContactData data) {
+    void bindContactData(ContactData data) {
         Logger.log("ContactsEditFragment", "setContactData");
         ringtoneUri = data.getCustomRingtone();
         Logger.log("ContactsEditFragment", "ringtongUri:" + ringtoneUri);
@@ -475,7 +475,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
                     String value = values.getAsString(Phone.NUMBER);
                     ContactType type = ContactsHelper.findContactType(values.getAsInteger(Phone.TYPE));
                     if (type != null) {
-                        Logger.log("ContactsEditFragment", "phoneType index:" + type.index + "   phoneType rawValue:" + type.rawValue);
+                        Logger.log("ContactsEditFragment", "phoneType index:" + type.index + "   phoneType rawValue:" + type.type);
                     } else {
                         Logger.log("ContactsEditFragment", "phoneType null");
                     }
@@ -872,12 +872,12 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
                             // schemes go straight to the crop intent.
                             if ("file".equals(selectedImageUri.getScheme())) {
                                 String tmpOutput = path;
-                                scanAndCrop(tmpOutput, ContactFileUtil.getCroppedPhotoPath(context, currentPhotoFile));
+                                scanAndCrop(tmpOutput, photoPath);
                                 return true;
                             } else {
                                 try {
                                     Logger.log("doCropPhotoAbsolutePath generateTempCroppedImageUri");
-                                    cropPhotoFromPath(selectedImageUri, ContactFileUtil.getCroppedPhotoPath(context, currentPhotoFile));
+                                    cropPhotoFromPath(selectedImageUri, photoPath);
                                     return true;
                                 } catch (SecurityException e) {
                                     e.printStackTrace();

@@ -45,7 +45,7 @@ class ContactsListAdapter extends BaseAdapter {
 	 * is empty or unmapped.
 	 */
 	public int getPositionByKey(String key){
-		return !TextUtils.isEmpty(key) && fragment.positionMap.get(key) != null ? fragment.positionMap.get(key)
+		return !TextUtils.isEmpty(key) && fragment.sectionIndex.get(key) != null ? fragment.sectionIndex.get(key)
 				: -1;
 	}
 	
@@ -107,7 +107,7 @@ class ContactsListAdapter extends BaseAdapter {
 		String name = contact.getDisplayName();
 
 		ImageView checkboxImageView = (ImageView) convertView.findViewById(R.id.ct_checkbox);
-		if (fragment.checkMode){
+		if (fragment.selectionMode){
 			checkboxImageView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().display(checkboxImageView, DrawableUtils.createTintSelectorDrawable(fragment.context, R.drawable.check_box_normal, R.drawable.check_box_selected, ThemeSettings.getThemeTintColor(fragment.context)));
 			// Checked against the fragment's selectedIds by contact id, so selection survives row
@@ -159,11 +159,11 @@ class ContactsListAdapter extends BaseAdapter {
 		}
 		
 		LinearLayout statusLayout = (LinearLayout) convertView.findViewById(R.id.status_layout);
-		if (fragment.showStatus && fragment.hasBlfNumber(cid)) {
+		if (fragment.blfFilter && fragment.isBlfContact(cid)) {
 			statusLayout.setVisibility(View.VISIBLE);
 			TextView stv = (TextView) statusLayout.findViewById(R.id.status);
 			ImageView siv = (ImageView) statusLayout.findViewById(R.id.statusicon);
-			fragment.bindStatusView(stv, siv, cid);
+			fragment.bindBlfStatus(stv, siv, cid);
 		}else{
 			statusLayout.setVisibility(View.GONE);
 		}
@@ -179,7 +179,7 @@ class ContactsListAdapter extends BaseAdapter {
 
 		super.notifyDataSetChanged();
 
-		fragment.handler.postDelayed(new SectionHeaderUpdater(this), 500);
+		fragment.mainHandler.postDelayed(new SectionHeaderUpdater(this), 500);
 	}
 
 	

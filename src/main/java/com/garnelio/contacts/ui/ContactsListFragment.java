@@ -63,6 +63,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ScheduledFuture;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 public class ContactsListFragment extends Fragment implements
 		TabClickListener, SettingsListener, View.OnClickListener
 {
@@ -94,7 +96,7 @@ public class ContactsListFragment extends Fragment implements
 
 	private TabView tabView;
 
-	private Handler mainHandler = new Handler();
+	Handler mainHandler = new Handler();
 
 	private ContentObserver contactsObserver = new ContactsChangeObserver(this, mainHandler);
 
@@ -124,7 +126,7 @@ public class ContactsListFragment extends Fragment implements
 
 	private boolean preloadPending = false;
 
-	private boolean resumed = false;
+	boolean resumed = false;
 
 	// select mode
 	boolean selectionMode = false;
@@ -135,7 +137,7 @@ public class ContactsListFragment extends Fragment implements
 
 	private Map<Long, List<String>> sipNumbers;
 
-	Handler messageHandler = new ContactsHandler(this);
+	Handler messageHandler = new ResultHandler(this);
 
 	String pendingKeyword;
 
@@ -144,7 +146,7 @@ public class ContactsListFragment extends Fragment implements
 
 	Map<String, Integer> sectionIndex = new HashMap<String, Integer>();
 
-	LdapContactAdapter ldapAdapter;
+	LdapResultAdapter ldapAdapter;
 
 	private char lastSectionChar = '\0';
 
@@ -152,7 +154,7 @@ public class ContactsListFragment extends Fragment implements
 
 	Context context;
 
-    ContactListAdapter contactAdapter;
+    ContactsListAdapter contactAdapter;
 
     ContentResolver contentResolver;
 
@@ -165,6 +167,32 @@ public class ContactsListFragment extends Fragment implements
 	SimpleOptionView optionView;
 
     boolean showingLdap = false;
+
+	boolean scrollActive = false;
+
+	String currentSection = "#";
+
+	int blfChangeCount = 0;
+
+	final void refreshLetterBar()
+	{
+		if (letterBar != null)
+		{
+			letterBar.setCurrentSectionHeader(currentSection);
+		}
+	}
+
+	/** LDAP mode searches the directory, otherwise the local contacts. */
+	final void startSearch()
+	{
+		if (showingLdap)
+		{
+			ThreadPools.executeSingle(new SearchTask(this));
+		} else
+		{
+			ThreadPools.executeCached(new ContactQueryTask(this));
+		}
+	}
 
 	private char toSectionLetter(char letter)
 	{
@@ -180,7 +208,7 @@ public class ContactsListFragment extends Fragment implements
 		} else
 		{
 			// A null result leaves result at 0, which also ends up as "#".
-			String[] pinyins = a.a.a.i.a(letter);
+			String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(letter);
 			if (pinyins != null)
 			{
 				for (String py : pinyins)
@@ -267,14 +295,14 @@ public class ContactsListFragment extends Fragment implements
 						: R.string.favourite), getString(R.string.whileprocess));
 		progressDialog.show();
 
-		ThreadPools.executeCached(new ToggleFavouriteTask(this, newStatus, id));
+		ThreadPools.executeCached(new ContactActionTask(this, newStatus, id));
 	}
 
 	/**
 	 * A non-null object is treated as an LDAP contact and takes precedence over contactId. An id
 	 * of -1 with no object opens nothing.
 	 */
-	private void openContactDetail(long contactId, Object object)
+	void openContactDetail(long contactId, Object object)
 	{
 		if (getActivity() instanceof HomeActivity)
 		{
@@ -301,7 +329,7 @@ public class ContactsListFragment extends Fragment implements
 		}
 	}
 
-	private void bindBlfStatus(TextView statusTextView, ImageView statusImageView, long id)
+	void bindBlfStatus(TextView statusTextView, ImageView statusImageView, long id)
 	{
 		List<String> numbers = sipNumbers.get(id);
 		// Status values 1, 3 and 4 all show as busy. 2 shows online, and anything else shows
@@ -333,7 +361,7 @@ public class ContactsListFragment extends Fragment implements
 	 * Entering search without a keyword dims the list and hides the clear button. Typing a keyword
 	 * swaps in the search list. Leaving search restores the normal list and clears the search bar.
 	 */
-	private void applySearchMode(SearchMode mode)
+	void applySearchMode(SearchMode mode)
 	{
 		if (SearchMode.SEARCH_MODE_WITHOUT_KEYWORD.equals(mode))
 		{
@@ -377,7 +405,7 @@ public class ContactsListFragment extends Fragment implements
 		}
 	}
 
-	private void setSelectionMode(boolean enabled)
+	void setSelectionMode(boolean enabled)
 	{
 		setSelectionMode(enabled, true);
 	}
@@ -411,8 +439,8 @@ public class ContactsListFragment extends Fragment implements
 		if (enabled)
 		{
 			optionView.setSelectModeOptions(enabled,
-					new SelectionStartListener(this),
-					new SelectionCancelListener(this), buildSelectMenu(),
+					new SecondaryClickListener(this),
+					new ActionClickListener(this), buildSelectMenu(),
 					new FilterItemClickListener(this), selectedIds.size());
 		} else
 		{
@@ -426,7 +454,7 @@ public class ContactsListFragment extends Fragment implements
 	 * stays true for the whole call, including a chained preload, so loadContacts will not start a
 	 * second load meanwhile.
 	 */
-	private void loadContactList(boolean fulllod, boolean increment, int filter)
+	void loadContactList(boolean fulllod, boolean increment, int filter)
 	{
 		loadingSip = true;
 		// Favourites are rebuilt from this pass only. If the query fails, the set stays empty.
@@ -572,9 +600,9 @@ public class ContactsListFragment extends Fragment implements
 			data.putSerializable("section_map", index);
 			info.setData(data);
 			info.obj = names;
-			// arg1 tells the handler what kind of load this was: 1 for full, 2 for filter 0, 3 for
-			// filter 1, and 0 otherwise.
-			if (fulllod)
+			// arg1 tells the handler what kind of load this was: 1 after a delete (increment), 2 for
+			// filter 0, 3 for filter 1, and 0 otherwise.
+			if (increment)
 			{
 				info.arg1 = 1;
 			} else if (filter == 0)
@@ -602,7 +630,7 @@ public class ContactsListFragment extends Fragment implements
 		}
 	}
 
-	private void showToast(int resId)
+	void showToast(int resId)
 	{
 		toast.setText(resId);
 		toast.show();
@@ -615,7 +643,7 @@ public class ContactsListFragment extends Fragment implements
 				.setMessage(R.string.delete_contact_message)
 				.setPositiveButton(R.string.yes,
 						new DeleteByIdListener(this, contactId))
-				.setNegativeButton(R.string.no, new DeleteCancelListener(this))
+				.setNegativeButton(R.string.no, new CancelClickListener(this))
 				.create();
 		dialog.show();
 	}
@@ -691,7 +719,7 @@ public class ContactsListFragment extends Fragment implements
 		optionView.setCustomeView(tabView);
 		optionView.setBackOption(false);
 		optionView.setRightOption(R.drawable.tab_add, "add Icon",
-				new AddButtonListener(this));
+				new NetworkCheckClickListener(this));
 	}
 
 	public ProgressDialog createProgressDialog(String title, String msg)
@@ -704,7 +732,7 @@ public class ContactsListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLeftTabClick()
+	public void onLeftTabSelected()
 	{
 		searchList.setAdapter(null);
 		showingLdap = false;
@@ -722,7 +750,7 @@ public class ContactsListFragment extends Fragment implements
 			this.refreshTheme();
 			if (tabView != null)
 			{
-				tabView.updateTheme(context);
+				tabView.applyThreeTabStyle(context);
 			}
 		} else if (1 == themeType)
 		{
@@ -734,21 +762,21 @@ public class ContactsListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onRightTabClick()
+	public void onRightTabSelected()
 	{
 		searchList.setAdapter(null);
 		letterBar.setVisibility(View.GONE);
 		showingLdap = true;
 		if (ldapAdapter == null)
 		{
-			ldapAdapter = new LdapContactAdapter(getActivity());
+			ldapAdapter = new LdapResultAdapter(getActivity());
 		}
 		contactList.setAdapter(ldapAdapter);
-		ThreadPools.executeSingle(new LookupDialingListener(this));
+		ThreadPools.executeSingle(new AllContactsTask(this));
 	}
 
 	@Override
-	public void onMiddleTabClick()
+	public void onMiddleTabSelected()
 	{
 		searchList.setAdapter(null);
 		showingLdap = false;
@@ -799,7 +827,7 @@ public class ContactsListFragment extends Fragment implements
 			return;
 		} else
 		{
-			ThreadPools.executeCached(new LoadContactsTask(this, fulllod));
+			ThreadPools.executeCached(new ReloadTask(this, fulllod));
 		}
 	}
 
@@ -876,7 +904,7 @@ public class ContactsListFragment extends Fragment implements
 		clearButton = (ImageView) contentView
 				.findViewById(R.id.clear_search_text);
 		ImageLoader.getInstance().setImage(clearButton,
-				DrawableUtils.getThemedDrawable(context, R.attr.search_text_delete,
+				DrawableUtils.createResourcePressedDrawable(context, R.attr.search_text_delete,
 				R.drawable.search_delete_pressed, ThemeSettings.getThemeColor(context)));
 
 		emptyView = (TextView) contentView.findViewById(R.id.empty);
@@ -888,7 +916,7 @@ public class ContactsListFragment extends Fragment implements
 		contactList = (ListView) contentView.findViewById(R.id.expandlist);
 		letterBar = (LettersSelectionBar) contentView
 				.findViewById(R.id.letterListView);
-		letterBar.setOnTouchingLetterChangedListener(new LetterTouchListener(
+		letterBar.setOnTouchingLetterChangedListener(new LetterSelectedListener(
 				this));
 		contactList.setEmptyView(emptyView);
 		searchList = (ListView) contentView.findViewById(R.id.list);
@@ -896,19 +924,19 @@ public class ContactsListFragment extends Fragment implements
 		firstIds = Collections.synchronizedSet(new HashSet<Long>());
 		allSipIds = Collections.synchronizedSet(new HashSet<Long>());
 		sipNumbers = new Hashtable<Long, List<String>>();
-		contactAdapter = new ContactListAdapter(this,
+		contactAdapter = new ContactsListAdapter(this,
 				getActivity());
 		contactList.setAdapter(contactAdapter);
-		contactList.setOnItemClickListener(new ItemClickListener(this));
-		contactList.setOnScrollListener(new ScrollListener(this));
+		contactList.setOnItemClickListener(new ContactItemClickListener(this));
+		contactList.setOnScrollListener(new SectionScrollListener(this));
 		registerForContextMenu(contactList);
 		// The view is inflated once here and returned unchanged by onCreateView. Because of this,
 		// all widgets exist before the first load is posted.
 		searchAdapter = new ContactsSearchAdapter(this, context);
 		searchList.setAdapter(searchAdapter);
-		searchList.setOnItemClickListener(new SearchItemClickListener(this));
+		searchList.setOnItemClickListener(new ContactItemClickListener2(this));
 		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
-		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+		searchEdit.addTextChangedListener(new SearchTextWatcher3(this));
 
 		// register content observer
 		this.getActivity().getContentResolver().registerContentObserver(Contacts.CONTENT_URI,
@@ -1035,14 +1063,14 @@ public class ContactsListFragment extends Fragment implements
 		super.onDestroy();
 	}
 
-	final void refreshList()
+	public final void onAppResumed()
 	{
 		if (showingLdap)
 		{
 			searchList.setAdapter(null);
-			ThreadPools.executeSingle(new ShowListTask(this));
+			ThreadPools.executeSingle(new AllContactsTask(this));
 		}else{
-			ThreadPools.executeCached(new ResetListTask(this));	
+			ThreadPools.executeCached(new ReloadTask(this, true));	
 		}
 	}
 
@@ -1155,9 +1183,9 @@ public class ContactsListFragment extends Fragment implements
 					.setTitle(R.string.delete_contact)
 					.setMessage(R.string.multy_delete_message)
 					.setPositiveButton(R.string.yes,
-							new MultiDeleteListener(this))
+							new DeleteConfirmListener(this))
 					.setNegativeButton(R.string.no,
-							new MultiDeleteCancelListener(this)).create();
+							new DismissClickListener(this)).create();
 			dialog.show();
 		} else
 		{
@@ -1197,7 +1225,7 @@ public class ContactsListFragment extends Fragment implements
 	{
 		BlfManager.addListener(this);
 		if(optionView != null){
-			optionView.startListening();
+			optionView.registerListener();
 		}
 	}
 
@@ -1205,7 +1233,7 @@ public class ContactsListFragment extends Fragment implements
 	{
 		BlfManager.removeListener(this);
 		if(optionView!=null){
-			optionView.stopListening();
+			optionView.unregisterListener();
 		}
 	}
 
@@ -1213,7 +1241,7 @@ public class ContactsListFragment extends Fragment implements
 	{
 		if (contactAdapter != null)
 		{
-			contactAdapter.updateTheme();
+			contactAdapter.refreshTheme();
 		}
 	}
 
@@ -1221,7 +1249,7 @@ public class ContactsListFragment extends Fragment implements
 	 * Returns true only when the BLF switch is on and one of the contact's SIP numbers equals a
 	 * saved BLF number.
 	 */
-	private boolean isBlfContact(long theId)
+	boolean isBlfContact(long theId)
 	{
 		if (PrefsHelper.getBlfSwitch(this
 				.getActivity(), false))
@@ -1318,7 +1346,7 @@ public class ContactsListFragment extends Fragment implements
 			darkOverlay.setVisibility(View.VISIBLE);
 			// A touch listener is set on the overlay only while it is visible, and cleared when it
 			// hides.
-			darkOverlay.setOnTouchListener(new OverlayTouchListener(this));
+			darkOverlay.setOnTouchListener(new SearchTouchListener(this));
 		} else
 		{
 			darkOverlay.setVisibility(View.GONE);

@@ -87,21 +87,21 @@ class ContactsSearchAdapter extends BaseAdapter {
 			// With no number the snippet line is hidden and only the name is highlighted.
 			if (TextUtils.isEmpty(snippetStr)){
 				snippetView.setVisibility(View.GONE);
-				TextHighlighter.setHighlightedText(nameView, name, fragment.keyword);
+				TextHighlighter.setHighlightedText(nameView, name, fragment.searchKeyword);
 			}else{
 				snippetView.setVisibility(View.VISIBLE);
-				TextHighlighter.setHighlightedText(nameView, name, fragment.keyword);
-				TextHighlighter.setHighlightedText(snippetView, snippetStr, fragment.keyword);
+				TextHighlighter.setHighlightedText(nameView, name, fragment.searchKeyword);
+				TextHighlighter.setHighlightedText(snippetView, snippetStr, fragment.searchKeyword);
 			}
 			
 			LinearLayout statusLayout = (LinearLayout) convertView.findViewById(R.id.status_layout);
 			// The status area shows only when status display is on and the contact has a BLF
 			// number.
-			if (fragment.showStatus && fragment.hasBlfNumber(cid)) {
+			if (fragment.blfFilter && fragment.isBlfContact(cid)) {
 				statusLayout.setVisibility(View.VISIBLE);
 				TextView stv = (TextView) statusLayout.findViewById(R.id.status);
 				ImageView siv = (ImageView) statusLayout.findViewById(R.id.statusicon);
-				fragment.bindStatusView(stv, siv, cid);
+				fragment.bindBlfStatus(stv, siv, cid);
 			}else{
 				statusLayout.setVisibility(View.GONE);
 			}

@@ -54,7 +54,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     private static final String TAG = "ContactsSelectActivity";
 
     TextView emptyView;
-    Handler handler = new ContactsSelectHandler(this);
+    Handler handler = new SelectActivityHandler(this);
 
     private EditText searchEdit;
     private TextView searchCancel;
@@ -119,7 +119,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     final void updateStatusView(TextView nameText, ImageView statusView, String number) {
         // States 1, 3 and 4 all show as busy. State 0 and any value outside 0 to 4 show as
         // offline.
-        switch (BLFManager.getInstance(this).getBlfStatus(number).getState()) {
+        switch (BLFManager.getInstance(this).getBlfStatus(number).getValue()) {
             case 0:
                 nameText.setText(R.string.status_offline);
                 statusView.setImageResource(R.drawable.offline);
@@ -146,7 +146,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
      * keyword, the result list shows. Leaving search restores the full contact list and clears the
      * search bar.
      */
-    private void switchSearchMode(SearchMode2 searchMode) {
+    void switchSearchMode(SearchMode2 searchMode) {
         if (SearchMode2.SEARCH_MODE_WITHOUT_KEYWORD.equals(searchMode)) {
             // The search bar is set up and the keyboard opened only on the first entry. Later
             // empty-keyword states, such as after clearing the text, just hide the clear button.
@@ -234,7 +234,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     /**
      * 此处判断是不是Number是不是blf号码
      */
-    private boolean isBlfNumber(String number) {
+    boolean isBlfNumber(String number) {
         // Returns false whenever the BLF switch is off, even if the number is in blfNumbers.
         if (PrefsHelper.getBlfSwitch(this, false)) {
             if (blfNumbers != null) {

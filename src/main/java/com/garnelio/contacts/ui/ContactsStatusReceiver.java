@@ -26,7 +26,7 @@ class ContactsStatusReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.garnelio.app.blf_status_change".equals(action)) {
 			// Status changes matter only while the adapter shows SIP contacts alone.
-			if (activity.contactsAdapter == null || !activity.contactsAdapter.isSipOnly()){
+			if (activity.contactsAdapter == null || !activity.contactsAdapter.isSipMode()){
 				return;
 			}
 				

@@ -30,7 +30,7 @@ class DeleteByIdListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Same flow as DeleteConfirmListener, but for the single contact id captured when the
 		// dialog was built.
-		internal.progressDialog = internal.showProgressDialog(internal.getString(R.string.delete), internal.getString(R.string.whiledelete));
+		internal.progressDialog = internal.createProgressDialog(internal.getString(R.string.delete), internal.getString(R.string.whiledelete));
 		internal.progressDialog.show();
         
         ThreadPools.executeCached(new DeleteByIdTask(this,contactId));

@@ -38,26 +38,26 @@ class DeleteByIdTask implements Runnable {
 		
 		try
 		{
-		    parent.internal.operationInProgress = true;
+		    parent.internal.loadingSip = true;
 		    boolean success = false;
 		    success = ContactsHelper.deleteContact(parent.internal.context, contactId);
 		    ms.arg1 = success ? 1 : 0;
 		    
-		    parent.internal.operationInProgress = false;
-		    if(success && !parent.internal.operationInProgress)
+		    parent.internal.loadingSip = false;
+		    if(success && !parent.internal.loadingSip)
 		    {
-		    	parent.internal.loadContacts(parent.internal.blfFilter,true,-1);
+		    	parent.internal.loadContactList(true,true,-1);
 		    }
 		    else
 		    {
-		        parent.internal.resultHandler.sendMessage(ms);
+		        parent.internal.messageHandler.sendMessage(ms);
 		    }
 		    
 		}
 		catch(Exception ex)
 		{
 		    ms.arg1 = 0;
-		    parent.internal.resultHandler.sendMessage(ms);
+		    parent.internal.messageHandler.sendMessage(ms);
 		}
 		
 	}

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         // Shows the progress dialog before the delete starts on the cached pool. ResultHandler
         // dismisses it when the result arrives.
-        internal.progressDialog = internal.showProgressDialog(internal.getString(R.string.delete), internal.getString(R.string.whiledelete));
+        internal.progressDialog = internal.createProgressDialog(internal.getString(R.string.delete), internal.getString(R.string.whiledelete));
         internal.progressDialog.show();
         
         ThreadPools.executeCached(new DeleteTask(this));

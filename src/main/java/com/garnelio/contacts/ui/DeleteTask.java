@@ -34,19 +34,19 @@ class DeleteTask implements Runnable {
 		
 		try
 		{
-		    parent.internal.operationInProgress = true;
+		    parent.internal.loadingSip = true;
 		    boolean success = false;
-		    success = ContactsHelper.deleteContacts(parent.internal.context, parent.internal.selectedItems);
+		    success = ContactsHelper.deleteContacts(parent.internal.context, parent.internal.selectedIds);
 		    ms.arg1 = success ? 1 : 0;
 		    
-		    parent.internal.operationInProgress = false;
-		    if(success && !parent.internal.operationInProgress)
+		    parent.internal.loadingSip = false;
+		    if(success && !parent.internal.loadingSip)
 		    {
-		    	parent.internal.loadContacts(parent.internal.blfFilter,true,-1);
+		    	parent.internal.loadContactList(true,true,-1);
 		    }
 		    else
 		    {
-		        parent.internal.resultHandler.sendMessage(ms);
+		        parent.internal.messageHandler.sendMessage(ms);
 		    }
 		    
 		}
@@ -54,7 +54,7 @@ class DeleteTask implements Runnable {
 		{
 		    // An exception is reported the same way as a failed delete.
 		    ms.arg1 = 0;
-		    parent.internal.resultHandler.sendMessage(ms);
+		    parent.internal.messageHandler.sendMessage(ms);
 		}
 		
 	}

@@ -24,37 +24,37 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-	    internal.optionView.dismiss();
+	    internal.optionView.dismissPopup();
 		// Item id 1234 selects all and 1235 clears the selection. Any other id only closes the
 		// menu and refreshes the count.
 		if(1234 == id)
 		{
 			//全选
-			internal.selectedItems.clear();
+			internal.selectedIds.clear();
 			
 			// In BLF mode, select all takes only SIP contacts. Otherwise it takes all contacts.
 			if(internal.blfFilter)
 			{
 				//只能选中动态显示的组中的所有联系人
-				internal.selectedItems.addAll(internal.sipContacts);  
+				internal.selectedIds.addAll(internal.firstIds);  
 			}
 			else
 			{
-				internal.selectedItems.addAll(internal.allContacts);  
+				internal.selectedIds.addAll(internal.allSipIds);  
 			}
 		}
 		else if(1235 == id)
 		{
 			//取消全选
-			internal.selectedItems.clear();
+			internal.selectedIds.clear();
 		}
 
 		// The count is updated after the change, so the menu shows the new selection size.
-		internal.optionView.updateCount(internal.getTotalCount(), internal.selectedItems.size());
+		internal.optionView.setMenuItemsWithCount(internal.buildSelectMenu(), internal.selectedIds.size());
 
 		if(internal.contactAdapter != null)
 		{
-			internal.contactAdapter.notifySelectionChanged();
+			internal.contactAdapter.refresh();
 		}
 	}
 

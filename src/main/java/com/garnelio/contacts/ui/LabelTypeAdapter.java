@@ -67,14 +67,14 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
         // Only drop-down rows get the theme background; the collapsed view keeps its layout look.
         if (resId == R.layout.spinner_item) {
             ImageLoader.getInstance().loadBackground(textView,
-                DrawableUtils.getThemeDrawable(fragment.context,
+                DrawableUtils.createColorDrawable(fragment.context,
                     Settings2.ThemeSettings.getTheme(fragment.context)));
         }
         ContactType type = getItem(position);
 
         // the type name is the custom name if the current contact has a custom type
         textView
-            .setText(type == ContactsEditFragment.NO_TYPE ? (entry.getCustomLabel())
+            .setText(type == ContactsEditFragment.EMPTY_TYPE ? (entry.getCustomLabel())
                 : getContext().getString(type.labelRes));
 
         return textView;
@@ -87,7 +87,7 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
         // 加载联系人类型
         // Add the custom label item if the entry has a custom type with a label
         if (entry.type != null && entry.type.customColumn != null && entry.getCustomLabel() != null) {
-            add(ContactsEditFragment.NO_TYPE);
+            add(ContactsEditFragment.EMPTY_TYPE);
 
             customTypeShown = true;
         }
@@ -152,7 +152,7 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
         // Show custom type if exist, otherwise show the previous selection
         if (hasCustomType()) {
             // With a custom label shown, the selection moves to its NO_TYPE row at index 0.
-            typeSpinner.setSelection(getPosition(ContactsEditFragment.NO_TYPE));
+            typeSpinner.setSelection(getPosition(ContactsEditFragment.EMPTY_TYPE));
         } else {
             typeSpinner.setSelection(getPosition(entry.type));
         }
@@ -168,7 +168,7 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
         }
         ContactType type = getItem(position);
         // Reselecting the custom row, or the current non-custom type, changes nothing.
-        if (hasCustomType() && type == ContactsEditFragment.NO_TYPE || (entry.type == type &&
+        if (hasCustomType() && type == ContactsEditFragment.EMPTY_TYPE || (entry.type == type &&
             entry.type.customColumn == null)) {
             return;
         }

@@ -163,7 +163,7 @@ class LdapContactDetailAdapter extends BaseAdapter implements
 			if (CommonUtils.isFastDoubleClick()) {
 				return;
 			}
-			DialUtils.makeCall(context, cNumber, -1, true, false, true);
+			DialUtils.dialNumber(context, cNumber, -1, true, false, true);
 			break;
 
 		case R.id.messagebtn:

@@ -15,7 +15,7 @@ class LdapDetailItemClickListener implements android.widget.AdapterView.OnItemCl
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int index, long id) {
-		fragment.optionView.hide();
+		fragment.optionView.dismissPopup();
 		switch (index) {
 		case 0:
 			fragment.saveContact();

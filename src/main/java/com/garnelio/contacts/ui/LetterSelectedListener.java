@@ -23,7 +23,7 @@ class LetterSelectedListener implements PhotoTouchListener {
         String str = LettersSelectionBar.letterAt(currentIndex);
         int position = -1;
         for (int i = 0; i < str.length(); i++) {
-            position = fragment.contactAdapter.getSectionPosition(str.charAt(i) + "");
+            position = fragment.contactAdapter.getPositionByKey(str.charAt(i) + "");
             // The loop stops only for a position above 0. A match at 0 lets later characters
             // override it, and a later -1 erases it.
             if (position > 0) {
@@ -33,8 +33,8 @@ class LetterSelectedListener implements PhotoTouchListener {
         Logger.debug("ContactsListFragment", "position:" + position);
         // No match leaves the list and current letter as they were.
         if (position != -1) {
-            fragment.listView.setSelection(position);
-            fragment.currentLetter = str;
+            fragment.contactList.setSelection(position);
+            fragment.currentSection = str;
             if (fragment.letterBar != null) {
                 fragment.letterBar.setCurrentSectionHeader(currentIndex);
             }

@@ -27,11 +27,11 @@ class MessageClickListener implements View.OnClickListener {
 		Logger.d("ContactDetailFragment", "message:" + number);
 		// A null number or one with special characters is ignored without any toast.
 		if (number == null
-				|| ContactDetailFragment.hasSpecialCharacters(fragment, number))
+				|| fragment.hasSpecialCharacters(number))
 			return;
 		// At least one active account is needed before a message can be sent.
 		if (AccountManager.getInstance().getActiveAccounts().length <= 0) {
-			ContactDetailFragment.showToast(fragment, R.string.check_account_toast);
+			fragment.showToast(R.string.check_account_toast);
 			return;
 		}
 		// Actions are locked before the double-click check, so a fast repeat is still locked out.

@@ -27,7 +27,7 @@ class NetworkCheckClickListener implements View.OnClickListener {
 	       // Ignores rapid repeat taps so the network check and add run once.
 	       if(!CommonUtils.isFastDoubleClick())
 	         {
-	           	internal.checkNetworkAndAdd();
+	           	internal.openNewContact();
 	         }
 		
 	}

@@ -27,7 +27,7 @@ class ReloadTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		internal.loadContacts(refresh,false,-1);
+		internal.loadContactList(refresh,false,-1);
 		
 	}
 }

@@ -48,7 +48,7 @@ class ResultHandler extends Handler {
                 // The filter flag is set before refreshContacts so that the reload uses the
                 // selected tab.
                 internal.blfFilter = true;
-                internal.refreshContacts(false);
+                internal.loadContacts(false);
             }
             break;
             /**
@@ -57,7 +57,7 @@ class ResultHandler extends Handler {
             case 2:
             {
                 internal.blfFilter = false;
-                internal.refreshContacts(false);
+                internal.loadContacts(false);
             }
             break;
 
@@ -69,14 +69,14 @@ class ResultHandler extends Handler {
                 Logger.log("ContactsListFragment", "delete finish");
                 internal.dismissProgressDialog();
                 // Leaves multi-select after a delete so that stale selections are not kept.
-                if(internal.multiSelect){
-                    internal.refreshSelectionState(false);
+                if(internal.selectionMode){
+                    internal.setSelectionMode(false);
                 }
 
-                if(internal.searchEnabled)
+                if(internal.inSearchMode)
                 {
                     // While search is enabled, the list is only marked for refresh.
-                    internal.refreshPending = true;
+                    internal.reloadPending = true;
                 }
 
                 if(msg.arg1 == 1)
@@ -97,7 +97,7 @@ class ResultHandler extends Handler {
                 // The type of msg.obj depends on ldapMode when the message is handled: LdapContact
                 // items in LDAP mode, ContactItem items otherwise. The mode must not change
                 // between posting and handling.
-                if(internal.ldapMode){
+                if(internal.showingLdap){
                     List<LdapContact> searchData = (List<LdapContact>) msg.obj;
                     // A new adapter is built for each LDAP result so the current keyword can be
                     // highlighted.
@@ -106,7 +106,7 @@ class ResultHandler extends Handler {
                 }else{
                     List<ContactItem> searchData = (List<ContactItem>) msg.obj;
                     internal.searchList.setAdapter(internal.searchAdapter);
-                    internal.searchAdapter.setData(searchData);
+                    internal.searchAdapter.setItems(searchData);
                 }
             }
             break;
@@ -150,8 +150,8 @@ class ResultHandler extends Handler {
                 {
                     internal.showToast(R.string.delete_successfully);
 
-                    if(internal.multiSelect){
-                        internal.refreshSelectionState(false);
+                    if(internal.selectionMode){
+                        internal.setSelectionMode(false);
                     }
                 }
                 else if(msg.arg1 == 2)
@@ -169,7 +169,7 @@ class ResultHandler extends Handler {
                 if(data!=null){
                     // The section map arrives in the bundle under "section_map" and replaces the
                     // previous map.
-                    internal.sectionMap = (HashMap<String,Integer>) data.getSerializable("section_map");
+                    internal.sectionIndex = (HashMap<String,Integer>) data.getSerializable("section_map");
                 }
 
                  // datas may be null. It is logged and still passed to the adapter.
@@ -177,16 +177,16 @@ class ResultHandler extends Handler {
 
                  if(datas!=null){
                         Logger.log("ContactsListFragment","contact size :" + datas.size());
-                        Logger.log("ContactsListFragment","sip contact size :" + (internal.sipContacts==null?0:internal.sipContacts.size()));
+                        Logger.log("ContactsListFragment","sip contact size :" + (internal.firstIds==null?0:internal.firstIds.size()));
                  }else{
                         Logger.log("ContactsListFragment","contact datalist null");
                  }
 
-                 internal.loadingView.setVisibility(View.GONE);
-                 internal.emptyText.setText(R.string.no_contact_show);
+                 internal.progressContainer.setVisibility(View.GONE);
+                 internal.emptyView.setText(R.string.no_contact_show);
                  
-                 internal.contactAdapter.setData(datas);
-                 internal.emptyText.setText(R.string.no_contact_show);
+                 internal.contactAdapter.setItems(datas);
+                 internal.emptyView.setText(R.string.no_contact_show);
             }
             break;
             /**
@@ -214,7 +214,7 @@ class ResultHandler extends Handler {
             {
                 // Posted by AllContactsTask from the "*" search.
                 ArrayList<LdapContact> datas = (ArrayList<LdapContact>)msg.obj;
-                internal.ldapAdapter.setData(datas);
+                internal.ldapAdapter.setEntries(datas);
             }
             break;
         }

@@ -29,7 +29,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 		// Gaining focus enters search mode, with the variant chosen by whether searchText is
 		// empty. Losing focus changes nothing.
 		if (hasFocus) {
-			internal.setSearchMode(TextUtils.isEmpty(internal.searchText) ? SearchMode.SEARCH_MODE_WITHOUT_KEYWORD
+			internal.applySearchMode(TextUtils.isEmpty(internal.searchText) ? SearchMode.SEARCH_MODE_WITHOUT_KEYWORD
 					: SearchMode.SEARCH_MODE_WITH_KEYWORD);
 		}
 

@@ -36,7 +36,7 @@ class SearchTask implements Runnable {
 		obtain.what=4;
 		obtain.obj=result;
 		
-		internal.resultHandler.sendMessage(obtain);
+		internal.messageHandler.sendMessage(obtain);
 		
 	}
 }

@@ -55,7 +55,7 @@ class SearchTextWatcher3 implements TextWatcher {
         
         // searchText is still updated while searching is disabled. Only the search and the mode
         // switch are skipped.
-        if (!internal.searchEnabled)
+        if (!internal.inSearchMode)
         {
             return;
         }
@@ -78,7 +78,7 @@ class SearchTextWatcher3 implements TextWatcher {
              internal.startSearch();
          }
      
-         internal.setSearchMode(TextUtils.isEmpty(internal.searchText) ? SearchMode.SEARCH_MODE_WITHOUT_KEYWORD  : SearchMode.SEARCH_MODE_WITH_KEYWORD);
+         internal.applySearchMode(TextUtils.isEmpty(internal.searchText) ? SearchMode.SEARCH_MODE_WITHOUT_KEYWORD  : SearchMode.SEARCH_MODE_WITH_KEYWORD);
 	
 	}
 

@@ -25,7 +25,7 @@ class SearchTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		 // A touch down leaves search mode and consumes the event. Other actions pass through.
 		 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	            internal.setSearchMode(SearchMode.OUT_OF_SEARCH_MODE);
+	            internal.applySearchMode(SearchMode.OUT_OF_SEARCH_MODE);
 	            return true;
 	        } else {
 	            return false;

@@ -22,7 +22,7 @@ class SecondaryClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Opens the secondary menu, whose items are handled by FilterItemClickListener.
-		internal.showSecondaryMenu();
+		// Leaves selection mode.
+		internal.setSelectionMode(false);
 	}
 }

@@ -17,25 +17,25 @@ class SectionHeaderUpdater implements Runnable {
 		
 		@Override
 		public void run() {
-			if (adapter.fragment.listView.getChildCount() > 0) {
-				View v = adapter.fragment.listView.getChildAt(0);
+			if (adapter.fragment.contactList.getChildCount() > 0) {
+				View v = adapter.fragment.contactList.getChildAt(0);
 				if (v != null) {
 					Object textValue = v.getTag();
 					// Rows with no letter tag, such as SIP rows, leave the previous header in
 					// place.
 					if (textValue != null && !TextUtils.isEmpty(textValue.toString())) {
-						adapter.fragment.currentSectionHeader = textValue.toString();
+						adapter.fragment.currentSection = textValue.toString();
 					}
 					
 					if (adapter.fragment.letterBar != null) {
-						adapter.fragment.letterBar.setCurrentSectionHeader(adapter.fragment.currentSectionHeader);
+						adapter.fragment.letterBar.setCurrentSectionHeader(adapter.fragment.currentSection);
 					}
 				}
 			} else {
 				// An empty list falls back to "#".
-				adapter.fragment.currentSectionHeader = "#";
+				adapter.fragment.currentSection = "#";
 				if (adapter.fragment.letterBar != null) {
-					adapter.fragment.letterBar.setCurrentSectionHeader(adapter.fragment.currentSectionHeader);
+					adapter.fragment.letterBar.setCurrentSectionHeader(adapter.fragment.currentSection);
 				}
 			}
 		}

@@ -34,17 +34,17 @@ class SelectActivityHandler extends Handler {
 			activity.emptyView.setText(R.string.no_contact_show);
 			// Reapplying SIP-only mode after the reload makes the adapter rebuild from the new
 			// groups.
-			activity.contactsAdapter.setSipOnly(activity.sipPhoneOnly);
+			activity.contactsAdapter.setSipMode(activity.sipPhoneOnly);
 			break;
 		case 1:
-			activity.contactsAdapter.setSipOnly(true);
+			activity.contactsAdapter.setSipMode(true);
 			break;
 		case 2:
-			activity.contactsAdapter.setSipOnly(false);
+			activity.contactsAdapter.setSipMode(false);
 			break;
 		case 3:
-			List<ContactItem> results = (List<ContactItem>) msg.obj;
-			activity.searchAdapter.setItems(results);
+			List<Contact> results = (List<Contact>) msg.obj;
+			activity.searchAdapter.setContacts(results);
 			break;
 		default:
 			break;

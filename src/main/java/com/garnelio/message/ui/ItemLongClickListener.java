@@ -18,7 +18,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		if (this.activity.detailAdapter.getSelectionMode() != 2) {
 			// Marks the press so the touch listener eats the following finger-up.
 			this.activity.pending = true;
-			this.activity.hideKeyboard();
+			this.activity.hideKeyboard4();
 			this.activity.enterSelectMode(position);
 			this.activity.optionView.setSelectModeOptions(true, new CancelClickListener(this), new RemoveClickListener(this),
 					this.activity.buildSelectMenu(),new ActionItemClickListener(this), this.activity.detailAdapter.getCheckedCount());

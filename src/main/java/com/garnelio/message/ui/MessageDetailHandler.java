@@ -50,7 +50,7 @@ class MessageDetailHandler extends Handler {
 			// Cleared once the prepended page is shown.
 			this.activity.sending = false;
 
-			this.activity.optionView.refresh(this.activity.buildSelectMenu(),
+			this.activity.optionView.setMenuItemsWithCount(this.activity.buildSelectMenu(),
 					this.activity.detailAdapter.getCheckedCount());
 			break;
 		case 1:

@@ -33,7 +33,6 @@ import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageLoader;
 import com.garnelio.common.view.MenuItem2;
 import com.garnelio.common.view.SimpleOptionView;
-import com.garnelio.contacts.ContactSelection;
 import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.contacts.ui.Contact;
 import com.garnelio.contacts.ui.ContactsSelectActivity;
@@ -95,9 +94,9 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         // button; other results are ignored.
         if (1 == requestCode && resultCode == RESULT_OK) {
 
-            List<Contact> contacts = ContactSelection.getSelected();
+            List<Contact> contacts = com.garnelio.contacts.ContactsHelper.getSelectedContacts();
 
-            List<Contact> contacts2 = ContactSelection.getDeselected();
+            List<Contact> contacts2 = com.garnelio.contacts.ContactsHelper.getDeselectedContacts();
 
             // Add the newly selected numbers that are not recipients yet
             for (Contact c : contacts) {
@@ -340,7 +339,7 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         return messages;
     }
 
-    private void hideKeyboard4() {
+    void hideKeyboard4() {
         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         try {

@@ -9,8 +9,8 @@ import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.audio.CallEventSender;
 import com.garnelio.phone.audio.LineStatusBinder;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceParticipant;
-import com.garnelio.phone.conference.ui.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceMember;
+import com.garnelio.phone.conference.ui.MemberItem;
 import com.garnelio.phone.manager.CallState;
 
 import java.util.ArrayList;
@@ -209,8 +209,8 @@ public class LineStatusManager {
 
                         if (lines[code].isMissed()) {
                             ConferenceManager.getInstance().replaceMember(
-                                    new ConferenceParticipant(msgContain, lines[code].mode),
-                                    new ConferenceParticipant(lines[code].number, lines[code].mode)
+                                    new ConferenceMember(msgContain, lines[code].mode),
+                                    new ConferenceMember(lines[code].number, lines[code].mode)
                             );
                         }
                         lines[code].number = msgContain;
@@ -265,8 +265,8 @@ public class LineStatusManager {
 
                         if (lines[code].isMissed()) {
                             ConferenceManager.getInstance().replaceMember(
-                                    new ConferenceParticipant(msgContain, lines[code].mode),
-                                    new ConferenceParticipant(lines[code].number, lines[code].mode)
+                                    new ConferenceMember(msgContain, lines[code].mode),
+                                    new ConferenceMember(lines[code].number, lines[code].mode)
                             );
                         }
 
@@ -296,15 +296,15 @@ public class LineStatusManager {
                     if (msgPartition == 255) {
                         if ("conference-uri".equals(msgContain)) {
                             // The first conference-uri marks the line as a conference member and
-                            // gives it the lowest free seat from 1 to 4; a later one only assigns
-                            // a seat if none is held yet. If all four are taken, the seat stays
+                            // gives it the lowest free seat from 1 to 5; a later one only assigns
+                            // a seat if none is held yet. If all five are taken, the seat stays
                             // -1.
                             if (!lines[code].isMissed()) {
                                 // Called before setMissed so the line itself is not yet counted by
                                 // isAllLinesIdle or hasActiveTalkingLine.
                                 markLineActive(code);
                                 lines[code].setMissed(true);
-                                for (int i = 1; i < 5; i++) {
+                                for (int i = 1; i < 6; i++) {
                                     if (isLineIdUsed(i)) {
                                         continue;
                                     }
@@ -312,7 +312,7 @@ public class LineStatusManager {
                                     break;
                                 }
                             } else if (lines[code].getSlot() < 0) {
-                                for (int i = 1; i < 5; i++) {
+                                for (int i = 1; i < 6; i++) {
                                     if (isLineIdUsed(i)) {
                                         continue;
                                     }
@@ -354,15 +354,15 @@ public class LineStatusManager {
         if ((state == 0 || state == 7) && lines[code].isMissed()) {
             ConferenceManager.getInstance().removeMember(lines[code]);
             if (!ConferenceManager.getInstance().isEmpty() || CallState.conferenceUpdated) {
-                ConferenceMember member = new ConferenceMember();
-                member.displayName = lines[code].getDisplayName();
+                MemberItem member = new MemberItem();
+                member.name = lines[code].getDisplayName();
                 member.number = lines[code].getNumber();
-                member.mode = lines[code].getMode();
-                member.participant = new ConferenceParticipant(member.displayName, member.number, member.mode);
-                member.createTime = lines[code].getCreateTime();
-                member.lookupKey = lines[code].getLookupKey();
-                member.slot = lines[code].getSlot();
-                member.ended = true;
+                member.type = lines[code].getMode();
+                member.member = new ConferenceMember(member.name, member.number, member.type);
+                member.contactId = lines[code].getCreateTime();
+                member.photoPath = lines[code].getLookupKey();
+                member.index = lines[code].getSlot();
+                member.selected = true;
                 ConferenceManager.getInstance().putSeat(member);
             }
         }

@@ -25,8 +25,8 @@ import com.garnelio.phone.base.DialPlan;
 import com.garnelio.phone.base.DialPlanStateValue;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 import com.garnelio.phone.conference.data.ConferenceDao;
 import com.garnelio.settings.PhoneSettings;
 
@@ -145,16 +145,15 @@ public class DialUtils {
 				if (conference == null) {
 					conference = new ConferenceInfo();
 					conference.setConferenceName(context.getString(R.string.new_conf));
-					ConferenceManager.getInstance().setConference(conference);
+					ConferenceManager.getInstance().setConferenceInfo(conference);
 					conference.setStartTime(System.currentTimeMillis());
 				}
 				ConferenceManager.getInstance().addMember(call);
 				if(doSaveConference) {
 					conference.addMember(
 							new ConferenceMember(call.getDisplayName(), call.getNumber(), call.getMode()));
-					// The start time is set whenever a conference is created above, so a newly
-					// created conference is updated rather than inserted.
-					if (conference.getStartTime() > 0) {
+					// A conference that has no row yet, such as one created above, is inserted.
+					if (conference.getRowId() > 0) {
 						ConferenceDao.updateConference(context, conference);
 					} else {
 						ConferenceDao.insertConference(context, conference);
@@ -270,12 +269,12 @@ public class DialUtils {
 		int count = 0;
 		for (ConferenceMember member : members) {
 			String phoneNumber = member.getNumber();
-			int accountid = member.getAccountId();
+			int accountid = member.getSeat();
 
 			//新的帐号纠错机制，如果保存的accountid是default则把其更新为真实的defaultid
 			if(accountid==-1){
 				accountid = AccountManager.getInstance().getDefaultAccountId(context, -1);
-				member.setAccountId(accountid);
+				member.setSeat(accountid);
 
 				// A changed account id must be persisted, so saving is forced even when the caller
 				// passed false.
@@ -288,7 +287,7 @@ public class DialUtils {
 				// default account.
 				if(!phoneAccount.isDefaultAccount() || !phoneAccount.isScaEnabled()){
 					accountid = AccountManager.getInstance().getDefaultAccountId(context, -1);
-					member.setAccountId(accountid);
+					member.setSeat(accountid);
 					doSaveConference = true;
 				}
 			}
@@ -312,7 +311,7 @@ public class DialUtils {
 				}
 				if (seat > -1) {
 					rv = true;
-					CallInfo call = member.getCallInfo();
+					CallInfo call = member.getAccount();
 					if (call == null) {
 						// Once the idle-line budget is used up, the seat is handed back and the
 						// member is skipped, but rv can still be true.
@@ -326,7 +325,7 @@ public class DialUtils {
 								needHoldLine = false;
 								LineStatusBinder.getInstance().holdActiveLine();
 							}
-							PhoneJNI.instance().handleGuiEvent("conf_add_user", member.getAccountId(), phoneNumber);
+							PhoneJNI.instance().handleGuiEvent("conf_add_user", member.getSeat(), phoneNumber);
 							count++;
 						}
 					} else {
@@ -385,7 +384,7 @@ public class DialUtils {
 					.getResources().getString(R.string.confrence_defaultname)
 					: confName);
 			
-			ConferenceManager.getInstance().setConference(conference);
+			ConferenceManager.getInstance().setConferenceInfo(conference);
 			
 			// The copy keeps the list being iterated apart from the one held by the conference.
 			List<ConferenceMember> finalmembers = new ArrayList<ConferenceMember>();
@@ -450,7 +449,7 @@ public class DialUtils {
 		intent.putExtra("needdialplan", dialplan);
 		intent.putExtra("dialnumber", number);
 		intent.putExtra("accountid", accountid);
-		intent.putExtra("isvideo", videoCall);
+		intent.putExtra("isVideo", videoCall);
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

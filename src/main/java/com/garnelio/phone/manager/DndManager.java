@@ -32,6 +32,7 @@ public class DndManager {
 				new RingtoneEventListener(this));
 		PhoneJNI.instance().addPhoneEventListenerUnBlock(
 				new MissedCallEventListener(this));
+		scheduleDnd();
 	}
 
 	private static DndManager instance;

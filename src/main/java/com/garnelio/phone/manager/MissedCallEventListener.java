@@ -28,7 +28,7 @@ class MissedCallEventListener implements PhoneEventListener {
 				String number = (String) params[2];
 
 				LineStatusBinder.getInstance().saveCallRecord(0, 3,
-						false, id, number, name, System.currentTimeMillis(),
+						false, id, name, number, System.currentTimeMillis(),
 						0, false);
 
 			}

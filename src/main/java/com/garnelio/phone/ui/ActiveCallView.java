@@ -28,8 +28,8 @@ import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.base.CallInfo;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceMember;
-import com.garnelio.phone.conference.ui.ConferenceSeat;
+import com.garnelio.phone.conference.b.ConferenceMember;
+import com.garnelio.phone.conference.ui.MemberItem;
 import com.garnelio.phone.manager.BandwidthMonitor;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DialUtils;
@@ -745,11 +745,11 @@ public abstract class ActiveCallView extends BaseCallView implements
 					boolean boo = false;
 					ConferenceManager conferenceManager = ConferenceManager
 							.getInstance();
-					Map<Integer, ConferenceSeat> seats = conferenceManager
+					Map<Integer, MemberItem> seats = conferenceManager
 							.getSeats();
-					for (Map.Entry<Integer, ConferenceSeat> entry : seats
+					for (Map.Entry<Integer, MemberItem> entry : seats
 							.entrySet()) {
-						ConferenceSeat seat = entry.getValue();
+						MemberItem seat = entry.getValue();
 						ConferenceMember seatMember = seat.member;
 						// Members are compared by equals, so a fresh member built from this
 						// session can match the one stored in a seat.

@@ -41,8 +41,8 @@ import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.base.CallInfo;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceInfo;
-import com.garnelio.phone.conference.model.ConferenceMember;
+import com.garnelio.phone.conference.b.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceMember;
 import com.garnelio.phone.conference.ui.ConferenceView;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.PhoneService;
@@ -144,7 +144,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 			ConferenceInfo cf = ConferenceManager.getInstance().getConference();
 			if (cf == null) {
 				cf = new ConferenceInfo();
-				cf.setName(getResources().getString(R.string.new_conf));
+				cf.setConferenceName(getResources().getString(R.string.new_conf));
 				ConferenceManager.getInstance().setConferenceInfo(cf);
 			}
 			ConferenceView cv = new ConferenceView(this, listener);
@@ -647,9 +647,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 	private void clearIntentExtras() {
 		getIntent().removeExtra("start_empty_conf");
 		getIntent().removeExtra("state");
-		// Only "line" is written by onCreate and onNewIntent; "lineID" is removed here under that
-		// name as it stands.
-		getIntent().removeExtra("lineID");
+		getIntent().removeExtra("line");
 	}
 	@Override 
 	protected void onNewIntent(Intent intent) {

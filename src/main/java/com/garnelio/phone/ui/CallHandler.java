@@ -10,7 +10,7 @@ import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.base.CallInfo;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
-import com.garnelio.phone.conference.model.ConferenceInfo;
+import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.phone.conference.ui.ConferenceView;
 
 /**

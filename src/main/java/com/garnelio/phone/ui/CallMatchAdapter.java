@@ -74,7 +74,7 @@ class CallMatchAdapter extends BaseAdapter implements Filterable {
 		// Opening a number marks its calls read; the badge and missed-call state refresh only when
 		// something changed.
 		if(CallHistoryDao.markNumberRead(fragment.getActivity(), contactNumber)) {
-		    TabView.refreshBadge(fragment.getActivity());
+		    TabView.notifyUnreadChanged(fragment.getActivity());
 		    if(PhoneService.isRunning())
 		        PhoneService.get2().refreshMissCallNotification(true);
 		}

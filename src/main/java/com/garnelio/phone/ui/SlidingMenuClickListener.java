@@ -6,8 +6,7 @@ import com.garnelio.SlidingBaseActivity;
 import com.garnelio.common.CommonUtils;
 
 /**
- * Does nothing on a fast double tap or when the dialer is hidden. The isPaneOpen result is not
- * used.
+ * Opens the account pane. Does nothing on a fast double tap or when the dialer is hidden.
  */
 class SlidingMenuClickListener implements View.OnClickListener {
     final DialerFragment dialer;
@@ -20,6 +19,6 @@ class SlidingMenuClickListener implements View.OnClickListener {
         if ((CommonUtils.isFastDoubleClick()) || (this.dialer.isHidden()))
             return;
         if ((this.dialer.getActivity() instanceof SlidingBaseActivity))
-            ((SlidingBaseActivity) this.dialer.getActivity()).isPaneOpen();
+            ((SlidingBaseActivity) this.dialer.getActivity()).openPane();
     }
 }

@@ -109,9 +109,9 @@ public class AppCheckBoxPreference extends Preference {
 		// apply theme color and background
 		int themeColor = Settings2.ThemeSettings.getThemeColor(getContext());
 		// The list item background colour is resolved from the current theme attribute.
-		int transparent = getContext().getResources().getColor(DrawableUtils.getResourceId(getContext(), R.attr.list_item_bg));
+		int transparent = getContext().getResources().getColor(DrawableUtils.getThemeResourceId(getContext(), R.attr.list_item_bg));
 		ImageLoader.getInstance().setBackground(view,
-				DrawableUtils.createSelector(getContext(), themeColor, transparent));
+				DrawableUtils.createColorStateDrawable(getContext(), themeColor, transparent));
 
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 		if (title != null) {

@@ -37,9 +37,9 @@ public class DefaultRingtonePreference extends android.preference.RingtonePrefer
 		
 		// apply theme color and background
 		int themeColor = Settings2.ThemeSettings.getThemeColor(getContext());
-		int transparent = getContext().getResources().getColor(DrawableUtils.getResourceId(getContext(), R.attr.list_item_bg));
+		int transparent = getContext().getResources().getColor(DrawableUtils.getThemeResourceId(getContext(), R.attr.list_item_bg));
 		ImageLoader.getInstance().setBackground(view,
-				DrawableUtils.createSelector(getContext(), themeColor, transparent));
+				DrawableUtils.createColorStateDrawable(getContext(), themeColor, transparent));
 	}
 
 	@Override

@@ -144,12 +144,12 @@ public class RingtonePreference extends DialogPreference implements Runnable {
 		
 		// apply theme color to the dialog view.
 		int color = Settings2.ThemeSettings.getThemeColor(getContext());
-		int bg = getContext().getResources().getColor(DrawableUtils.getResourceId(getContext(), R.attr.list_item_bg));
+		int bg = getContext().getResources().getColor(DrawableUtils.getThemeResourceId(getContext(), R.attr.list_item_bg));
 		ImageLoader.getInstance().setBackground(view,
-				DrawableUtils.createSelector(getContext(), color, bg));
+				DrawableUtils.createColorStateDrawable(getContext(), color, bg));
 
 		listView = (ListView) view.findViewById(android.R.id.list);
-		listView.setSelector(DrawableUtils.createSelector(getContext(), color, bg));
+		listView.setSelector(DrawableUtils.createColorStateDrawable(getContext(), color, bg));
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getContext(), android.R.layout.simple_list_item_single_choice,
 				ringtoneCursor, new String[] { "title" }, new int[] { android.R.id.text1 },

@@ -150,8 +150,8 @@ public class SimpleEditPreference extends DialogPreference {
 
 		// apply theme color and background
 		int color = Settings2.ThemeSettings.getThemeColor(getContext());
-		int bg = getContext().getResources().getColor(com.garnelio.common.DrawableUtils.getResourceId(getContext(), R.attr.list_item_bg));
-		com.garnelio.common.image.ImageLoader.getInstance().setBackground(view, com.garnelio.common.DrawableUtils.createSelector(getContext(), color, bg));
+		int bg = getContext().getResources().getColor(com.garnelio.common.DrawableUtils.getThemeResourceId(getContext(), R.attr.list_item_bg));
+		com.garnelio.common.image.ImageLoader.getInstance().setBackground(view, com.garnelio.common.DrawableUtils.createColorStateDrawable(getContext(), color, bg));
 
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 		if (title != null) {

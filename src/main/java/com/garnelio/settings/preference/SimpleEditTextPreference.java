@@ -43,7 +43,7 @@ public class SimpleEditTextPreference extends EditTextPreference {
 		try {
 			// If the theme attribute can't be resolved, textColor stays 0.
 			textColor = getContext().getResources().getColor(
-					DrawableUtils.getResourceId(getContext(), R.attr.dialog_edittext_color));
+					DrawableUtils.getThemeResourceId(getContext(), R.attr.dialog_edittext_color));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,8 +89,8 @@ public class SimpleEditTextPreference extends EditTextPreference {
 
 		// apply theme color and background
 		int color = Settings2.ThemeSettings.getThemeColor(getContext());
-		int bg = getContext().getResources().getColor(DrawableUtils.getResourceId(getContext(), R.attr.list_item_bg));
-		ImageLoader.getInstance().setBackground(view, DrawableUtils.createSelector(getContext(), color, bg));
+		int bg = getContext().getResources().getColor(DrawableUtils.getThemeResourceId(getContext(), R.attr.list_item_bg));
+		ImageLoader.getInstance().setBackground(view, DrawableUtils.createColorStateDrawable(getContext(), color, bg));
 
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 		if (title != null) {

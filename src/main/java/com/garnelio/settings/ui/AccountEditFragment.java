@@ -198,12 +198,12 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 		sessionTimerSwitch = (AppSwitchPreference) findPreference("sip_session_timer");
 		sessionTimerSettings = (Preference) findPreference("sip_session_timer_settings");
 		
-		String session_timer_value = NvramJNI.nvramGet(AccountConstants.sessionTimerKeys[getAccountId()]);
-		Logger.debug("sss", "tht nvram = "+NvramJNI.nvramGet(AccountConstants.sessionTimerKeys[getAccountId()]));
+		String session_timer_value = NvramJNI.nvramGet(AccountConstants.sessionExpirationKeys[getAccountId()]);
+		Logger.debug("sss", "tht nvram = "+NvramJNI.nvramGet(AccountConstants.sessionExpirationKeys[getAccountId()]));
 		// An empty session timer value is stored as "180", but the local value is not updated, so
 		// this pass still sees the empty value and turns the switch on. Only "0" means off.
 		if (TextUtils.isEmpty(session_timer_value)) {
-			NvramJNI.nvramSet(AccountConstants.sessionTimerKeys[getAccountId()], "180");
+			NvramJNI.nvramSet(AccountConstants.sessionExpirationKeys[getAccountId()], "180");
 		}
 		if ("0".equals(session_timer_value)) {
 			sessionTimerSwitch.setChecked(false);
@@ -267,7 +267,7 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 					.remove(ringtonePreference.getKey()).commit();
 		}
 		ringtonePreference.setSummary(ContactIntents
-				.getDisplayName(getActivity(),
+				.getRingtoneTitle(getActivity(),
 						(ringtoneUri == null ? null : ringtoneUri.toString())));
 		ringtonePreference.setOnPreferenceChangeListener(new RingtoneChangeListener(this));
 		value = AccountConstants.srtpLifeTimeKeys[getAccountId()];
@@ -496,7 +496,7 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 			if (preference == ringtonePreference) {
 				// Ignores rapid repeat taps on the ringtone entry, so the picker is not opened
 				// twice.
-				if (CommonUtils.isFastClick()) {
+				if (CommonUtils.isFastDoubleClick()) {
 					return false;
 				}
 			}

@@ -166,14 +166,14 @@ public class AddAccountFragment extends MyFragment {
 
 		// The last argument reports whether the user changed anything compared with what was
 		// loaded.
-		acm.updateAccount(acctNumber, acct,
+		acm.saveAccountOptionalRestart(acctNumber, acct,
 				!isUnchanged(acctName, userId, authId, serverId, password,
 						displayName, active));
 
 		// Only newly added accounts get the system default ringtone; edits keep the ringtone they
 		// already have.
 		if (getAccountId() == -1) {
-			acm.setRingtone(acctNumber,
+			acm.setAccountNumber(acctNumber,
 					Settings.System.DEFAULT_RINGTONE_URI.toString());
 		}
 		/* Notify change listeners */

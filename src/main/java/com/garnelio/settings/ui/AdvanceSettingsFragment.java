@@ -61,7 +61,7 @@ public class AdvanceSettingsFragment extends MyPreferenceFragment
 
 	private Toast toast;
 
-	private void showToast(final int stringId) {
+	void showToast(final int stringId) {
 		toast.setText(stringId);
 		toast.show();
 	}

@@ -57,7 +57,7 @@ public class AudioSortSettingsFragment extends DSLVFragment {
 				String codeId = NvramStore.getValue(settingIndex);
 				PrefsHelper.putString(getActivity(), settingIndex, codeId);
 			}
-			PrefsHelper.putBoolean(getActivity(), key, false);
+			PrefsHelper.putDefaultBoolean(getActivity(), key, false);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class AutoAnswerFragment extends SaveActionFragment {
      */
     public static String getModeLabel(Context context, final int acctNum) {
         if (context != null) {
-            String val = NvramStore.getValueOrEmpty(AccountConstants.AUTO_ANSWER_KEYS[acctNum]);
+            String val = NvramStore.getValueOrEmpty(AccountConstants.autoAnswerKeys[acctNum]);
             if (val == null || TextUtils.isEmpty(val.trim())) {
                 val = "0";
             }
@@ -73,7 +73,7 @@ public class AutoAnswerFragment extends SaveActionFragment {
         modePagingRadio = (RadioPreference) findPreference("mode2");
         // The account id indexes AUTO_ANSWER_KEYS directly, so it must be a valid index; the -1
         // default would throw.
-        settingKey = AccountConstants.AUTO_ANSWER_KEYS[getAccountId()];
+        settingKey = AccountConstants.autoAnswerKeys[getAccountId()];
 
         currentMode = NvramStore.getValueOrEmpty(settingKey);
         if (currentMode == null || TextUtils.isEmpty(currentMode.trim())) {

@@ -53,7 +53,7 @@ class BlfListAdapter extends BaseAdapter {
  		// views are recycled.
  		if (context != null) {
 	 		// State 2 shows online; 1, 3 and 4 show busy; 0 and any unknown state show offline.
-	 		switch (BLFManager.getInstance(context).getBlfStatus(blfNum).getState()) {
+	 		switch (BLFManager.getInstance(context).getBlfStatus(blfNum).getValue()) {
 	            case 0:
 	            {
 	            	statusView.setText(R.string.status_offline);

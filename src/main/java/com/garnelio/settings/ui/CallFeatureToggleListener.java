@@ -19,7 +19,7 @@ class CallFeatureToggleListener implements Preference.OnPreferenceChangeListener
   @Override
   public boolean onPreferenceChange(Preference preference, Object newValue) {
     boolean disableCallFeature = (Boolean) newValue;
-    NvramJNI.nvramSet(AccountConstants.CALL_FEATURE_KEYS[fragment.getAccountId()], disableCallFeature ? "1" : "0");
+    NvramJNI.nvramSet(AccountConstants.srtpLifeTimeKeys[fragment.getAccountId()], disableCallFeature ? "1" : "0");
     PhoneJNI.instance().handleGuiEvent("cfupdated");
     return true;
   }

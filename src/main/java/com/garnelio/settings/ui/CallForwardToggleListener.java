@@ -19,7 +19,7 @@ class CallForwardToggleListener implements Preference.OnPreferenceChangeListener
   @Override
   public boolean onPreferenceChange(Preference preference, Object newValue) {
     boolean enableCallForward = (Boolean) newValue;
-    NvramStore.setValueAndCommit(AccountConstants.CALL_FORWARD_KEYS[fragment.getAccountId()],
+    NvramStore.setValueAndCommit(AccountConstants.sipOnlyAcceptKnownServerKeys[fragment.getAccountId()],
         enableCallForward ? "1" : "0");
     // Tells the phone core to reload the setting just written.
     PhoneJNI.instance().handleGuiEvent("cfupdated");

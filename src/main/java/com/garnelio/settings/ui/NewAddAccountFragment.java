@@ -295,7 +295,7 @@ public class NewAddAccountFragment extends SaveActionFragment implements
 					// getRegRefresh is divided by 60, e.g. 3600 is stored as 60. A non-numeric or
 					// null value is caught and leaves the stored expiration unchanged.
 					int regRefresh = Integer.parseInt(voipAccount.getRegRefresh()) / 60;
-					NvramStore.setValueAndCommit(AccountConstants.REGISTER_EXPIRATION_KEYS[accountNumber], String.valueOf(regRefresh));
+					NvramStore.setValueAndCommit(AccountConstants.registerExpirationKeys[accountNumber], String.valueOf(regRefresh));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -308,7 +308,7 @@ public class NewAddAccountFragment extends SaveActionFragment implements
 				
 				boolean singleRegister = voipAccount.isSingleRegister();
 				// Single registration is stored as "1" when true and "2" when false, not "0".
-				NvramStore.setValueAndCommit(AccountConstants.SINGLE_REGISTER_KEYS[accountNumber], singleRegister?"1":"2");
+				NvramStore.setValueAndCommit(AccountConstants.unregisterKeys[accountNumber], singleRegister?"1":"2");
 				
 				String[] wifiCodecs = AudioCodecSettings.getCodecList(
 						"wifi_audio_codec",
@@ -324,7 +324,7 @@ public class NewAddAccountFragment extends SaveActionFragment implements
 				if(codec!=null){
 					// Marks this account's codecs as initialised so default codec setup does not
 					// overwrite the provider list.
-					PrefsHelper.putBoolean(getActivity(), "isFirst_Codec_init_"+accountNumber, false);
+					PrefsHelper.putDefaultBoolean(getActivity(), "isFirst_Codec_init_"+accountNumber, false);
 					for (VoipCodec voipCodec : codec) {
 						if ("wifi".equals(voipCodec.getType())) {
 							List<String> codecList = voipCodec.getCodecList();

@@ -28,7 +28,7 @@ public class OutBoundProxyFragment extends DialingPrefixFragment {
     // An empty value is stored as "" and so clears the proxy. The SIP stack is restarted for this
     // account only.
     NvramStore.setValueAndCommit(
-        AccountConstants.outboundProxies[getAccountId()], sproxy);
+        AccountConstants.outboundProxyKeys[getAccountId()], sproxy);
     PhoneJNI.instance().handleGuiEvent("cfupdated");
     PhoneJNI.instance().handleGuiEvent("restart_stack", getAccountId());
     hideKeyboardIfFocused();
@@ -39,7 +39,7 @@ public class OutBoundProxyFragment extends DialingPrefixFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     String proxyServer = NvramStore
-        .getValue(AccountConstants.outboundProxies[getAccountId()]);
+        .getValue(AccountConstants.outboundProxyKeys[getAccountId()]);
     editText.setHint(R.string.outbound_proxy);
     if (proxyServer != null) {
       editText.setText(proxyServer.trim());

@@ -26,7 +26,7 @@ public class ProxyRequireFragment extends DialingPrefixFragment {
       sproxy = "";
     }
     NvramStore.setValueAndCommit(
-        AccountConstants.proxyRequires[getAccountId()], sproxy);
+        AccountConstants.proxyRequireKeys[getAccountId()], sproxy);
     PhoneJNI.instance().handleGuiEvent("cfupdated");
     hideKeyboardIfFocused();
     getActivity().onBackPressed();
@@ -35,7 +35,7 @@ public class ProxyRequireFragment extends DialingPrefixFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    String proxyServer = NvramStore.getValue(AccountConstants.proxyRequires[getAccountId()]);
+    String proxyServer = NvramStore.getValue(AccountConstants.proxyRequireKeys[getAccountId()]);
     editText.setHint(R.string.proxy_require);
     if (proxyServer != null) {
       editText.setText(proxyServer.trim());

@@ -27,7 +27,7 @@ public class SecOutBoundProxyFragment extends DialingPrefixFragment {
       sproxy = "";
     }
     NvramStore.setValueAndCommit(
-        AccountConstants.secOutboundProxies[getAccountId()], sproxy);
+        AccountConstants.secOutboundProxyKeys[getAccountId()], sproxy);
     PhoneJNI.instance().handleGuiEvent("cfupdated");
     PhoneJNI.instance().handleGuiEvent("restart_stack", getAccountId());
     getActivity().onBackPressed();
@@ -36,7 +36,7 @@ public class SecOutBoundProxyFragment extends DialingPrefixFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    String proxyServer = NvramStore.getValue(AccountConstants.secOutboundProxies[getAccountId()]);
+    String proxyServer = NvramStore.getValue(AccountConstants.secOutboundProxyKeys[getAccountId()]);
     editText.setHint(R.string.sec_outbound_proxy);
     if (proxyServer != null) {
       editText.setText(proxyServer.trim());

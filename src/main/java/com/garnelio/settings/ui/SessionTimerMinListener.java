@@ -46,7 +46,7 @@ class SessionTimerMinListener implements android.preference.Preference.OnPrefere
                 Toast.makeText(((fragment)).getActivity(), R.string.min_expiration_limit, 0).show();
             } else
             {
-                NvramJNI.nvramSet(AccountConstants.sessionExpiresKeys[((fragment)).getAccountId()], s);
+                NvramJNI.nvramSet(AccountConstants.sessionExpirationKeys[((fragment)).getAccountId()], s);
                 ((fragment)).expirationPreference.setSummary(s);
                 ((fragment)).expirationPreference.setText(s);
             }

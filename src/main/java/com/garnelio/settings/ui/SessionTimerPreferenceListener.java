@@ -22,7 +22,7 @@ class SessionTimerPreferenceListener  implements Preference.OnPreferenceChangeLi
   public boolean onPreferenceChange(Preference preference, Object newValue) {
 
     boolean enableSessionTimer = (Boolean) newValue;
-    final String nvPath = AccountConstants.SESSION_TIMER_KEYS[fragment.getAccountId()];
+    final String nvPath = AccountConstants.sessionExpirationKeys[fragment.getAccountId()];
     final String curValue = NvramJNI.nvramGet(nvPath);
     final String newSessionTimerValue;
 
@@ -40,7 +40,7 @@ class SessionTimerPreferenceListener  implements Preference.OnPreferenceChangeLi
           "SipSessionTimer" + fragment.getAccountId(), "180");
     }
 
-    NvramJNI.nvramSet(AccountConstants.SESSION_TIMER_KEYS[fragment.getAccountId()], newSessionTimerValue);
+    NvramJNI.nvramSet(AccountConstants.sessionExpirationKeys[fragment.getAccountId()], newSessionTimerValue);
     // Without this event the core keeps using the old timer value.
     PhoneJNI.instance().handleGuiEvent("cfupdated");
     return true;

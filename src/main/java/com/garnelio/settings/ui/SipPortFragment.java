@@ -22,7 +22,7 @@ public class SipPortFragment extends DialingPrefixFragment {
 
     @Override
     protected void save() {
-        String text = inputView.getText().toString().trim();
+        String text = editText.getText().toString().trim();
         int usingPort = 0;
 
         try {
@@ -58,8 +58,8 @@ public class SipPortFragment extends DialingPrefixFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String sipPort = AccountManager.getInstance().getStoredSetting("sip_port", getAccountId());
-        inputView.setHint(R.string.sip_port);
-        inputView.setText(sipPort);
+        editText.setHint(R.string.sip_port);
+        editText.setText(sipPort);
     }
 
 }

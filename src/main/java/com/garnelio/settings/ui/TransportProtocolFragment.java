@@ -27,7 +27,7 @@ public class TransportProtocolFragment extends SaveActionFragment {
      */
     public static String getTransportProtocolName(Context context, int accountId) {
         if (context != null) {
-            String value = NvramStore.getValueOrEmpty(AccountConstants.transportProtocolKeys[accountId]);
+            String value = NvramStore.getValueOrEmpty(AccountConstants.transportKeys[accountId]);
             if (value == null || TextUtils.isEmpty(value.trim())) {
                 value = "0";
             }

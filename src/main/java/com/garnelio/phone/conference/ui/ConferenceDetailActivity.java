@@ -62,7 +62,7 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 		optionView.setTitleDrawables(null, null, drawable, null);
 	}
 
-	private void showToast(int resId){
+	void showToast(int resId){
 		toast.setText(resId);
 		toast.show();
 	}

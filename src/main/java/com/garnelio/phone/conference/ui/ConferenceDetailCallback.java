@@ -12,7 +12,7 @@ class ConferenceDetailCallback implements OnTitleChangeListener {
         this.activity = conferenceDetailActivity;
     }
 
-    public void onTitleChange(String content) {
+    public void onTitleChanged(String content) {
         this.activity.conference.setConferenceName(content);
     }
 }

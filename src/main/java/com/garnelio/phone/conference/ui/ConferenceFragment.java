@@ -142,7 +142,7 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 			}
 			if(sel){
 				// The toolbar count is 1 when a long-pressed row opened the mode, and 0 otherwise.
-				optionView.setSelectModeOptions(sel, new ToolbarFirstClickListener(this), new ToolbarSecondClickListener(this), buildSelectionMenu(), new SelectAllItemClickListener(this), selectedIds.size());
+				optionView.setSelectModeOptions(sel, new ToolbarSecondClickListener(this), new ToolbarFirstClickListener(this), buildSelectionMenu(), new SelectAllItemClickListener(this), selectedIds.size());
 			}else{
 				optionView.setSelectedMode(sel);
 			}

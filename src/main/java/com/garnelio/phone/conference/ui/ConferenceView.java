@@ -82,23 +82,23 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         toast.show();
     }
 
-    private ImageView speakerIcon;
-    private TextView speakerText;
+    ImageView speakerIcon;
+    TextView speakerText;
     private LinearLayout speakerLayout;
     private LinearLayout holdLayout;
-    private ImageView holdIcon;
-    private TextView holdText;
+    ImageView holdIcon;
+    TextView holdText;
     private LinearLayout deleteModeLayout;
-    private ImageView deleteModeIcon;
-    private TextView deleteModeText;
+    ImageView deleteModeIcon;
+    TextView deleteModeText;
     private LinearLayout muteModeLayout;
-    private ImageView muteModeIcon;
-    private TextView muteModeText;
+    ImageView muteModeIcon;
+    TextView muteModeText;
     private LinearLayout endConfLayout;
     private SimpleOptionView optionView;
 
     private LinearLayout soundChannelLayout;
-    private ListView soundChannelList;
+    ListView soundChannelList;
     private SoundChannelAdapter soundChannelAdapter;
 
     private Chronometer chronometer;

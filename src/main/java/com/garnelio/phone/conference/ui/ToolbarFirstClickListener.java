@@ -3,7 +3,7 @@ package com.garnelio.phone.conference.ui;
 import android.view.View;
 
 /**
- * The first toolbar button opens the delete confirmation dialog.
+ * The delete (right) button of the selection bar opens the delete confirmation dialog.
  */
 class ToolbarFirstClickListener implements View.OnClickListener {
 

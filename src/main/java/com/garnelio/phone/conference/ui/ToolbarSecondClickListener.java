@@ -3,7 +3,7 @@ package com.garnelio.phone.conference.ui;
 import android.view.View;
 
 /**
- * The second toolbar button toggles edit mode on the conference list.
+ * The back (left) button of the selection bar leaves selection mode.
  */
 class ToolbarSecondClickListener implements View.OnClickListener {
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.garnelio.common.view.TouchHandler;
+import com.garnelio.common.view.SwipeGestureListener;
 
 /**
  * Any touch hides the numpad; reset and item clicks do nothing.
  */
-class TouchDismissListener extends TouchHandler {
+class TouchDismissListener extends SwipeGestureListener {
     final NewAddMemberActivity activity;
 
     TouchDismissListener(NewAddMemberActivity newAddMemberActivity, Activity activity) {
@@ -18,15 +18,15 @@ class TouchDismissListener extends TouchHandler {
     }
 
     @Override
-    public void onTouch(MotionEvent motionEvent, int intArgs, int intArgs1) {
+    public void onSwipe(MotionEvent motionEvent, int intArgs, int intArgs1) {
         this.activity.setNumpadVisible(false);
     }
 
     @Override
-    public void onReset() {
+    public void onSwipeCancel() {
     }
 
     @Override
-    public void onItemClick(View view, int intArgs) {
+    public void onItemSwipe(View view, int intArgs) {
     }
 }

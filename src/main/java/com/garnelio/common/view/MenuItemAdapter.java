@@ -1,0 +1,72 @@
+package com.garnelio.common.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garnelio.R;
+import com.garnelio.common.StateDrawables;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of a SimpleOptionView popup menu; the item id of a row is its MenuItem2's id.
+ */
+class MenuItemAdapter extends BaseAdapter {
+
+	final SimpleOptionView owner;
+	private final Context context;
+	private List<MenuItem2> items;
+	private final int layoutId;
+
+	MenuItemAdapter(SimpleOptionView owner, Context context, List<MenuItem2> items, int layoutId) {
+		this.owner = owner;
+		this.context = context;
+		this.layoutId = layoutId;
+		setItems(items);
+	}
+
+	public void setItems(List<MenuItem2> items) {
+		this.items = items != null ? items : new ArrayList<MenuItem2>();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public MenuItem2 getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return items.get(position).getId();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+		}
+		MenuItem2 item = getItem(position);
+		((TextView) convertView.findViewById(R.id.menuitem_text)).setText(item.getTitle());
+		ImageView icon = (ImageView) convertView.findViewById(R.id.menuitem_icon);
+		if (icon != null) {
+			if (item.getIcon() > 0) {
+				icon.setImageDrawable(StateDrawables.createThemeStateDrawable(context, item.getIcon()));
+				icon.setVisibility(View.VISIBLE);
+			} else {
+				icon.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+}

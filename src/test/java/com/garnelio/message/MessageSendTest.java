@@ -1,0 +1,110 @@
+package com.garnelio.message;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.garnelio.R;
+import com.garnelio.testutil.MessageTestSupport;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.message.data.SmsMessage;
+import com.garnelio.message.recipient.RecipientEditTextView;
+import com.garnelio.message.ui.NewMessageDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 1: a new message to typed recipients reaches the stack; its row follows send_msg_rtn. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageSendTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = MessageTestSupport.start(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		MessageTestSupport.reset();
+	}
+
+	private NewMessageDetailActivity compose(String recipients, String text) {
+		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		ImageView send = activity.findViewById(R.id.message_imageview_send);
+		EditText body = activity.findViewById(R.id.message_edittext_trash);
+		assertFalse(send.isEnabled());
+		((RecipientEditTextView) activity.findViewById(R.id.message_recipient_edittext)).setText(recipients);
+		body.setText("  ");
+		assertFalse("blank text keeps send off", send.isEnabled());
+		body.setText(text);
+		assertTrue(send.isEnabled());
+		send.performClick();
+		return activity;
+	}
+
+	@Test
+	public void sendsTypedRecipientAndShowsSent() throws Exception {
+		NewMessageDetailActivity activity = compose("1002,", "hello");
+		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
+		assertEquals(1, to.getAllChips().length);
+		MessageTestSupport.waitFor("send_msg", () -> !MessageTestSupport.signals("send_msg").isEmpty());
+		assertArrayEquals(new Object[] { "send_msg", 0, "1002", "hello" }, MessageTestSupport.signals("send_msg").get(0));
+		final ListView list = activity.findViewById(R.id.message_listview_detail_entity_context);
+		MessageTestSupport.waitFor("sent state in the thread", () -> list.getAdapter().getCount() == 1
+				&& ((SmsMessage) list.getAdapter().getItem(0)).getMsgState() == 4);
+		SmsMessage row = MessageTestSupport.stored(app).get(0);
+		assertEquals("1002", row.getGroupNumber());
+		assertEquals(2, row.getMsgType());
+	}
+
+	@Test
+	public void failedSendAndGroupSend() throws Exception {
+		PhoneJNI.instance().sendMsgCode = 486;
+		compose("1002,1003,", "to both");
+		MessageTestSupport.waitFor("two sends", () -> MessageTestSupport.signals("send_msg").size() == 2);
+		assertEquals("1003", MessageTestSupport.signals("send_msg").get(1)[2]);
+		// one stored group record (sent) plus one failed record per recipient the stack refused
+		MessageTestSupport.waitFor("failed copies stored", () -> MessageTestSupport.stored(app).size() == 3);
+		List<SmsMessage> rows = MessageTestSupport.stored(app);
+		assertEquals("1002,1003", rows.get(0).getGroupNumber());
+		assertEquals(4, rows.get(0).getMsgState());
+		assertEquals("1002", rows.get(1).getGroupNumber());
+		assertEquals(257, rows.get(1).getMsgState());
+	}
+
+	@Test
+	public void suggestionChipFromChosenAccount() throws Exception {
+		MessageTestSupport.addAccount(1, "Home", "2001", "");
+		MessageTestSupport.addSipContact(app, "Ann", "1002");
+		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		// the account chip in the title bar opens the account picker
+		((android.view.View) activity.findViewById(R.id.defaultaccountname).getParent()).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
+		to.setText("An");
+		final ListView suggestions = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.list_container)).getChildAt(0);
+		MessageTestSupport.waitFor("suggestion", () -> suggestions.getAdapter().getCount() == 1
+				&& suggestions.getVisibility() == android.view.View.VISIBLE);
+		suggestions.performItemClick(null, 0, 0);
+		assertEquals("Ann", to.getAllChips()[0].getRecipient().getLabel());
+		((EditText) activity.findViewById(R.id.message_edittext_trash)).setText("hi Ann");
+		activity.findViewById(R.id.message_imageview_send).performClick();
+		MessageTestSupport.waitFor("send_msg", () -> !MessageTestSupport.signals("send_msg").isEmpty());
+		assertArrayEquals(new Object[] { "send_msg", 1, "1002", "hi Ann" }, MessageTestSupport.signals("send_msg").get(0));
+	}
+}

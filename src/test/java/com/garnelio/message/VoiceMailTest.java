@@ -1,0 +1,78 @@
+package com.garnelio.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.garnelio.R;
+import com.garnelio.testutil.MessageTestSupport;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.message.data.VoiceMailManager;
+import com.garnelio.message.ui.MessageFragment;
+import com.garnelio.message.ui.VoiceMailDetailActivity;
+import com.garnelio.settings.activity.AccountEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Job 7: MWI counts notify, list the mailboxes per account; a tap dials or opens the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceMailTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = MessageTestSupport.start(true);
+		MessageTestSupport.addAccount(1, "Home", "2001", "");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		MessageTestSupport.reset();
+	}
+
+	@Test
+	public void mwiNotifiesListsAndDials() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		MessageFragment fragment = new MessageFragment();
+		home.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
+
+		PhoneJNI.instance().farEnd("mwi", 0, 2, 3, 0, 2);
+		PhoneJNI.instance().farEnd("mwi", 1, 1, 1, 0, 1);
+		MessageTestSupport.settle(50);
+		assertNotNull(Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(10014));
+		final ListView list = fragment.getListView();
+		MessageTestSupport.waitFor("voicemail row", () -> list.getAdapter().getCount() == 1);
+		assertTrue(list.getAdapter().getItem(0) instanceof VoiceMailManager);
+		assertEquals(3, ((VoiceMailManager) list.getAdapter().getItem(0)).getUnreadCount());
+
+		list.performItemClick(list, 0, 0);
+		Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+		VoiceMailDetailActivity mailbox = Robolectric.buildActivity(VoiceMailDetailActivity.class, open).setup().get();
+		ListView boxes = mailbox.findViewById(R.id.voicemail_listview);
+		assertEquals(2, boxes.getAdapter().getCount());
+
+		boxes.performItemClick(null, 1, 1); // Home has no voicemail number
+		Intent settings = Shadows.shadowOf(mailbox).getNextStartedActivity();
+		assertEquals(AccountEditActivity.class.getName(), settings.getComponent().getClassName());
+		assertEquals(1, settings.getIntExtra("accountId", -1));
+
+		boxes.performItemClick(null, 0, 0); // Office dials *97
+		assertTrue(MessageTestSupport.signalWith("*97") || Shadows.shadowOf(mailbox).getNextStartedActivity() != null);
+	}
+}

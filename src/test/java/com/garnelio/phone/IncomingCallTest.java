@@ -1,0 +1,99 @@
+package com.garnelio.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garnelio.R;
+import com.garnelio.account.AccountManager;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.audio.PhoneAudioManager;
+import com.garnelio.phone.ui.CallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 2: the far end calls, the ring screen shows the caller and rings; answer, reject, a second call. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = PhoneTestSupport.start();
+		// the media framework's part: the account ringtone can be played
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AccountManager.getInstance().getRingtoneUri(app, 0)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		PhoneTestSupport.reset();
+	}
+
+	private ActivityController<CallActivity> ringScreen(String number, String name, int line) throws Exception {
+		PhoneJNI.instance().farEnd("call", 2, line, 0, 0, number, name);
+		final Intent[] started = new Intent[1];
+		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+	}
+
+	@Test
+	public void ringScreenAnswers() throws Exception {
+		CallActivity screen = ringScreen("2001", "Alice", 0).get();
+		assertEquals("Alice", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+		assertEquals("2001", ((TextView) screen.findViewById(R.id.number)).getText().toString());
+		assertTrue(PhoneAudioManager.getInstance().isRingtonePlaying());
+
+		screen.findViewById(R.id.accept).performClick();
+		Object[] acpt = PhoneTestSupport.sent("acpt").get(0);
+		assertEquals(0, acpt[1]);
+		PhoneTestSupport.waitFor("talking view", () -> screen.findViewById(R.id.endcall_btn) != null
+				&& screen.findViewById(R.id.hold_layout) != null);
+	}
+
+	@Test
+	public void ringScreenRejects() throws Exception {
+		CallActivity screen = ringScreen("2002", "Bob", 0).get();
+		screen.findViewById(R.id.reject_ringingaudio).performClick();
+		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
+		PhoneTestSupport.waitFor("screen closes", screen::isFinishing);
+	}
+
+	@Test
+	public void secondCallShowsDialogOverRunningCall() throws Exception {
+		ActivityController<CallActivity> controller = ringScreen("2001", "Alice", 0);
+		CallActivity screen = controller.get();
+		screen.findViewById(R.id.accept).performClick();
+		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
+
+		PhoneJNI.instance().farEnd("call", 2, 1, 0, 0, "2003", "Carol");
+		PhoneTestSupport.waitFor("second call dialog", () -> {
+			Intent again = Shadows.shadowOf(app).getNextStartedActivity();
+			if (again != null) {
+				controller.newIntent(again);
+			}
+			return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+		});
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(dialog.findViewById(R.id.incomingcalllist));
+		dialog.findViewById(R.id.reject).performClick();
+		assertEquals(1, PhoneTestSupport.sent("reject_ringing").get(0)[1]);
+	}
+}

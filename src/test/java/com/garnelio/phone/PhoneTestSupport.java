@@ -1,0 +1,94 @@
+package com.garnelio.phone;
+
+import android.app.Application;
+
+import com.garnelio.account.Account;
+import com.garnelio.account.AccountManager;
+import com.garnelio.common.PrefsHelper;
+import com.garnelio.connect.NvramJNI;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.audio.LineStatusBinder;
+import com.garnelio.phone.audio.PhoneAudioManager;
+import com.garnelio.phone.base.LineStatusManager;
+import com.garnelio.phone.conference.ConferenceManager;
+import com.garnelio.phone.manager.BandwidthMonitor;
+import com.garnelio.phone.manager.CallState;
+import com.garnelio.phone.manager.DndManager;
+import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.PhoneService;
+import com.garnelio.testutil.HostProviders;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The phone parts of the app's start (as PhoneApplication.onCreate starts them), one registered
+ * default account, and the waits for the app's background threads.
+ */
+public final class PhoneTestSupport {
+	private PhoneTestSupport() {
+	}
+
+	/** The app as its start leaves it (PhoneApplication), plus a registered default account. */
+	public static Application start() {
+		Application app = RuntimeEnvironment.getApplication();
+		HostProviders.register();
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		Account account = new Account(0, "Office");
+		account.setScaEnabled(true);
+		account.setSipServer("127.0.0.1");
+		account.setUserId("1001");
+		AccountManager.getInstance().saveAccount(0, account);
+		PrefsHelper.putDefaultInt(app, "default_account", 0);
+		ShadowLooper.idleMainLooper();
+		return app;
+	}
+
+	/** Singletons of one test's app must not serve the next test's app. */
+	public static void reset() throws Exception {
+		for (Class<?> c : new Class<?>[]{PhoneJNI.class, LineStatusManager.class, LineStatusBinder.class,
+				PhoneService.class, PhoneAudioManager.class, DndManager.class, DndManager2.class,
+				AccountManager.class, BandwidthMonitor.class, ConferenceManager.class}) {
+			clear(c, "instance");
+		}
+		for (Field f : CallState.class.getFields()) {
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Signals the stack received with this name, each as {signal, args...}. */
+	public static List<Object[]> sent(String signal) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		for (Object[] s : PhoneJNI.instance().sentSignals()) {
+			if (signal.equals(s[0])) {
+				out.add(s);
+			}
+		}
+		return out;
+	}
+
+	/** Runs the main looper until the condition is true (5 s at most). */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+}

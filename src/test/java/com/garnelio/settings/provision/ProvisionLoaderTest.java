@@ -1,0 +1,104 @@
+package com.garnelio.settings.provision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.garnelio.common.DeviceIds;
+import com.garnelio.connect.NvramJNI;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.ldap.LdapManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ProvisionLoaderTest {
+	private HttpServer server;
+	private final Map<String, String> agents = new ConcurrentHashMap<String, String>();
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		NvramJNI.init(context.getPackageName());
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/prov/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			agents.put(path, exchange.getRequestHeaders().getFirst("User-Agent"));
+			byte[] body = ("<gs_provision version=\"1\"><mac>000b82000001</mac><config version=\"1\">"
+					+ "<P66>Alice</P66><P76>stun.local</P76><P8020>127.0.0.1</P8020><P9999>x</P9999>"
+					+ "</config></gs_provision>").getBytes("UTF-8");
+			// only the file without the device id exists: the first request fails, the retry finds it
+			if (!path.equals("/prov/cfg.xml")) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			}
+			exchange.close();
+		});
+		server.start();
+		ConfigStore.getInstance(context);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100 && !c.call(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void fetchWritesChangedValuesAndRunsModuleFollowUps() throws Exception {
+		waitFor(() -> ConfigStore.getInstance(context).get("8020") != null);
+		NvramJNI.nvramSet("237", "127.0.0.1:" + server.getAddress().getPort() + "/prov");
+		LdapManager.getInstance(context);
+		final int before = PhoneJNI.instance().sentSignals().size();
+
+		ProvisionLoader.fetchIfEnabled(context);
+		waitFor(() -> PhoneJNI.instance().sentSignals().size() >= before + 3);
+		Thread.sleep(100);
+
+		assertEquals("Alice", NvramJNI.nvramGet("66"));
+		assertEquals("stun.local", NvramJNI.nvramGet("76"));
+		assertEquals("x", NvramJNI.nvramGet("9999"));
+		assertEquals("127.0.0.1", LdapManager.getInstance(context).getServerAddress());
+		String id = DeviceIds.getUniqueId(context);
+		assertTrue(agents.containsKey("/prov/cfg" + id + ".xml"));
+		assertTrue(agents.get("/prov/cfg.xml").endsWith(" DevId " + id));
+		List<Object[]> signals = PhoneJNI.instance().sentSignals();
+		String seen = "";
+		for (Object[] s : signals.subList(before, signals.size())) {
+			seen += s[0] + (s.length > 1 ? ":" + s[1] : "") + " ";
+		}
+		assertTrue(seen, seen.contains("cfupdated") && seen.contains("restart_stack:0")
+				&& seen.contains("restart_service"));
+	}
+
+	@Test
+	public void notFoundLeavesSettingsAsTheyWere() throws Exception {
+		NvramJNI.nvramSet("66", "Bob");
+		NvramJNI.nvramSet("237", "127.0.0.1:" + server.getAddress().getPort() + "/missing");
+		ProvisionLoader.fetchIfEnabled(context);
+		Thread.sleep(500);
+		assertEquals("Bob", NvramJNI.nvramGet("66"));
+	}
+}

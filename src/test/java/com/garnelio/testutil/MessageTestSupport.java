@@ -1,0 +1,179 @@
+package com.garnelio.testutil;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.garnelio.account.Account;
+import com.garnelio.account.AccountManager;
+import com.garnelio.common.PrefsHelper;
+import com.garnelio.connect.NvramJNI;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.message.data.SmsMessage;
+import com.garnelio.message.data.VoiceMailManager;
+import com.garnelio.message.store.MessageDao;
+import com.garnelio.message.store.MessageDbHelper;
+import com.garnelio.phone.manager.PhoneService;
+import com.garnelio.message.MessageService;
+import com.garnelio.message.MessageState;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test set-up for the message jobs: the parts of the app's start the message screens need (settings
+ * store, message service, phone service for notifications, host providers) and one active default
+ * account, and the waits for the app's background threads.
+ */
+public final class MessageTestSupport {
+	private MessageTestSupport() {
+	}
+
+	public static Application start(boolean withAccount) {
+		Application app = RuntimeEnvironment.getApplication();
+		HostProviders.register();
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		NvramJNI.init(app.getPackageName());
+		MessageService.init(app);
+		PhoneService.getInstance(app);
+		if (withAccount) {
+			addAccount(0, "Office", "1001", "*97");
+			PrefsHelper.putDefaultInt(app, "default_account", 0);
+		}
+		return app;
+	}
+
+	public static void addAccount(int slot, String name, String user, String voiceMail) {
+		Account account = new Account(slot, name);
+		account.setScaEnabled(true);
+		account.setSipServer("127.0.0.1");
+		account.setUserId(user);
+		account.setVoiceMailUserId(voiceMail);
+		AccountManager.getInstance().saveAccount(slot, account);
+	}
+
+	/** A contact with a SIP number in the host's contacts provider; returns its contact id. */
+	public static long addSipContact(Context context, String name, String number) {
+		android.content.ContentResolver cr = context.getContentResolver();
+		android.net.Uri raw = cr.insert(android.provider.ContactsContract.RawContacts.CONTENT_URI, new android.content.ContentValues());
+		long id = Long.parseLong(raw.getLastPathSegment());
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("raw_contact_id", id);
+		v.put("mimetype", "vnd.android.cursor.item/name");
+		v.put("data1", name);
+		cr.insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+		v.put("mimetype", "vnd.android.cursor.item/sip_address");
+		v.put("data1", number);
+		cr.insert(android.provider.ContactsContract.Data.CONTENT_URI, v);
+		return id;
+	}
+
+	/** Singletons of one test's app must not serve the next test's app. */
+	public static void reset() throws Exception {
+		clear(PhoneJNI.class, "instance");
+		clear(VoiceMailManager.class, "instance");
+		clear(PhoneService.class, "instance");
+		clear(MessageService.class, "instance");
+		MessageState.suppressNotifications = false;
+		MessageState.showPreview = false;
+		MessageState.lastRecipient = "";
+		MessageState.lastSender = "";
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the app's background work makes the condition true (5 s at most). */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	public static void settle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Every stored message, oldest first. */
+	public static List<SmsMessage> stored(Context context) {
+		MessageDbHelper helper = new MessageDbHelper(context);
+		try {
+			return new MessageDao(helper.getReadableDatabase()).listDetails(null, null, 0, 1000);
+		} finally {
+			helper.close();
+		}
+	}
+
+	/** Taps the select-mode count and picks the menu entry with the given id (1234 all, 1235 none). */
+	public static void pickSelectMenu(android.app.Activity activity, android.view.View optionView, long id) {
+		optionView.findViewById(com.garnelio.R.id.select_text).performClick();
+		ShadowLooper.idleMainLooper();
+		List<android.view.View> windows = org.robolectric.Shadows.shadowOf(
+				(android.view.WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getViews();
+		android.widget.ListView menu = findList(windows.get(windows.size() - 1));
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (menu.getAdapter().getItemId(i) == id) {
+				menu.performItemClick(null, i, id);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + id);
+	}
+
+	private static android.widget.ListView findList(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.widget.ListView found = findList(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the stack received any signal carrying this value (a dial, whatever its form). */
+	public static boolean signalWith(Object value) {
+		for (Object[] s : PhoneJNI.instance().sentSignals()) {
+			for (Object o : s) {
+				if (value.equals(o)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static List<Object[]> signals(String name) {
+		List<Object[]> list = new ArrayList<Object[]>();
+		for (Object[] s : PhoneJNI.instance().sentSignals()) {
+			if (name.equals(s[0])) {
+				list.add(s);
+			}
+		}
+		return list;
+	}
+}
