@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 /**
  * The app's start (README): does the host's part and no more. Registers the host's contacts
  * provider and call log stand-ins, lets Robolectric create PhoneApplication from the manifest,
@@ -79,7 +77,7 @@ public final class AppLauncher {
 			Activity splash = Robolectric.buildActivity(cls, launch).setup().get();
 			System.out.println("launcher: " + cls.getName());
 			printScreen(splash.getWindow().getDecorView(), "  ");
-			ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+			ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
 			System.out.println("after the splash: " + next.getComponent().getClassName());
 			@SuppressWarnings("unchecked")

@@ -9,6 +9,9 @@
  * "call" events carry {state, line, account, msg, msgContain, callerName}: 0 idle, 2 ringing
  * (incoming), 3 calling (outgoing), 4 talking, 5 held; msg 255 with "conference-uri" on state 4
  * marks a line joined to the local conference. "status" carries {status, account}: 2 registered.
+ * Far-end events as the app's listeners read them: "msg" {account, number, text}, "mwi" {slot,
+ * unread, total, trash, new}, "blf" {number, state 0-4}, "missed_call_full" {account, name,
+ * number}, "get_ringtone" (blocking; the result says whether to ring silently).
  * An account registers (at init, restartPhoneService, or "restart_stack" for it) when its slot is
  * active with a SIP server and user id set in NVRAM; the stack then writes "Registered" to its
  * runtime key ":492<slot+1>" as the native stack does.
@@ -92,6 +95,10 @@ public class PhoneJNI {
 		this.deviceId = devId;
 		this.version = version;
 		this.logDir = logDir;
+		// a starting stack has idle lines and a reachable network
+		Arrays.fill(lineState, 0);
+		Arrays.fill(lineConference, false);
+		sendMsgCode = 200;
 		registerAll();
 	}
 
@@ -185,10 +192,9 @@ public class PhoneJNI {
 				hangup(toInt(args[0]));
 				break;
 			case "change_hold":
-				if (!onLine) {
-				} else if (lineState[line] == 4) {
+				if (onLine && lineState[line] == 4) {
 					setState(line, 5);
-				} else if (lineState[line] == 5) {
+				} else if (onLine && lineState[line] == 5) {
 					holdOthers(line);
 					setState(line, 4);
 				}
@@ -312,7 +318,6 @@ public class PhoneJNI {
 		String[] keys = ACCOUNT_KEYS[account];
 		boolean ok = "1".equals(NvramJNI.nvramGet(keys[0])) && !isEmpty(NvramJNI.nvramGet(keys[1]))
 				&& !isEmpty(NvramJNI.nvramGet(keys[2]));
-		NvramJNI.nvramSet(":492" + (account + 1), ok ? "Registered" : "");
 		report("status", ok ? 2 : 0, account);
 	}
 
@@ -326,7 +331,12 @@ public class PhoneJNI {
 	}
 
 	private void track(String event, Object[] args) {
-		if ("call".equals(event) && args.length >= 5) {
+		if ("status".equals(event) && args.length == 2) {
+			int account = toInt(args[1]);
+			if (account >= 0 && account < ACCOUNT_KEYS.length) {
+				NvramJNI.nvramSet(":492" + (account + 1), toInt(args[0]) == 2 ? "Registered" : "");
+			}
+		} else if ("call".equals(event) && args.length >= 5) {
 			int line = toInt(args[1]);
 			if (line < 0 || line >= LINES) return;
 			int state = toInt(args[0]);

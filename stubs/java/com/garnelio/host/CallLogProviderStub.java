@@ -77,7 +77,7 @@ public class CallLogProviderStub extends ContentProvider {
 		if (MATCHER.match(uri) != CALLS) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		long id = helper.getWritableDatabase().insertOrThrow("calls", null, values);
+		long id = helper.getWritableDatabase().insertOrThrow("calls", "number", values);
 		notifyChange();
 		return Uri.withAppendedPath(uri, String.valueOf(id));
 	}

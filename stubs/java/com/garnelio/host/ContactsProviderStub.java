@@ -2,7 +2,7 @@
  * Stand-in for the host's contacts provider (authority "com.android.contacts"), which Robolectric
  * lacks. A small SQLite provider serving only the URIs and columns the app uses: raw_contacts,
  * data (+ data/phones, data/phones/filter/*), contacts (+ contacts/#/photo), phone_lookup/*,
- * groups and groups_summary. One raw contact makes one contact (contact _id = raw contact _id);
+ * groups, groups_summary and photo_dimensions. One raw contact makes one contact (contact _id = raw contact _id);
  * the display name comes from the name row (or the first number), the sort key is the display name.
  */
 package com.garnelio.host;
@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class ContactsProviderStub extends ContentProvider {
 
 	private static final int RAW = 1, RAW_ID = 2, DATA = 3, DATA_ID = 4, PHONES = 5, PHONES_FILTER = 6,
 			CONTACTS = 7, CONTACTS_ID = 8, CONTACT_PHOTO = 9, PHONE_LOOKUP = 10, GROUPS = 11, GROUPS_ID = 12,
-			GROUPS_SUMMARY = 13;
+			GROUPS_SUMMARY = 13, PHOTO_DIMENSIONS = 14;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		MATCHER.addURI(AUTHORITY, "raw_contacts", RAW);
@@ -51,6 +52,7 @@ public class ContactsProviderStub extends ContentProvider {
 		MATCHER.addURI(AUTHORITY, "groups", GROUPS);
 		MATCHER.addURI(AUTHORITY, "groups/#", GROUPS_ID);
 		MATCHER.addURI(AUTHORITY, "groups_summary", GROUPS_SUMMARY);
+		MATCHER.addURI(AUTHORITY, "photo_dimensions", PHOTO_DIMENSIONS);
 	}
 
 	private SQLiteOpenHelper helper;
@@ -99,7 +101,7 @@ public class ContactsProviderStub extends ContentProvider {
 						+ " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id JOIN view_contacts c ON c._id = r._id");
 				db.execSQL("CREATE VIEW view_groups_summary AS SELECT g.*, (SELECT COUNT(DISTINCT d.raw_contact_id) FROM data d"
 						+ " JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE r.deleted = 0 AND d.mimetype = '" + GROUP + "'"
-						+ " AND d.data1 = g._id) AS summary_count FROM groups g");
+						+ " AND d.data1 = g._id) AS summ_count FROM groups g");
 			}
 
 			@Override
@@ -198,6 +200,12 @@ public class ContactsProviderStub extends ContentProvider {
 			case GROUPS_SUMMARY:
 				table = "view_groups_summary";
 				break;
+			case PHOTO_DIMENSIONS: {
+				// the sizes the host stores contact photos at
+				MatrixCursor dims = new MatrixCursor(new String[] { "display_max_dim", "thumbnail_max_dim" });
+				dims.addRow(new Object[] { 720, 96 });
+				return dims;
+			}
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -248,7 +256,7 @@ public class ContactsProviderStub extends ContentProvider {
 		switch (MATCHER.match(uri)) {
 			case RAW:
 				v.remove("contact_id");
-				id = db.insertOrThrow("raw_contacts", null, v);
+				id = db.insertOrThrow("raw_contacts", "account_name", v);
 				ContentValues self = new ContentValues();
 				self.put("contact_id", id);
 				db.update("raw_contacts", self, "_id = ?", new String[] { String.valueOf(id) });
@@ -261,7 +269,7 @@ public class ContactsProviderStub extends ContentProvider {
 				updateDisplayName(db, v.getAsLong("raw_contact_id"));
 				break;
 			case GROUPS:
-				id = db.insertOrThrow("groups", null, v);
+				id = db.insertOrThrow("groups", "title", v);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);

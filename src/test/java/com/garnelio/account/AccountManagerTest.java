@@ -5,32 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.settings.NvramStore;
 import com.garnelio.settings.PhoneSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManagerTest {
 
 	private final AccountManager manager = AccountManager.getInstance();
-
-	@Before
-	public void setUp() {
-		NvramJNI.init("com.garnelio");
-	}
 
 	@Test
 	public void savedAccountIsStoredInItsSlotAndReadBackAfterRestart() {
@@ -48,7 +39,7 @@ public class AccountManagerTest {
 		assertArrayEquals(new Object[]{"cfupdated"}, signals.get(signals.size() - 2));
 		assertArrayEquals(new Object[]{"restart_stack", 2}, signals.get(signals.size() - 1));
 
-		NvramJNI.init("com.garnelio");
+		NvramJNI.init("com.garnelio"); // the store as the next start reads it
 		Account loaded = manager.getAccount(2);
 		assertEquals("office", loaded.getName());
 		assertEquals("127.0.0.1", loaded.getSipServer());

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -24,7 +23,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BLFManagerTest {
 
 	private Application app;
@@ -33,9 +31,7 @@ public class BLFManagerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		NvramJNI.init("com.garnelio");
 		manager = BLFManager.getInstance(app);
-		manager.registerPhoneListener();
 		manager.clearStatusMap();
 	}
 

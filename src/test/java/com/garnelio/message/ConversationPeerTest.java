@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
 import com.garnelio.connect.PhoneJNI;
-import com.garnelio.message.data.ConversationSummary;
 import com.garnelio.message.ui.MessageFragment;
 import com.garnelio.message.ui.NewMessageDetailActivity;
 
@@ -25,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Job 6: call the peer of a conversation; add or edit its contact from the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConversationPeerTest {
 	private Application app;
 
@@ -65,7 +62,7 @@ public class ConversationPeerTest {
 		home.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		final ListView list = fragment.getListView();
 		MessageTestSupport.waitFor("listed", () -> list.getAdapter().getCount() == 2);
-		assertEquals("1002", ((ConversationSummary) list.getAdapter().getItem(0)).getGroupNumber());
+		assertEquals("1002", list.getAdapter().getItem(0));
 		TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.message_textview_contacts);
 		assertEquals("Ann", name.getText().toString());
 

@@ -25,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 3: opening a conversation pages its messages, marks them read; a draft comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConversationTest {
 	private Application app;
 

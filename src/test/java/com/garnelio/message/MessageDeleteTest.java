@@ -28,13 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: delete one conversation, several with select all; copy, forward, delete in a thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageDeleteTest {
 	private Application app;
 
@@ -100,7 +98,7 @@ public class MessageDeleteTest {
 		final ListView conversations = fragment.getListView();
 		MessageTestSupport.waitFor("listed", () -> conversations.getAdapter().getCount() == 3);
 		int pos = 0;
-		while (!"1002".equals(((com.garnelio.message.data.ConversationSummary) conversations.getAdapter().getItem(pos)).getGroupNumber())) {
+		while (!"1002".equals(conversations.getAdapter().getItem(pos))) {
 			pos++;
 		}
 		conversations.performItemClick(conversations, pos, pos);

@@ -24,13 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: a phone number, an e-mail address and a web address in a message each open their action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageLinksTest {
 	private Application app;
 
@@ -59,15 +57,20 @@ public class MessageLinksTest {
 
 	@Test
 	public void linksOpenTheirActions() throws Exception {
-		PhoneJNI.instance().farEnd("msg", 0, "1002", "ring 5551234 mail ann@example.com see www.example.com");
-		MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == 1);
+		// one link a message, so the bubble is all link wherever the tap lands
+		final String[] texts = { "5551234", "ann@example.com", "www.example.com" };
+		for (int i = 0; i < texts.length; i++) {
+			final int count = i + 1;
+			PhoneJNI.instance().farEnd("msg", 0, "1002", texts[i]);
+			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
+		}
 		RecipientList group = new RecipientList(app);
 		group.addRecipient(app, "1002", 0);
 		NewMessageDetailActivity thread = Robolectric.buildActivity(NewMessageDetailActivity.class,
 				new Intent(app, NewMessageDetailActivity.class).putExtra("key_group", group).putExtra("key_title", "1002"))
 				.setup().get();
 		final ListView messages = thread.findViewById(R.id.message_listview_detail_entity_context);
-		MessageTestSupport.waitFor("shown", () -> messages.getChildCount() == 1);
+		MessageTestSupport.waitFor("shown", () -> messages.getChildCount() == 3);
 		TextView bubble = messages.getChildAt(0).findViewById(R.id.message_textview_detail_content);
 
 		tap(bubble, "5551234", 0); // call
@@ -82,11 +85,13 @@ public class MessageLinksTest {
 		assertEquals(ContactsEditActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("5551234", add.getStringArrayListExtra("number").get(0));
 
+		bubble = messages.getChildAt(1).findViewById(R.id.message_textview_detail_content);
 		tap(bubble, "ann@example.com", 0);
 		Intent mail = Shadows.shadowOf(thread).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:ann@example.com", mail.getDataString());
 
+		bubble = messages.getChildAt(2).findViewById(R.id.message_textview_detail_content);
 		tap(bubble, "www.example.com", 0);
 		Intent web = Shadows.shadowOf(thread).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());

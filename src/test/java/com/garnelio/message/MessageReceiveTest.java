@@ -1,10 +1,8 @@
 package com.garnelio.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
 import com.garnelio.connect.PhoneJNI;
@@ -27,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
 /** Job 2: a message from the far end is stored unread, notified, listed and counted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageReceiveTest {
 	private Application app;
 
@@ -60,11 +57,10 @@ public class MessageReceiveTest {
 
 	@Test
 	public void receivedMessageIsStoredNotifiedAndListed() throws Exception {
-		ShadowNotificationManager notifications = Shadows.shadowOf(
-				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		MessageFragment fragment = new MessageFragment();
-		home.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notifications = Shadows.shadowOf(manager);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		MessageFragment fragment = (MessageFragment) home.getFragmentManager().findFragmentByTag("message");
 
 		PhoneJNI.instance().farEnd("msg", 0, "1002", "hi there");
 		MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == 1);
@@ -73,14 +69,17 @@ public class MessageReceiveTest {
 		assertEquals(1, row.getMsgType());
 		MessageTestSupport.waitFor("notification", () -> notifications.getNotification(10012) != null);
 
+		final TextView badge = home.findViewById(R.id.message_layout).findViewById(R.id.unread_tag);
+		MessageTestSupport.waitFor("badge", () -> badge.getVisibility() == android.view.View.VISIBLE
+				&& "1".equals(badge.getText().toString()));
+		home.findViewById(R.id.message_layout).performClick();
 		final ListView list = fragment.getListView();
-		MessageTestSupport.waitFor("listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
-				&& lastUnreadBroadcast() == 1);
+		MessageTestSupport.waitFor("listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		android.view.View item = list.getAdapter().getView(0, null, list);
 		assertEquals("1002", ((TextView) item.findViewById(R.id.message_textview_contacts)).getText().toString());
 
 		// not notified while that conversation is open
-		notifications.cancelAll();
+		manager.cancelAll();
 		RecipientList group = new RecipientList(app);
 		group.addRecipient(app, "1002", 0);
 		Robolectric.buildActivity(NewMessageDetailActivity.class,
@@ -90,6 +89,5 @@ public class MessageReceiveTest {
 		MessageTestSupport.waitFor("second stored", () -> MessageTestSupport.stored(app).size() == 2);
 		MessageTestSupport.settle(200);
 		assertNull(notifications.getNotification(10012));
-		assertNotNull(group);
 	}
 }

@@ -23,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 1: a new message to typed recipients reaches the stack; its row follows send_msg_rtn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageSendTest {
 	private Application app;
 
@@ -91,7 +89,11 @@ public class MessageSendTest {
 	public void suggestionChipFromChosenAccount() throws Exception {
 		MessageTestSupport.addAccount(1, "Home", "2001", "");
 		MessageTestSupport.addSipContact(app, "Ann", "1002");
-		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup()
+				.windowFocusChanged(true).get();
+		// the window manager shows the window (Robolectric leaves its visibility GONE)
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		MessageTestSupport.settle(100);
 		// the account chip in the title bar opens the account picker
 		((android.view.View) activity.findViewById(R.id.defaultaccountname).getParent()).performClick();
 		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -106,5 +108,24 @@ public class MessageSendTest {
 		activity.findViewById(R.id.message_imageview_send).performClick();
 		MessageTestSupport.waitFor("send_msg", () -> !MessageTestSupport.signals("send_msg").isEmpty());
 		assertArrayEquals(new Object[] { "send_msg", 1, "1002", "hi Ann" }, MessageTestSupport.signals("send_msg").get(0));
+	}
+
+	@Test
+	public void contactPickerAddsAndRemovesChips() throws Exception {
+		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
+		to.setText("1003,");
+		activity.findViewById(R.id.contacts_select).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(pick.intent.getBooleanExtra("sip_phone_only", false));
+		assertEquals("1003", pick.intent.getStringArrayListExtra("selected_numbers").get(0));
+		// the picker returns Ann ticked and 1003 unticked
+		String sip = "vnd.android.cursor.item/sip_address";
+		com.garnelio.contacts.ContactsHelper.setSelectedContacts(
+				java.util.Arrays.asList(new com.garnelio.contacts.ui.Contact(null, 1, "Ann", "1002", sip)),
+				java.util.Arrays.asList(new com.garnelio.contacts.ui.Contact(null, 2, "Bob", "1003", sip)));
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+		assertEquals(1, to.getAllChips().length);
+		assertEquals("1002", to.getAllChips()[0].getRecipient().getDestination());
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
 import com.garnelio.connect.PhoneJNI;
-import com.garnelio.message.data.VoiceMailManager;
 import com.garnelio.message.ui.MessageFragment;
 import com.garnelio.message.ui.VoiceMailDetailActivity;
 import com.garnelio.settings.activity.AccountEditActivity;
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** Job 7: MWI counts notify, list the mailboxes per account; a tap dials or opens the account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceMailTest {
 	private Application app;
 
@@ -58,8 +55,9 @@ public class VoiceMailTest {
 				.getNotification(10014));
 		final ListView list = fragment.getListView();
 		MessageTestSupport.waitFor("voicemail row", () -> list.getAdapter().getCount() == 1);
-		assertTrue(list.getAdapter().getItem(0) instanceof VoiceMailManager);
-		assertEquals(3, ((VoiceMailManager) list.getAdapter().getItem(0)).getUnreadCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.voice_icon).getVisibility());
+		assertEquals("(3/4)", ((android.widget.TextView) row.findViewById(R.id.message_count)).getText().toString());
 
 		list.performItemClick(list, 0, 0);
 		Intent open = Shadows.shadowOf(home).getNextStartedActivity();

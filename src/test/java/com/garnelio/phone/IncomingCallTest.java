@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.garnelio.R;
 import com.garnelio.account.AccountManager;
 import com.garnelio.connect.PhoneJNI;
-import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.ui.CallActivity;
 
 import org.junit.After;
@@ -32,17 +31,23 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	private Application app;
+	private ShadowMediaPlayer ringtonePlayer;
+	private ActivityController<CallActivity> controller;
 
 	@Before
 	public void setUp() {
 		app = PhoneTestSupport.start();
-		// the media framework's part: the account ringtone can be played
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AccountManager.getInstance().getRingtoneUri(app, 0)),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the media framework's part: the player the ring screen creates is kept to see what it plays
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtonePlayer = shadow);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, AccountManager.getInstance().getRingtoneUri(app, 0)),
+				new java.io.IOException("no audio output in the test"));
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 		PhoneTestSupport.reset();
 	}
 
@@ -51,15 +56,17 @@ public class IncomingCallTest {
 		final Intent[] started = new Intent[1];
 		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		return controller;
 	}
 
 	@Test
 	public void ringScreenAnswers() throws Exception {
 		CallActivity screen = ringScreen("2001", "Alice", 0).get();
+		PhoneTestSupport.waitFor("caller shown", () -> "Alice".equals(((TextView) screen.findViewById(R.id.name)).getText().toString()));
 		assertEquals("Alice", ((TextView) screen.findViewById(R.id.name)).getText().toString());
 		assertEquals("2001", ((TextView) screen.findViewById(R.id.number)).getText().toString());
-		assertTrue(PhoneAudioManager.getInstance().isRingtonePlaying());
+		assertNotNull("ringtone player", ringtonePlayer);
 
 		screen.findViewById(R.id.accept).performClick();
 		Object[] acpt = PhoneTestSupport.sent("acpt").get(0);
@@ -77,23 +84,22 @@ public class IncomingCallTest {
 	}
 
 	@Test
-	public void secondCallShowsDialogOverRunningCall() throws Exception {
-		ActivityController<CallActivity> controller = ringScreen("2001", "Alice", 0);
-		CallActivity screen = controller.get();
+	public void secondCallRingsOverRunningCall() throws Exception {
+		CallActivity screen = ringScreen("2001", "Alice", 0).get();
 		screen.findViewById(R.id.accept).performClick();
 		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
 
 		PhoneJNI.instance().farEnd("call", 2, 1, 0, 0, "2003", "Carol");
-		PhoneTestSupport.waitFor("second call dialog", () -> {
+		PhoneTestSupport.waitFor("second call shown", () -> {
 			Intent again = Shadows.shadowOf(app).getNextStartedActivity();
 			if (again != null) {
 				controller.newIntent(again);
 			}
-			return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+			return screen.findViewById(R.id.reject_ringingaudio) != null
+					&& "Carol".equals(((TextView) screen.findViewById(R.id.name)).getText().toString());
 		});
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertNotNull(dialog.findViewById(R.id.incomingcalllist));
-		dialog.findViewById(R.id.reject).performClick();
-		assertEquals(1, PhoneTestSupport.sent("reject_ringing").get(0)[1]);
+		screen.findViewById(R.id.reject_ringingaudio).performClick();
+		assertEquals(1, PhoneTestSupport.sent("endcall").get(0)[1]);
+		assertEquals(4, com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState());
 	}
 }

@@ -38,6 +38,9 @@ public final class PhoneTestSupport {
 	/** The app as its start leaves it (PhoneApplication), plus a registered default account. */
 	public static Application start() {
 		Application app = RuntimeEnvironment.getApplication();
+		// frames come only as the test's clock moves (the ring screen's wave animation is endless)
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
 		HostProviders.register();
 		com.garnelio.common.CommonUtils.resetLastClickTime();
 		Account account = new Account(0, "Office");
@@ -50,8 +53,15 @@ public final class PhoneTestSupport {
 		return app;
 	}
 
-	/** Singletons of one test's app must not serve the next test's app. */
+	/**
+	 * Singletons of one test's app must not serve the next test's app, nor may the ring screen's
+	 * endless wave animation of one test keep running into the next.
+	 */
 	public static void reset() throws Exception {
+		Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+		Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
+		callbacks.setAccessible(true);
+		((List<?>) callbacks.get(animations)).clear();
 		for (Class<?> c : new Class<?>[]{PhoneJNI.class, LineStatusManager.class, LineStatusBinder.class,
 				PhoneService.class, PhoneAudioManager.class, DndManager.class, DndManager2.class,
 				AccountManager.class, BandwidthMonitor.class, ConferenceManager.class}) {
@@ -79,11 +89,11 @@ public final class PhoneTestSupport {
 		return out;
 	}
 
-	/** Runs the main looper until the condition is true (5 s at most). */
+	/** Runs the main looper, its clock moving 50 ms a turn, until the condition is true (5 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

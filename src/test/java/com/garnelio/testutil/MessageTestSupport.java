@@ -6,7 +6,6 @@ import android.content.Context;
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.PrefsHelper;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.message.data.SmsMessage;
 import com.garnelio.message.data.VoiceMailManager;
@@ -25,9 +24,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Test set-up for the message jobs: the parts of the app's start the message screens need (settings
- * store, message service, phone service for notifications, host providers) and one active default
- * account, and the waits for the app's background threads.
+ * Test set-up for the message jobs (the app itself started by Robolectric from the manifest): the
+ * host providers, one active default account; the waits for the app's background threads.
  */
 public final class MessageTestSupport {
 	private MessageTestSupport() {
@@ -37,9 +35,6 @@ public final class MessageTestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		HostProviders.register();
 		com.garnelio.common.CommonUtils.resetLastClickTime();
-		NvramJNI.init(app.getPackageName());
-		MessageService.init(app);
-		PhoneService.getInstance(app);
 		if (withAccount) {
 			addAccount(0, "Office", "1001", "*97");
 			PrefsHelper.putDefaultInt(app, "default_account", 0);
@@ -59,7 +54,9 @@ public final class MessageTestSupport {
 	/** A contact with a SIP number in the host's contacts provider; returns its contact id. */
 	public static long addSipContact(Context context, String name, String number) {
 		android.content.ContentResolver cr = context.getContentResolver();
-		android.net.Uri raw = cr.insert(android.provider.ContactsContract.RawContacts.CONTENT_URI, new android.content.ContentValues());
+		android.content.ContentValues rawValues = new android.content.ContentValues();
+		rawValues.put("starred", 0);
+		android.net.Uri raw = cr.insert(android.provider.ContactsContract.RawContacts.CONTENT_URI, rawValues);
 		long id = Long.parseLong(raw.getLastPathSegment());
 		android.content.ContentValues v = new android.content.ContentValues();
 		v.put("raw_contact_id", id);
@@ -90,11 +87,14 @@ public final class MessageTestSupport {
 		f.set(null, null);
 	}
 
-	/** Runs the main looper until the app's background work makes the condition true (5 s at most). */
+	/**
+	 * Runs the main looper (its clock 20 ms a step, so frames are drawn) until the app's background
+	 * work makes the condition true (5 s at most).
+	 */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}
@@ -106,10 +106,9 @@ public final class MessageTestSupport {
 	public static void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Every stored message, oldest first. */
@@ -126,8 +125,8 @@ public final class MessageTestSupport {
 	public static void pickSelectMenu(android.app.Activity activity, android.view.View optionView, long id) {
 		optionView.findViewById(com.garnelio.R.id.select_text).performClick();
 		ShadowLooper.idleMainLooper();
-		List<android.view.View> windows = org.robolectric.Shadows.shadowOf(
-				(android.view.WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getViews();
+		List<android.view.View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+				activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
 		android.widget.ListView menu = findList(windows.get(windows.size() - 1));
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (menu.getAdapter().getItemId(i) == id) {

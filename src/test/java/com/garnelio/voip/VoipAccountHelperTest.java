@@ -3,18 +3,28 @@ package com.garnelio.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garnelio.HomeActivity;
+import com.garnelio.R;
+import com.garnelio.account.AccountManager;
 import com.garnelio.common.PrefsHelper;
-import com.garnelio.common.image.ImageFetcher;
-import com.garnelio.voip.entity.VoipAccount;
+import com.garnelio.common.view.SimpleOptionView;
+import com.garnelio.settings.preference.SimpleEditTextPreference;
+import com.garnelio.settings.ui.NewAddAccountFragment;
+import com.garnelio.settings.ui.NewAddAccountTypeFragment;
+import com.garnelio.testutil.HostProviders;
 import com.garnelio.voip.entity.VoipAccountHelper;
-import com.garnelio.voip.entity.VoipData;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,18 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
 
 /**
- * Provider list: downloaded from the URL the setting points at, parsed, logos fetched.
+ * Add account by provider: the list comes from the URL the "voip_accounts_url" setting points at
+ * (a local server), shows with logos, and a chosen provider opens the account form with its presets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoipAccountHelperTest {
 	private HttpServer server;
@@ -47,8 +57,8 @@ public class VoipAccountHelperTest {
 			byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><voipData version=\"3\"><voipAccounts>"
 					+ "<voipAccount><enabled>true</enabled><providerName>LocalVoip</providerName>"
 					+ "<iconUrl>" + base + "/logo.png</iconUrl><domain>sip.local</domain>"
-					+ "<outboundProxy>proxy.local</outboundProxy><voiceMail>*97</voiceMail>"
-					+ "<voipCodecList><voipCodec type=\"wifi\"><codec>PCMU</codec><codec>G722</codec></voipCodec></voipCodecList>"
+					+ "<outboundProxy>proxy.local</outboundProxy><voiceMail>*97</voiceMail><regRefresh>3600</regRefresh>"
+					+ "<voipCodecList><voipCodec type=\"wifi\"><codec>PCMU</codec></voipCodec></voipCodecList>"
 					+ "<unknownElement>ignored</unknownElement></voipAccount>"
 					+ "</voipAccounts></voipData>").getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
@@ -66,6 +76,7 @@ public class VoipAccountHelperTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		HostProviders.register();
 	}
 
 	@After
@@ -73,35 +84,69 @@ public class VoipAccountHelperTest {
 		server.stop(0);
 	}
 
-	@Test
-	public void providerListAndLogo() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PrefsHelper.putString(activity, "voip_accounts_url", base + "/voip_accounts.xml");
-
-		VoipData data = VoipAccountHelper.getVoipData(activity);
-		assertNotNull(data);
-		assertEquals(1, data.getVoipAccountList().size());
-		VoipAccount provider = data.getVoipAccountList().get(0);
-		assertEquals("LocalVoip", provider.getProviderName());
-		assertEquals("proxy.local", provider.getOutboundProxy());
-		assertEquals("G722", provider.getVoipCodecList().get(0).getCodecList().get(1));
-
-		ImageFetcher fetcher = VoipAccountHelper.instanceImageFetcher(activity);
-		ImageView logo = new ImageView(activity);
-		fetcher.loadImage(provider.getIconUrl(), logo);
-		for (int i = 0; i < 100 && logo.getDrawable() == null; i++) {
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		Bitmap shown = ((BitmapDrawable) logo.getDrawable()).getBitmap();
-		assertEquals(Color.RED, shown.getPixel(5, 5));
+	}
+
+	/** The provider row of the list, bound as the list binds it. */
+	private static View providerRow(ListView list, String name) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView title = (TextView) row.findViewById(R.id.title);
+			if (row.findViewById(R.id.logo_icon) != null && title != null && name.equals(title.getText().toString())) {
+				row.setTag(R.id.title, i);
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void providerListLogoAndPresetAccount() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		PrefsHelper.putString(home, "voip_accounts_url", base + "/voip_accounts.xml");
+		NewAddAccountTypeFragment type = new NewAddAccountTypeFragment();
+		home.addFragment(type, true);
+		ShadowLooper.idleMainLooper();
+		final ListView list = (ListView) type.getView().findViewById(R.id.pinned_header_list);
+		waitFor(() -> providerRow(list, "LocalVoip") != null);
+		View row = providerRow(list, "LocalVoip");
+		assertNotNull(row);
+		final ImageView logo = (ImageView) row.findViewById(R.id.logo_icon);
+		waitFor(() -> logo.getDrawable() != null);
+		assertEquals(Color.RED, ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(5, 5));
+
+		int position = (Integer) row.getTag(R.id.title);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		ShadowLooper.idleMainLooper();
+		NewAddAccountFragment form = null;
+		for (Fragment f : home.getFragmentManager().getFragments()) {
+			if (f instanceof NewAddAccountFragment) {
+				form = (NewAddAccountFragment) f;
+			}
+		}
+		assertNotNull(form);
+		assertEquals("sip.local", ((SimpleEditTextPreference) form.findPreference("sip_server")).getText());
+		((SimpleEditTextPreference) form.findPreference("sip_user_id")).setText("3001");
+		SimpleOptionView option = (SimpleOptionView) form.getView().findViewById(R.id.settings_option);
+		((View) option.getRightImageView().getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+		boolean saved = false;
+		for (com.garnelio.account.Account a : AccountManager.getInstance().getAccounts()) {
+			saved |= "3001".equals(a.getUserId()) && "sip.local".equals(a.getSipServer());
+		}
+		assertTrue(saved);
 	}
 
 	@Test
 	public void unreachableListGivesNoData() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PrefsHelper.putString(activity, "voip_accounts_url", base + "/missing.xml");
-		VoipAccountHelper.closeCache(activity);
-		assertNull(VoipAccountHelper.getVoipData(activity));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		PrefsHelper.putString(home, "voip_accounts_url", base + "/missing.xml");
+		VoipAccountHelper.closeCache(home);
+		assertNull(VoipAccountHelper.getVoipData(home));
 	}
 }

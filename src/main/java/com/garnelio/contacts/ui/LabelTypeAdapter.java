@@ -23,7 +23,7 @@ import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.settings.Settings2;
 
 /**
- * Spinner adapter for one field's type. When the entry has a custom label, NO_TYPE is placed first
+ * Spinner adapter for one field's type. When the entry has a custom label, EMPTY_TYPE is placed first
  * and shows that label's text.
  */
 class LabelTypeAdapter extends ArrayAdapter<ContactType> {
@@ -81,7 +81,7 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
     }
 
     private void loadTypes() {
-        // Rebuilt from scratch each time, so NO_TYPE appears at most once.
+        // Rebuilt from scratch each time, so EMPTY_TYPE appears at most once.
         clear();
 
         // 加载联系人类型
@@ -151,7 +151,7 @@ class LabelTypeAdapter extends ArrayAdapter<ContactType> {
 
         // Show custom type if exist, otherwise show the previous selection
         if (hasCustomType()) {
-            // With a custom label shown, the selection moves to its NO_TYPE row at index 0.
+            // With a custom label shown, the selection moves to its EMPTY_TYPE row at index 0.
             typeSpinner.setSelection(getPosition(ContactsEditFragment.EMPTY_TYPE));
         } else {
             typeSpinner.setSelection(getPosition(entry.type));

@@ -28,10 +28,6 @@ class TrashLoader implements Runnable {
 
             List<SmsMessage> list = messageDao.listTrashed(this.activity.group.getRecipientsText(),this.activity.group.getAccountIdsText());
             
-            // The helper is closed here and again in finally, so the close must tolerate being
-            // called twice.
-            messageDbHelper.close();
-            
             // Only the first trashed entry supplies the text, but the whole list goes to the
             // handler so every entry leaves the view.
             if(list!=null && list.size()>0){

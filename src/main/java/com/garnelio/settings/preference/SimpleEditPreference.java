@@ -168,7 +168,7 @@ public class SimpleEditPreference extends DialogPreference {
 			if (hasKey() && isPersistent()) {
 				persistString(editText.getText().toString().trim());
 			}
-			setSummary("qwer");
+			setSummary(text);
 		}
 		
 		// Runs on every close, confirmed or cancelled, after a 300 ms delay.

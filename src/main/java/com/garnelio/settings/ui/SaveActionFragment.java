@@ -44,7 +44,8 @@ public abstract class SaveActionFragment extends MyPreferenceFragment {
   }
   
   public void onSaveDone() {
-    
+    // A choice is stored when it is made, the way the screen stores it when hidden.
+    onHiddenChanged(true);
   }
   
   @Override

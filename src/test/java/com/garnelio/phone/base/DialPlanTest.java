@@ -2,26 +2,21 @@ package com.garnelio.phone.base;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.settings.PhoneSettings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialPlanTest {
 
 	@Before
 	public void setUp() {
-		NvramJNI.init("com.garnelio");
 		Account account = new Account(0, "office");
 		account.setSipServer("127.0.0.1");
 		account.setUserId("2001");

@@ -23,8 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,7 +34,6 @@ import java.util.concurrent.Callable;
  * conf_add_user; one with more than five members asks for the members first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConferenceDetailStartTest {
 	private Application app;
 
@@ -90,6 +89,7 @@ public class ConferenceDetailStartTest {
 		picker.getListView().performItemClick(null, 1, 1);
 		picker.getListView().performItemClick(null, 4, 4);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 
 		ConferenceInfo chosen = (ConferenceInfo) shadowOf(home).getNextStartedActivity().getSerializableExtra("conference");
 		assertEquals(2, chosen.getMemberCount());

@@ -26,7 +26,6 @@ import com.garnelio.account.AccountManager;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.PrefsHelper;
 import com.garnelio.common.view.SimpleOptionView;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.audio.LineStatusBinder;
 import com.garnelio.phone.audio.PhoneAudioManager;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,7 +57,6 @@ import java.util.concurrent.Callable;
  * from its running screen and deleted from the list by long press.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConferenceSavedListTest {
 	private Application app;
 
@@ -81,10 +78,10 @@ public class ConferenceSavedListTest {
 		final ConferenceFragment tab = ConferenceRig.openTab(home);
 
 		// "+" on the tab starts an empty conference; its "+" opens the member picker
-		((SimpleOptionView) tab.getView().findViewById(R.id.simple_option)).getRightImageView().performClick();
+		tab.getView().findViewById(R.id.simple_option).findViewById(R.id.right_parent).performClick();
 		CallActivity call = Robolectric.buildActivity(CallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		SimpleOptionView confBar = (SimpleOptionView) call.findViewById(R.id.simple_option);
-		confBar.getRightImageView().performClick();
+		confBar.findViewById(R.id.right_parent).performClick();
 		NewAddMemberActivity picker = ConferenceRig.openPicker(shadowOf(call).getNextStartedActivity());
 		ConferenceRig.pick(picker, "Alice");
 		ConferenceRig.pick(picker, "Bob");
@@ -106,6 +103,7 @@ public class ConferenceSavedListTest {
 		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) ConferenceRig.find(rename.getWindow().getDecorView(), EditText.class)).setText("Weekly");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		ConferenceRig.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Weekly".equals(ConferenceRig.rowText(tab, 0, R.id.title));
@@ -118,6 +116,7 @@ public class ConferenceSavedListTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
 		((SimpleOptionView) tab.getView().findViewById(R.id.simple_option)).findViewById(R.id.right_select_parent).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		ConferenceRig.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return tab.getListAdapter().getCount() == 0;
@@ -127,7 +126,7 @@ public class ConferenceSavedListTest {
 	}
 }
 
-/** The parts of the app's start the conference jobs need, an account, contacts and waits. */
+/** The host's part (providers), one active default account, contacts, and waits. */
 final class ConferenceRig {
 	private ConferenceRig() {
 	}
@@ -136,9 +135,6 @@ final class ConferenceRig {
 		Application app = RuntimeEnvironment.getApplication();
 		HostProviders.register();
 		CommonUtils.resetLastClickTime();
-		NvramJNI.init(app.getPackageName());
-		LineStatusBinder.getInstance().init(app);
-		PhoneAudioManager.getInstance(app);
 		Account account = new Account(0, "Office");
 		account.setScaEnabled(true);
 		account.setSipServer("127.0.0.1");

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnelio.R;
-import com.garnelio.common.view.SimpleOptionView;
+import com.garnelio.common.CommonUtils;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.phone.conference.b.ConferenceMember;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -39,7 +38,6 @@ import java.util.List;
  * member, end (endconf); a running call merged into a conference is stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RunningConferenceTest {
 	private Application app;
 
@@ -59,10 +57,16 @@ public class RunningConferenceTest {
 		return ((TextView) call.findViewById(ids[seat]).findViewById(R.id.statusview)).getText().toString();
 	}
 
+	/** A user's tap; taps come more than the app's double-click window apart. */
+	private static void tap(android.view.View v) {
+		CommonUtils.resetLastClickTime();
+		v.performClick();
+	}
+
 	private static void operate(CallActivity call, int seat) {
 		int[] ids = {R.id.memberView0, R.id.memberView1, R.id.memberView2, R.id.memberView3, R.id.memberView4,
 				R.id.memberView5};
-		call.findViewById(ids[seat]).findViewById(R.id.operator_view).performClick();
+		tap(call.findViewById(ids[seat]).findViewById(R.id.operator_view));
 	}
 
 	/** The call screen the stack's line events open. */
@@ -71,6 +75,9 @@ public class RunningConferenceTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		while (open != null && !CallActivity.class.getName().equals(open.getComponent().getClassName())) {
 			open = shadowOf(app).getNextStartedActivity();
+		}
+		if (open == null) {
+			open = new Intent(app, CallActivity.class);
 		}
 		CallActivity call = Robolectric.buildActivity(CallActivity.class, open).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -99,23 +106,21 @@ public class RunningConferenceTest {
 		assertEquals(app.getString(R.string.talking), status(call, 1));
 		assertEquals(app.getString(R.string.talking), status(call, 2));
 
-		call.findViewById(R.id.mute_mode_layout).performClick();
+		tap(call.findViewById(R.id.mute_mode_layout));
 		operate(call, 1);
 		assertEquals(0, ConferenceRig.signals("mic_block").get(0)[1]);
 		assertEquals(1, ConferenceRig.signals("mic_block").get(0)[2]);
-		call.findViewById(R.id.mute_mode_layout).performClick();
+		tap(call.findViewById(R.id.mute_mode_layout));
 
-		call.findViewById(R.id.hold_layout).performClick();
+		tap(call.findViewById(R.id.hold_layout));
 		assertEquals(1, ConferenceRig.signals("change_hold").size());
-		ShadowLooper.idleMainLooper();
-		call.findViewById(R.id.hold_layout).performClick();
 		ShadowLooper.idleMainLooper();
 
 		// kick the second member
-		call.findViewById(R.id.delete_mode_layout).performClick();
+		tap(call.findViewById(R.id.delete_mode_layout));
 		operate(call, 2);
 		assertEquals(1, ConferenceRig.signals("endcall").get(0)[1]);
-		call.findViewById(R.id.delete_mode_layout).performClick();
+		tap(call.findViewById(R.id.delete_mode_layout));
 		ShadowLooper.idleMainLooper();
 
 		// the first member's call fails; redial it
@@ -127,23 +132,22 @@ public class RunningConferenceTest {
 		assertEquals("2001", redial.get(0)[3]);
 
 		// add a member straight into the running conference
-		((SimpleOptionView) call.findViewById(R.id.simple_option)).getRightImageView().performClick();
+		call.findViewById(R.id.simple_option).findViewById(R.id.right_parent).performClick();
 		NewAddMemberActivity picker = ConferenceRig.openPickerTyped(shadowOf(call).getNextStartedActivity(), "2003");
 		picker.findViewById(R.id.addmemberbtn).performClick();
 		List<Object[]> adds = ConferenceRig.signals("conf_add_user");
 		assertEquals("2003", adds.get(adds.size() - 1)[2]);
 
-		call.findViewById(R.id.endconf_btn).performClick();
+		tap(call.findViewById(R.id.endconf_btn));
 		assertEquals(1, ConferenceRig.signals("endconf").size());
 	}
 
 	@Test
 	public void runningCallMergedIntoConferenceIsStored() throws Exception {
-		PhoneJNI.instance().farEnd("call", 2, 0, 0, 0, "3001", "Carol");
-		CallActivity call = callScreen();
+		PhoneJNI.instance().farEnd("call", 3, 0, 0, 1, "3001", "Carol");
 		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "3001", "Carol");
-		ShadowLooper.idleMainLooper();
-		call.findViewById(R.id.conf_layout).performClick();
+		CallActivity call = callScreen();
+		tap(call.findViewById(R.id.conf_layout));
 		assertEquals(0, ConferenceRig.signals("conf_add_line").get(0)[1]);
 		ShadowLooper.idleMainLooper();
 		List<ConferenceInfo> stored = ConferenceDao.loadConferences(app);

@@ -3,7 +3,15 @@ package com.garnelio.settings.provision;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.FrameLayout;
+
+import com.garnelio.R;
+import com.garnelio.settings.ui.AdvanceSettingsFragment;
 
 import com.garnelio.common.DeviceIds;
 import com.garnelio.connect.NvramJNI;
@@ -17,15 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProvisionLoaderTest {
 	private HttpServer server;
 	private final Map<String, String> agents = new ConcurrentHashMap<String, String>();
@@ -66,14 +77,32 @@ public class ProvisionLoaderTest {
 		}
 	}
 
+	/** The advanced settings screen, shown as HomeActivity.addFragment shows it. */
+	private static PreferenceFragment advancedSettings() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout content = new FrameLayout(activity);
+		content.setId(0x7f7f0002);
+		activity.setContentView(content);
+		AdvanceSettingsFragment advanced = new AdvanceSettingsFragment();
+		activity.getFragmentManager().beginTransaction().add(0x7f7f0002, advanced).commit();
+		activity.getFragmentManager().executePendingTransactions();
+		ShadowLooper.idleMainLooper();
+		return advanced;
+	}
+
+	/** Types a config server path into its editor and confirms it. */
+	private static void enterConfigServerPath(String path) {
+		Preference p = advancedSettings().findPreference("config_server_path");
+		p.getOnPreferenceChangeListener().onPreferenceChange(p, path);
+	}
+
 	@Test
 	public void fetchWritesChangedValuesAndRunsModuleFollowUps() throws Exception {
 		waitFor(() -> ConfigStore.getInstance(context).get("8020") != null);
-		NvramJNI.nvramSet("237", "127.0.0.1:" + server.getAddress().getPort() + "/prov");
 		LdapManager.getInstance(context);
 		final int before = PhoneJNI.instance().sentSignals().size();
 
-		ProvisionLoader.fetchIfEnabled(context);
+		enterConfigServerPath("127.0.0.1:" + server.getAddress().getPort() + "/prov");
 		waitFor(() -> PhoneJNI.instance().sentSignals().size() >= before + 3);
 		Thread.sleep(100);
 
@@ -96,9 +125,24 @@ public class ProvisionLoaderTest {
 	@Test
 	public void notFoundLeavesSettingsAsTheyWere() throws Exception {
 		NvramJNI.nvramSet("66", "Bob");
-		NvramJNI.nvramSet("237", "127.0.0.1:" + server.getAddress().getPort() + "/missing");
-		ProvisionLoader.fetchIfEnabled(context);
+		enterConfigServerPath("127.0.0.1:" + server.getAddress().getPort() + "/missing");
 		Thread.sleep(500);
 		assertEquals("Bob", NvramJNI.nvramGet("66"));
+	}
+
+	@Test
+	public void exportConfigWritesTheStoreToTheExportFolder() throws Exception {
+		NvramJNI.nvramSet("66", "Carol");
+		PreferenceFragment advanced = advancedSettings();
+		Preference export = advanced.findPreference("export_current_config");
+		export.getOnPreferenceClickListener().onPreferenceClick(export);
+		File config = new File(Environment.getExternalStorageDirectory(), "GSWave/config");
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(context.getString(R.string.export_successfully), ShadowToast.getTextOfLatestToast());
+		assertTrue(new String(Files.readAllBytes(config.toPath()), "UTF-8").contains("P66 = Carol"));
+		assertTrue(export.getSummary().toString().endsWith("GSWave/config"));
 	}
 }

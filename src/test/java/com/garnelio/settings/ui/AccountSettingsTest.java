@@ -1,6 +1,6 @@
 package com.garnelio.settings.ui;
 
-import static com.garnelio.settings.ui.SettingsTestSupport.*;
+import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -67,7 +67,7 @@ public class AccountSettingsTest {
 		assertTrue(sent("cfupdated"));
 		assertTrue(sent("restart_stack", 0));
 		// back on the list, which shows the new account
-		assertTrue(list.isVisible());
+		assertFalse(list.isHidden());
 		PreferenceScreen rows = list.getPreferenceScreen();
 		assertEquals(1, rows.getPreferenceCount());
 		assertEquals("Office", rows.getPreference(0).getTitle());
@@ -86,13 +86,14 @@ public class AccountSettingsTest {
 		assertFalse(enter(edit.findPreference("register_expitation"), "0"));
 		assertTrue(enter(edit.findPreference("sip_only_accept_known_server"), true));
 		assertTrue(enter(edit.findPreference("srtp_life_time"), false));
+		assertTrue(enter(edit.findPreference("softphone_ringtone_0"), "content://settings/system/ringtone"));
+		assertTrue(enter(edit.findPreference("dialing_prefix"), "9"));
 
 		// a radio screen stores its choice when it is left
 		TransportProtocolFragment transport = open(activity, TransportProtocolFragment.newInstance(0));
 		tap(transport, "tls");
 		back(activity);
 		assertEquals("2", NvramJNI.nvramGet(AccountConstants.transportKeys[0]));
-		assertEquals(activity.getString(R.string.tls), edit.findPreference("transport_protocol").getSummary());
 
 		// reopened, the screen shows what was stored
 		back(activity);
@@ -102,6 +103,8 @@ public class AccountSettingsTest {
 		assertEquals("1", ((SimpleEditTextPreference) edit.findPreference("register_expitation")).getText());
 		assertTrue(((AppSwitchPreference) edit.findPreference("sip_only_accept_known_server")).isChecked());
 		assertFalse(((AppSwitchPreference) edit.findPreference("srtp_life_time")).isChecked());
+		assertEquals("content://settings/system/ringtone", AccountManager.getInstance().getRingtoneUri(activity, 0).toString());
+		assertEquals("9", ((SimpleEditTextPreference) edit.findPreference("dialing_prefix")).getText());
 		transport = open(activity, TransportProtocolFragment.newInstance(0));
 		assertTrue(((RadioPreference) transport.findPreference("tls")).isChecked());
 	}

@@ -1,6 +1,6 @@
 package com.garnelio.settings.ui;
 
-import static com.garnelio.settings.ui.SettingsTestSupport.*;
+import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.settings.AudioCodecSettings;
 import com.garnelio.settings.PhoneSettings;
-import com.garnelio.settings.preference.SimpleEditPreference;
 import com.garnelio.settings.theme.ThemeSettings;
 
 import org.junit.Before;
@@ -88,7 +87,7 @@ public class OtherSettingsTest {
 	@Test
 	public void callForwardModesWriteTheStore() {
 		CallForwardSettings forward = open(activity, CallForwardSettings.newInstance(0));
-		((SimpleEditPreference) forward.findPreference("all_to_0")).setText("2002");
+		enterInDialog(forward, "all_to_0", "2002");
 		tapRightOption(forward);
 		assertEquals("2002", NvramJNI.nvramGet("allTo_0"));
 		assertEquals("2002", NvramJNI.nvramGet("forward_0"));
@@ -96,12 +95,22 @@ public class OtherSettingsTest {
 
 		forward = open(activity, CallForwardSettings.newInstance(0));
 		tap(forward, "others_0");
-		((SimpleEditPreference) forward.findPreference("busy_to_0")).setText("3003");
-		((SimpleEditPreference) forward.findPreference("noanswer_to_0")).setText("4004");
+		enterInDialog(forward, "busy_to_0", "3003");
+		enterInDialog(forward, "noanswer_to_0", "4004");
 		tapRightOption(forward);
 		assertEquals("", NvramJNI.nvramGet("forward_0"));
 		assertEquals("3003", NvramJNI.nvramGet("busyForward_0"));
 		assertEquals("4004", NvramJNI.nvramGet("delayedForward_0"));
+	}
+
+	/** Taps the row, types the number in its dialog and confirms. */
+	private static void enterInDialog(CallForwardSettings forward, String key, String number) {
+		tap(forward, key);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.number)).setText(number);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(number, forward.findPreference(key).getSummary());
 	}
 
 	@Test
@@ -138,6 +147,27 @@ public class OtherSettingsTest {
 		back(activity);
 		assertEquals("2", NvramJNI.nvramGet("2358"));
 		assertEquals(activity.getString(R.string.denoise_level_2), DenoiseFragment.getDenoiseLevelText(activity));
+	}
+
+	@Test
+	public void dndQosAndKeypadStoreTheirChoice() {
+		com.garnelio.phone.manager.DndManager.init(activity.getApplication()); // as PhoneApplication's start
+		DNDSettingsFragment dnd = open(activity, new DNDSettingsFragment());
+		tap(dnd, "intermittent");
+		tapRightOption(dnd);
+		assertEquals(2, PrefsHelper.getDndMode(activity));
+
+		NewQosSettingFragment qos = open(activity, new NewQosSettingFragment());
+		assertTrue(enter(qos.findPreference("layer_3_qos_for_sip"), "46"));
+		assertFalse(enter(qos.findPreference("layer_3_qos_for_audio"), "99"));
+		assertEquals("46", NvramJNI.nvramGet("1558"));
+		assertEquals("63", NvramJNI.nvramGet("1559"));
+		back(activity);
+		assertTrue(sent("cfupdated"));
+
+		KeypadSettingsFragment keypad = open(activity, new KeypadSettingsFragment());
+		tap(keypad, "mode2");
+		assertEquals(2, PrefsHelper.getDefaultInt(activity, "keypad_settings", 0));
 	}
 
 	@Test

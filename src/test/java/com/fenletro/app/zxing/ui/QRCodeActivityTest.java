@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.SurfaceView;
 
@@ -34,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +58,6 @@ public class QRCodeActivityTest {
 	@Before
 	public void setUp() {
 		NvramJNI.init(RuntimeEnvironment.getApplication().getPackageName());
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	private static BitMatrix encode(String text, int size) throws Exception {
@@ -72,7 +72,7 @@ public class QRCodeActivityTest {
 				bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
-		File f = File.createTempFile("qr", ".png");
+		File f = File.createTempFile("qrcode", ".png");
 		FileOutputStream out = new FileOutputStream(f);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
@@ -87,6 +87,8 @@ public class QRCodeActivityTest {
 	}
 
 	private static QRCodeActivity open(boolean scanAccount, boolean directScan) {
+		// taps less than 500 ms apart count as one; each test starts as a first tap
+		com.garnelio.common.CommonUtils.resetLastClickTime();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)
 				.putExtra("scan_account", scanAccount).putExtra("direct_scan", directScan);
 		return Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
@@ -135,6 +137,8 @@ public class QRCodeActivityTest {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MipcaCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
 
+		// silent ringer: no beep (closing the raw beep's descriptor needs --add-opens java.base/java.io on JDK 17)
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		MipcaCaptureActivity capture = Robolectric.buildActivity(MipcaCaptureActivity.class, started.intent)
 				.setup().get();
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);

@@ -1,4 +1,4 @@
-package com.garnelio.settings.ui;
+package com.garnelio.testutil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,24 +32,37 @@ import java.util.List;
  * them up, and a host activity that pushes and pops screens the way HomeActivity.addFragment and
  * the back key do (hide the shown page, add the new one on the back stack).
  */
-final class SettingsTestSupport {
-	static final int CONTAINER = 0x7f7f0001;
+public final class SettingsTestSupport {
+	public static final int CONTAINER = 0x7f7f0001;
 
 	private SettingsTestSupport() {
 	}
 
-	static Application start() throws Exception {
+	public static Application start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Field f = PhoneJNI.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+		Field forwards = com.garnelio.settings.CallForward.class.getDeclaredField("instances");
+		forwards.setAccessible(true);
+		forwards.set(null, new com.garnelio.settings.CallForward[6]);
 		NvramJNI.init(app.getPackageName());
 		com.garnelio.common.CommonUtils.resetLastClickTime();
 		return app;
 	}
 
-	static Activity host() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	/** The back key pops a pushed page, as the platform's Activity.onBackPressed does (Robolectric's does not). */
+	public static class HostActivity extends Activity {
+		@Override
+		public void onBackPressed() {
+			if (!getFragmentManager().popBackStackImmediate()) {
+				finish();
+			}
+		}
+	}
+
+	public static Activity host() {
+		Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		FrameLayout content = new FrameLayout(activity);
 		content.setId(CONTAINER);
 		activity.setContentView(content);
@@ -57,7 +70,7 @@ final class SettingsTestSupport {
 	}
 
 	/** Shows the fragment over the current page, as HomeActivity.addFragment(fragment, true). */
-	static <T extends Fragment> T open(Activity activity, T fragment) {
+	public static <T extends Fragment> T open(Activity activity, T fragment) {
 		FragmentManager manager = activity.getFragmentManager();
 		FragmentTransaction t = manager.beginTransaction();
 		for (Fragment shown : shown(manager)) {
@@ -83,27 +96,27 @@ final class SettingsTestSupport {
 	}
 
 	/** Opens the screen a preference links to (android:fragment), as HomeActivity.onPreferenceStartFragment. */
-	static Fragment link(Activity activity, PreferenceFragment fragment, String key) {
+	public static Fragment link(Activity activity, PreferenceFragment fragment, String key) {
 		return openRow(activity, fragment.findPreference(key));
 	}
 
-	static Fragment openRow(Activity activity, Preference p) {
+	public static Fragment openRow(Activity activity, Preference p) {
 		return open(activity, Fragment.instantiate(activity, p.getFragment(), p.getExtras()));
 	}
 
 	/** Enters a value in a preference's editor and confirms it (the framework asks the listener first). */
-	static boolean enter(Preference p, Object value) {
+	public static boolean enter(Preference p, Object value) {
 		return p.getOnPreferenceChangeListener().onPreferenceChange(p, value);
 	}
 
 	/** The back key: the page is hidden and removed, the one below shown again. */
-	static void back(Activity activity) {
-		activity.getFragmentManager().popBackStackImmediate();
+	public static void back(Activity activity) {
+		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps a preference row as the list does (PreferenceScreen.onItemClick). */
-	static void tap(PreferenceFragment fragment, String key) {
+	public static void tap(PreferenceFragment fragment, String key) {
 		Preference p = fragment.findPreference(key);
 		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
@@ -118,13 +131,13 @@ final class SettingsTestSupport {
 	}
 
 	/** Taps the right option (save / add / OK) of the screen's title bar. */
-	static void tapRightOption(Fragment fragment) {
+	public static void tapRightOption(Fragment fragment) {
 		SimpleOptionView option = (SimpleOptionView) fragment.getView().findViewById(R.id.settings_option);
 		((View) option.getRightImageView().getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void addAccount(int slot, String name, String user) {
+	public static void addAccount(int slot, String name, String user) {
 		Account account = new Account(slot, name);
 		account.setScaEnabled(true);
 		account.setSipServer("127.0.0.1");
@@ -132,7 +145,7 @@ final class SettingsTestSupport {
 		AccountManager.getInstance().saveAccount(slot, account);
 	}
 
-	static boolean sent(String signal, Object... args) {
+	public static boolean sent(String signal, Object... args) {
 		for (Object[] s : PhoneJNI.instance().sentSignals()) {
 			if (s[0].equals(signal) && s.length == args.length + 1) {
 				boolean same = true;

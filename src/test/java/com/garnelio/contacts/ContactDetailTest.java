@@ -1,0 +1,79 @@
+package com.garnelio.contacts;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garnelio.HomeActivity;
+import com.garnelio.R;
+import com.garnelio.contacts.ui.ContactDetailFragment;
+import com.garnelio.testutil.ContactsTestSupport;
+import com.garnelio.testutil.MessageTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the contact detail: its numbers, the call button dials through the stack, star from its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailTest {
+
+	@Test
+	public void numbersCallAndStar() throws Exception {
+		Context context = ContactsTestSupport.context();
+		MessageTestSupport.addAccount(0, "Office", "1001", "*97");
+		ContactsTestSupport.addContact(context, "Anna", "Berg", false, "5550001");
+		HomeActivity home = ContactsTestSupport.openContactsTab();
+		final ListView list = ContactsTestSupport.contactList(home);
+		ContactsTestSupport.waitFor("list", () -> list.getAdapter().getCount() == 1);
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		ShadowLooper.idleMainLooper();
+		ContactDetailFragment detail = null;
+		for (Fragment f : home.getFragmentManager().getFragments()) {
+			if (f instanceof ContactDetailFragment) {
+				detail = (ContactDetailFragment) f;
+			}
+		}
+		final ListView rows = (ListView) detail.getView().findViewById(R.id.listview);
+		ContactsTestSupport.waitFor("numbers", () -> rows.getAdapter().getCount() > 1
+				&& ContactsTestSupport.rowText(rows, 1).contains("5550001"));
+
+		View numberRow = rows.getAdapter().getView(1, null, rows);
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		numberRow.findViewById(R.id.callbtn).performClick();
+		ContactsTestSupport.waitFor("dialled", () -> MessageTestSupport.signalWith("5550001"));
+
+		// star from the detail's menu
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		detail.getView().findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
+		ShadowLooper.idleMainLooper();
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+				home.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		ListView menu = find(windows.get(windows.size() - 1));
+		assertTrue(menu.getAdapter().getCount() == 5);
+		menu.performItemClick(null, 3, 3);
+		ContactsTestSupport.waitFor("starred", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+		ContactsTestSupport.waitFor("favourite in list", () -> "Favourites Anna Berg".equals(ContactsTestSupport.rowText(list, 0)));
+	}
+
+	private static ListView find(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+}

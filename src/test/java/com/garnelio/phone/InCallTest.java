@@ -1,0 +1,99 @@
+package com.garnelio.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.garnelio.R;
+import com.garnelio.common.CommonUtils;
+import com.garnelio.connect.NvramJNI;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.audio.PhoneAudioManager;
+import com.garnelio.phone.manager.DialUtils;
+import com.garnelio.phone.ui.CallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+/** Job 3: in a talking call, hold, mute, DTMF, speaker and hang up reach the stack; line notification; bandwidth readout. */
+@RunWith(RobolectricTestRunner.class)
+public class InCallTest {
+	private Application app;
+	private ActivityController<CallActivity> controller;
+
+	@Before
+	public void setUp() {
+		app = PhoneTestSupport.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		PhoneTestSupport.reset();
+	}
+
+	@Test
+	public void controlsReachStack() throws Exception {
+		NvramJNI.nvramSet("show_bandwidth_info", "1");
+		DialUtils.dialNumber(app, "2007", 0, false, false);
+		final Intent[] started = new Intent[1];
+		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		CallActivity screen = controller.get();
+		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
+		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
+		System.out.println("DBG bw=" + ((TextView) screen.findViewById(R.id.upload_bandwidth)).getText() + " state=" + com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState());
+		PhoneTestSupport.waitFor("bandwidth", () -> ((TextView) screen.findViewById(R.id.upload_bandwidth)).getText().toString().startsWith("87"));
+		ShadowNotificationManager notifications = Shadows.shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertNotNull(notifications.getNotification(10011));
+
+		screen.findViewById(R.id.mute_layout).performClick();
+		Object[] mute = PhoneTestSupport.sent("key").get(0);
+		assertEquals("MUTE", mute[1]);
+		assertEquals(0, mute[2]);
+
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.speaker_layout).performClick();
+		assertTrue(PhoneAudioManager.getInstance().isSpeakerphoneOn());
+
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.keypad_layout).performClick();
+		android.view.View five = screen.findViewById(R.id.Digit5);
+		long t = SystemClock.uptimeMillis();
+		five.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		five.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		List<Object[]> dtmf = PhoneTestSupport.sent("dtmf");
+		assertEquals("5", dtmf.get(0)[1].toString());
+
+		PhoneTestSupport.waitFor("hold allowed", () -> true);
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.hold_layout).performClick();
+		assertEquals(0, PhoneTestSupport.sent("change_hold").get(0)[1]);
+		PhoneTestSupport.waitFor("held", () -> com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState() == 5);
+
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.endcall_btn).performClick();
+		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
+		PhoneTestSupport.waitFor("line notification gone", () -> notifications.getNotification(10011) == null);
+	}
+}

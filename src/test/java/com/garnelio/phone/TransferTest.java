@@ -1,0 +1,88 @@
+package com.garnelio.phone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garnelio.R;
+import com.garnelio.common.CommonUtils;
+import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.manager.DialUtils;
+import com.garnelio.phone.ui.CallActivity;
+import com.garnelio.phone.ui.TransferActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 4: from the call screen to TransferActivity and back: blind and attended transfer each send their signal. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+	private Application app;
+	private ActivityController<CallActivity> controller;
+
+	@Before
+	public void setUp() {
+		app = PhoneTestSupport.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		PhoneTestSupport.reset();
+	}
+
+	private void transfer(int button, String number) throws Exception {
+		CallActivity screen = controller.get();
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.transfer_layout).performClick();
+		ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(TransferActivity.class.getName(), request.intent.getComponent().getClassName());
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, request.intent).setup().get();
+		((EditText) transfer.findViewById(R.id.Adress)).setText(number);
+		transfer.findViewById(button).performClick();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultCode());
+		Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultIntent());
+	}
+
+	@Test
+	public void attendedTransfer() throws Exception {
+		DialUtils.dialNumber(app, "2008", 0, false, false);
+		final Intent[] started = new Intent[1];
+		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
+		PhoneTestSupport.waitFor("talking", () -> controller.get().findViewById(R.id.transfer_layout) != null);
+
+		transfer(R.id.transfer_attended, "3001");
+		Object[] attended = PhoneTestSupport.sent("auto_attended_trnf").get(0);
+		assertEquals(0, attended[1]);
+		assertEquals("3001", attended[2]);
+	}
+
+	@Test
+	public void blindTransfer() throws Exception {
+		DialUtils.dialNumber(app, "2009", 0, false, false);
+		final Intent[] started = new Intent[1];
+		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
+		PhoneTestSupport.waitFor("talking", () -> controller.get().findViewById(R.id.transfer_layout) != null);
+
+		transfer(R.id.transfer_blind, "3002");
+		Object[] blind = PhoneTestSupport.sent("transferline").get(0);
+		assertEquals(0, blind[1]);
+		assertEquals("3002", blind[2]);
+	}
+}
