@@ -22,6 +22,8 @@ import com.garnelio.settings.ui.LDAPSecurityFragment;
 import com.garnelio.settings.ui.NewLDAPSettingFragment;
 import com.garnelio.testutil.HostProviders;
 
+import com.garnelio.testutil.SettingsTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LdapSettingsTest {
 
-	/** Taps a preference row as the list does. */
 	private static void tap(PreferenceFragment fragment, String key) {
-		Preference p = fragment.findPreference(key);
-		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == p) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + key);
+		SettingsTestSupport.tap(fragment, key);
 	}
 
 	@SuppressWarnings("unchecked")

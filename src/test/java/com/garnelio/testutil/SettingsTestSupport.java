@@ -117,6 +117,8 @@ public final class SettingsTestSupport {
 
 	/** Taps a preference row as the list does (PreferenceScreen.onItemClick). */
 	public static void tap(PreferenceFragment fragment, String key) {
+		// taps less than 500 ms apart count as one; each tap here is a user's separate tap
+		com.garnelio.common.CommonUtils.resetLastClickTime();
 		Preference p = fragment.findPreference(key);
 		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
