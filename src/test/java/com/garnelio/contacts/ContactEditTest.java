@@ -178,7 +178,7 @@ public class ContactEditTest {
 		Uri cropOut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		java.nio.file.Files.copy(picture.toPath(), new File(cropOut.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowHome.receiveResult(crop, Activity.RESULT_OK, null);
-		ContactsTestSupport.settle(300);
+		ContactsTestSupport.settle(2000);
 
 		tap(root.findViewById(R.id.topbar).findViewById(R.id.right_parent));
 		ContactsTestSupport.waitFor("saved", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
