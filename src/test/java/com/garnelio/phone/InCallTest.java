@@ -1,15 +1,24 @@
 package com.garnelio.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnelio.R;
@@ -28,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 3: in a talking call, hold, mute, DTMF, speaker and hang up reach the stack; line notification; bandwidth readout. */
+/** Job 3: in a talking call, hold, mute, DTMF, speaker and hang up reach the stack; line notification and overlay; bandwidth readout; Bluetooth sound channels. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
 	private Application app;
@@ -51,9 +63,18 @@ public class InCallTest {
 		PhoneTestSupport.reset();
 	}
 
-	@Test
-	public void controlsReachStack() throws Exception {
-		NvramJNI.nvramSet("show_bandwidth_info", "1");
+	private View overlay() {
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		for (View view : windows.getViews()) {
+			if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PRIORITY_PHONE) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Dials and the far end answers: the call screen shows the talking line. */
+	private CallActivity talking() throws Exception {
 		DialUtils.dialNumber(app, "2007", 0, false, false);
 		final Intent[] started = new Intent[1];
 		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
@@ -61,11 +82,26 @@ public class InCallTest {
 		CallActivity screen = controller.get();
 		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
 		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
-		System.out.println("DBG bw=" + ((TextView) screen.findViewById(R.id.upload_bandwidth)).getText() + " state=" + com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState());
+		return screen;
+	}
+
+	@Test
+	public void controlsReachStack() throws Exception {
+		NvramJNI.nvramSet("show_bandwidth_info", "1");
+		CallActivity screen = talking();
 		PhoneTestSupport.waitFor("bandwidth", () -> ((TextView) screen.findViewById(R.id.upload_bandwidth)).getText().toString().startsWith("87"));
 		ShadowNotificationManager notifications = Shadows.shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertNotNull(notifications.getNotification(10011));
+
+		// leaving the call screen floats the overlay; tapping it brings the call screen back
+		controller.pause();
+		View overlay = overlay();
+		assertNotNull(overlay);
+		overlay.performClick();
+		assertEquals(CallActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		controller.resume();
+		assertNull(overlay());
 
 		screen.findViewById(R.id.mute_layout).performClick();
 		Object[] mute = PhoneTestSupport.sent("key").get(0);
@@ -95,5 +131,33 @@ public class InCallTest {
 		screen.findViewById(R.id.endcall_btn).performClick();
 		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
 		PhoneTestSupport.waitFor("line notification gone", () -> notifications.getNotification(10011) == null);
+	}
+
+	@Test
+	public void bluetoothHeadsetOffersTheSoundChannels() throws Exception {
+		CallActivity screen = talking();
+		// the headset connects during the call
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		ShadowBluetoothAdapter bluetooth = Shadows.shadowOf(adapter);
+		bluetooth.setEnabled(true);
+		bluetooth.setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		Shadows.shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
+		bluetooth.setProfileProxy(BluetoothProfile.HEADSET, headset);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		Shadows.shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
+		PhoneTestSupport.waitFor("audio on the headset", audio::isBluetoothScoOn);
+
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.speaker_layout).performClick();
+		ListView channels = screen.findViewById(R.id.soundchannel_list);
+		assertEquals(View.VISIBLE, channels.getVisibility());
+		channels.performItemClick(null, 2, 2);
+		assertTrue(audio.isSpeakerphoneOn());
+		assertFalse(audio.isBluetoothScoOn());
+		channels.performItemClick(null, 0, 0);
+		assertTrue(audio.isBluetoothScoOn());
 	}
 }

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnelio.R;
 import com.garnelio.account.AccountManager;
+import com.garnelio.common.CommonUtils;
 import com.garnelio.connect.PhoneJNI;
+import com.garnelio.contacts.ui.ContactsSelectActivity;
+import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.ui.CallActivity;
+import com.garnelio.phone.ui.IncomingCallDialog;
+import com.garnelio.phone.ui.TransferActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 2: the far end calls, the ring screen shows the caller and rings; answer, reject, a second call. */
+/** Job 2: the far end calls, the ring screen shows the caller and rings; answer, reject, a second call (ring screen and line switch, or the dialog while a picker is up). */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	private Application app;
@@ -98,8 +104,41 @@ public class IncomingCallTest {
 			return screen.findViewById(R.id.reject_ringingaudio) != null
 					&& "Carol".equals(((TextView) screen.findViewById(R.id.name)).getText().toString());
 		});
-		screen.findViewById(R.id.reject_ringingaudio).performClick();
-		assertEquals(1, PhoneTestSupport.sent("endcall").get(0)[1]);
-		assertEquals(4, com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState());
+		// answered, the first call is held; the line list switches back to it
+		screen.findViewById(R.id.accept).performClick();
+		PhoneTestSupport.waitFor("first call held", () -> LineStatusManager.getInstance().getLine(0).getState() == 5
+				&& screen.findViewById(R.id.hold_layout) != null);
+		ListView lines = screen.findViewById(R.id.linesview);
+		int row = 0;
+		while (lines.getAdapter().getItem(row) != LineStatusManager.getInstance().getLine(0)) {
+			row++;
+		}
+		CommonUtils.resetLastClickTime();
+		lines.performItemClick(lines.getAdapter().getView(row, null, lines), row, row);
+		PhoneTestSupport.waitFor("held call shown", () -> "Alice".equals(((TextView) screen.findViewById(R.id.name)).getText().toString()));
+	}
+
+	@Test
+	public void secondCallWhilePickingATransferTargetShowsTheDialog() throws Exception {
+		CallActivity screen = ringScreen("2001", "Alice", 0).get();
+		screen.findViewById(R.id.accept).performClick();
+		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.transfer_layout) != null);
+		CommonUtils.resetLastClickTime();
+		screen.findViewById(R.id.transfer_layout).performClick();
+		controller.pause();
+		ActivityController<TransferActivity> transfer = Robolectric.buildActivity(TransferActivity.class,
+				Shadows.shadowOf(screen).getNextStartedActivityForResult().intent).setup();
+		transfer.get().findViewById(R.id.right_parent).performClick();
+		transfer.pause();
+		Robolectric.buildActivity(ContactsSelectActivity.class,
+				Shadows.shadowOf(transfer.get()).getNextStartedActivityForResult().intent).setup();
+
+		PhoneJNI.instance().farEnd("call", 2, 1, 0, 0, "2003", "Carol");
+		PhoneTestSupport.waitFor("incoming dialog", () -> ShadowDialog.getLatestDialog() instanceof IncomingCallDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+		assertEquals(0, PhoneTestSupport.sent("change_hold").get(0)[1]);
+		assertEquals(1, PhoneTestSupport.sent("acpt").get(1)[1]);
+		controller.resume();
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
@@ -24,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: from the call screen to TransferActivity and back: blind and attended transfer each send their signal. */
+/** Job 4: from the call screen to TransferActivity and back: blind, attended and to another line, each sending its signal. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private Application app;
@@ -50,21 +51,31 @@ public class TransferTest {
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(TransferActivity.class.getName(), request.intent.getComponent().getClassName());
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, request.intent).setup().get();
-		((EditText) transfer.findViewById(R.id.Adress)).setText(number);
-		transfer.findViewById(button).performClick();
+		if (number != null) {
+			((EditText) transfer.findViewById(R.id.Adress)).setText(number);
+			transfer.findViewById(button).performClick();
+		} else {
+			// the other calls are listed first; tapping one transfers to that line
+			ListView lines = transfer.findViewById(R.id.listView);
+			lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+		}
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultCode());
 		Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultIntent());
 	}
 
-	@Test
-	public void attendedTransfer() throws Exception {
-		DialUtils.dialNumber(app, "2008", 0, false, false);
+	/** Dials the number and the far end answers: the call screen shows the talking line 0. */
+	private void talking(String number) throws Exception {
+		DialUtils.dialNumber(app, number, 0, false, false);
 		final Intent[] started = new Intent[1];
 		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
 		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
 		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
 		PhoneTestSupport.waitFor("talking", () -> controller.get().findViewById(R.id.transfer_layout) != null);
+	}
 
+	@Test
+	public void attendedTransfer() throws Exception {
+		talking("2008");
 		transfer(R.id.transfer_attended, "3001");
 		Object[] attended = PhoneTestSupport.sent("auto_attended_trnf").get(0);
 		assertEquals(0, attended[1]);
@@ -73,16 +84,20 @@ public class TransferTest {
 
 	@Test
 	public void blindTransfer() throws Exception {
-		DialUtils.dialNumber(app, "2009", 0, false, false);
-		final Intent[] started = new Intent[1];
-		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
-		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
-		PhoneTestSupport.waitFor("talking", () -> controller.get().findViewById(R.id.transfer_layout) != null);
-
+		talking("2009");
 		transfer(R.id.transfer_blind, "3002");
 		Object[] blind = PhoneTestSupport.sent("transferline").get(0);
 		assertEquals(0, blind[1]);
 		assertEquals("3002", blind[2]);
+	}
+
+	@Test
+	public void transferToAnotherLine() throws Exception {
+		PhoneJNI.instance().farEnd("call", 5, 1, 0, 0, "3003", "Dave");
+		talking("2010");
+		transfer(0, null);
+		Object[] toLine = PhoneTestSupport.sent("transferline2").get(0);
+		assertEquals(1, toLine[1]);
+		assertEquals(0, toLine[2]);
 	}
 }

@@ -259,6 +259,8 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 		if (currentView != null)
 			currentView.finishView();
 		CallState.activityVisible = false;
+		if (PhoneService.isRunning())
+			PhoneService.get2().showView();
 		stopSensorListening();
 	}
 	@Override
