@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +29,9 @@ import com.garnelio.contacts.ui.LdapContactDetailFragment;
 import com.garnelio.message.ContactsEditActivity;
 import com.garnelio.phone.PhoneTestSupport;
 import com.garnelio.phone.base.LineStatusManager;
+import com.garnelio.phone.manager.DialUtils;
+import com.garnelio.phone.ui.CallActivity;
+import com.garnelio.phone.ui.TransferActivity;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import org.junit.After;
@@ -30,7 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The directory as the app shows it: the contacts LDAP tab, an entry's detail (call, add to
@@ -122,6 +137,79 @@ public class LdapDirectoryScreensTest {
 		assertTrue(editor != null);
 		assertEquals("5551234 Anna Berg", editor.getStringExtra("name").trim());
 		assertTrue(editor.getStringArrayListExtra("number").contains("5551234"));
+
+		// the editor opens prefilled; its save control puts the contact into the contacts provider
+		Activity form = Robolectric.buildActivity(ContactsEditActivity.class, editor).setup().get();
+		ShadowLooper.idleMainLooper();
+		View sipRow = ((LinearLayout) form.findViewById(R.id.sip_kind_editors)).getChildAt(0);
+		assertEquals("5551234", ((EditText) sipRow.findViewById(R.id.number_edit)).getText().toString());
+		CommonUtils.resetLastClickTime();
+		form.findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
+		PhoneTestSupport.waitFor("saved", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+		Cursor saved = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" },
+				"mimetype=?", new String[] { "vnd.android.cursor.item/sip_address" }, null);
+		assertTrue(saved.moveToFirst());
+		assertEquals("5551234", saved.getString(0));
+		saved.close();
+		Cursor name = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] { "display_name" }, null, null, null);
+		assertTrue(name.moveToFirst());
+		assertEquals("5551234 Anna Berg", name.getString(0).trim());
+		name.close();
+	}
+
+	private static String rows(ListAdapter adapter) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
+			sb.append(row.get("contacts_number")).append('=').append(String.valueOf(row.get("contacts_name")).trim()).append(';');
+		}
+		return sb.toString();
+	}
+
+	/** Types 1234 on a keypad as a finger does. */
+	private static void type1234(Activity screen) {
+		for (int id : new int[]{R.id.Digit1, R.id.Digit2, R.id.Digit3, R.id.Digit4}) {
+			CommonUtils.resetLastClickTime();
+			View key = screen.findViewById(id);
+			long t = SystemClock.uptimeMillis();
+			key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void directoryEntriesJoinTheMatchListsOfDialerAndTransfer() throws Exception {
+		// the home keypad: the number filter finds Anna by part of her number
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		final ListView list = (ListView) home.getFragmentManager().findFragmentByTag("dial").getView().findViewById(R.id.listView);
+		type1234(home);
+		PhoneTestSupport.waitFor("dialer match", () -> rows(list.getAdapter()).equals("5551234=5551234 Anna Berg;"));
+
+		// the transfer screen of a running call joins them by its own task and handler
+		DialUtils.dialNumber(app, "2008", 0, false, false);
+		final Intent[] started = new Intent[1];
+		PhoneTestSupport.waitFor("call screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& CallActivity.class.getName().equals(started[0].getComponent().getClassName()));
+		ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		com.garnelio.connect.PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
+		PhoneTestSupport.waitFor("talking", () -> call.get().findViewById(R.id.transfer_layout) != null);
+		CommonUtils.resetLastClickTime();
+		call.get().findViewById(R.id.transfer_layout).performClick();
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,
+				shadowOf(call.get()).getNextStartedActivityForResult().intent).setup().get();
+		final ListView matches = (ListView) transfer.findViewById(R.id.listView);
+		// the screen's own history load lands first
+		java.lang.reflect.Field loading = TransferActivity.class.getDeclaredField("dataLoading");
+		loading.setAccessible(true);
+		PhoneTestSupport.waitFor("history loaded", () -> !loading.getBoolean(transfer));
+		ShadowLooper.idleMainLooper();
+		type1234(transfer);
+		// each key's search adds its result, so fast typing may list Anna more than once
+		PhoneTestSupport.waitFor("transfer match", () -> rows(matches.getAdapter()).startsWith("5551234=5551234 Anna Berg;"));
+		matches.performItemClick(null, 0, 0);
+		assertEquals("5551234", ((TextView) transfer.findViewById(R.id.Adress)).getText().toString());
+		call.pause().stop().destroy();
 	}
 
 	@Test
