@@ -213,7 +213,7 @@ public class LdapDirectoryScreensTest {
 	}
 
 	@Test
-	public void incomingCallerFromTheDirectoryShowsItsName() throws Exception {
+	public void callerAndCalleeFromTheDirectoryShowTheirNames() throws Exception {
 		// the line the call screen shows: its name comes from the directory (incoming lookup on)
 		com.garnelio.connect.PhoneJNI.instance().farEnd("call", 2, 0, 0, 0, "5559876", "");
 		PhoneTestSupport.waitFor("directory name", () -> String.valueOf(
@@ -225,5 +225,10 @@ public class LdapDirectoryScreensTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertFalse(String.valueOf(LineStatusManager.getInstance().getLine(1).getDisplayName()).contains("Anna"));
+
+		// a dialed number that is in the directory shows its name (dialing lookup on)
+		DialUtils.dialNumber(app, "5551234", 0, false, false);
+		PhoneTestSupport.waitFor("callee's directory name", () -> String.valueOf(
+				LineStatusManager.getInstance().getLine(2).getDisplayName()).contains("Anna Berg"));
 	}
 }
