@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -80,9 +82,8 @@ public class LdapDirectoryScreensTest {
 		throw new AssertionError("not shown: " + type.getSimpleName());
 	}
 
-	@Test
-	public void ldapTabDetailCallAndAddToContacts() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	/** The contacts tab's LDAP side, once it lists the directory's two entries. */
+	private ContactsListFragment ldapTab(HomeActivity home) throws Exception {
 		CommonUtils.resetLastClickTime();
 		home.findViewById(R.id.contacts_layout).performClick();
 		ShadowLooper.idleMainLooper();
@@ -90,6 +91,30 @@ public class LdapDirectoryScreensTest {
 		contacts.onRightTabSelected();
 		final ListView list = (ListView) contacts.getView().findViewById(R.id.expandlist);
 		PhoneTestSupport.waitFor("directory entries", () -> list.getAdapter().getCount() == 2);
+		return contacts;
+	}
+
+	@Test
+	public void ldapTabSearchHighlightsTheKeyword() throws Exception {
+		ContactsListFragment contacts = ldapTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+		EditText search = (EditText) contacts.getView().findViewById(R.id.search);
+		search.requestFocus();
+		search.setText("berg");
+		final ListView results = (ListView) contacts.getView().findViewById(R.id.list);
+		PhoneTestSupport.waitFor("results", () -> results.getVisibility() == View.VISIBLE
+				&& results.getAdapter() != null && results.getAdapter().getCount() == 1);
+		Spanned name = (Spanned) ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.name)).getText();
+		assertEquals("5551234 Anna Berg", name.toString().trim());
+		ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals("Berg", name.subSequence(name.getSpanStart(spans[0]), name.getSpanEnd(spans[0])).toString());
+	}
+
+	@Test
+	public void ldapTabDetailCallAndAddToContacts() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ContactsListFragment contacts = ldapTab(home);
+		final ListView list = (ListView) contacts.getView().findViewById(R.id.expandlist);
 
 		ListAdapter adapter = list.getAdapter();
 		int anna = -1;
