@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
-import android.preference.PreferenceScreen;
 import android.view.View;
 
 import com.garnelio.R;
-import com.garnelio.account.Account;
 import com.garnelio.account.AccountConstants;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.PrefsHelper;
@@ -25,10 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 8: account list, add manually, edit the per-account screens, default/active, delete with undo. */
+/** Issue 8: edit the per-account screens, default/active, delete with undo (adding one: AddAccountFromHomeTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountSettingsTest {
@@ -38,39 +35,6 @@ public class AccountSettingsTest {
 	public void setUp() throws Exception {
 		start();
 		activity = host();
-	}
-
-	private static void type(NewAddAccountFragment form, String key, String text) {
-		((SimpleEditTextPreference) form.findPreference(key)).setText(text);
-	}
-
-	@Test
-	public void addAccountManually() {
-		AccountFragment list = open(activity, new AccountFragment());
-		NewAddAccountFragment form = open(activity, NewAddAccountFragment.newInstance(-1));
-		type(form, "account_name", "Office");
-		type(form, "sip_server", "127.0.0.1");
-		type(form, "password", "secret");
-		tapRightOption(form);
-		// no SIP user id: refused, nothing stored
-		assertEquals(activity.getString(R.string.add_account_null), ShadowToast.getTextOfLatestToast());
-		assertFalse(AccountManager.getInstance().getAccount(0).isDefaultAccount());
-
-		type(form, "sip_user_id", "1001");
-		tapRightOption(form);
-		Account account = AccountManager.getInstance().getAccount(0);
-		assertTrue(account.isDefaultAccount());
-		assertEquals("Office", account.getName());
-		assertEquals("1001", account.getUserId());
-		assertEquals("127.0.0.1", account.getSipServer());
-		assertEquals("secret", account.getAuthPassword());
-		assertTrue(sent("cfupdated"));
-		assertTrue(sent("restart_stack", 0));
-		// back on the list, which shows the new account
-		assertFalse(list.isHidden());
-		PreferenceScreen rows = list.getPreferenceScreen();
-		assertEquals(1, rows.getPreferenceCount());
-		assertEquals("Office", rows.getPreference(0).getTitle());
 	}
 
 	@Test
