@@ -212,13 +212,7 @@ public class LdapDirectoryScreensTest {
 		PhoneTestSupport.waitFor("dialer match", () -> rows(list.getAdapter()).equals("5551234=5551234 Anna Berg;"));
 
 		// the transfer screen of a running call joins them by its own task and handler
-		DialUtils.dialNumber(app, "2008", 0, false, false);
-		final Intent[] started = new Intent[1];
-		PhoneTestSupport.waitFor("call screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-				&& CallActivity.class.getName().equals(started[0].getComponent().getClassName()));
-		ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
-		com.garnelio.connect.PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
-		PhoneTestSupport.waitFor("talking", () -> call.get().findViewById(R.id.transfer_layout) != null);
+		ActivityController<CallActivity> call = PhoneTestSupport.talking(app, "2008");
 		CommonUtils.resetLastClickTime();
 		call.get().findViewById(R.id.transfer_layout).performClick();
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,

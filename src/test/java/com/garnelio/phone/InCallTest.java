@@ -24,16 +24,13 @@ import android.widget.TextView;
 import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.connect.NvramJNI;
-import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.audio.PhoneAudioManager;
-import com.garnelio.phone.manager.DialUtils;
 import com.garnelio.phone.ui.CallActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -73,16 +70,9 @@ public class InCallTest {
 		return null;
 	}
 
-	/** Dials and the far end answers: the call screen shows the talking line. */
 	private CallActivity talking() throws Exception {
-		DialUtils.dialNumber(app, "2007", 0, false, false);
-		final Intent[] started = new Intent[1];
-		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
-		CallActivity screen = controller.get();
-		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
-		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
-		return screen;
+		controller = PhoneTestSupport.talking(app, "2007");
+		return controller.get();
 	}
 
 	@Test

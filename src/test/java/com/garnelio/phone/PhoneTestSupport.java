@@ -1,11 +1,13 @@
 package com.garnelio.phone;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.garnelio.R;
 
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.PrefsHelper;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.audio.LineStatusBinder;
 import com.garnelio.phone.audio.PhoneAudioManager;
@@ -14,15 +16,19 @@ import com.garnelio.phone.conference.ConferenceManager;
 import com.garnelio.phone.manager.BandwidthMonitor;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DndManager;
+import com.garnelio.phone.manager.DialUtils;
 import com.garnelio.phone.manager.DndManager2;
 import com.garnelio.phone.manager.PhoneService;
+import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.testutil.HostProviders;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,6 +82,18 @@ public final class PhoneTestSupport {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Dials the number on account 0 and the far end answers: the call screen shows the talking line 0. */
+	public static ActivityController<CallActivity> talking(Application app, String number) throws Exception {
+		DialUtils.dialNumber(app, number, 0, false, false);
+		final Intent[] started = new Intent[1];
+		waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+				&& CallActivity.class.getName().equals(started[0].getComponent().getClassName()));
+		ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
+		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
+		waitFor("talking", () -> controller.get().findViewById(R.id.hold_layout) != null);
+		return controller;
 	}
 
 	/** Signals the stack received with this name, each as {signal, args...}. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.connect.PhoneJNI;
-import com.garnelio.phone.manager.DialUtils;
 import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.phone.ui.TransferActivity;
 
@@ -63,19 +61,9 @@ public class TransferTest {
 		Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultIntent());
 	}
 
-	/** Dials the number and the far end answers: the call screen shows the talking line 0. */
-	private void talking(String number) throws Exception {
-		DialUtils.dialNumber(app, number, 0, false, false);
-		final Intent[] started = new Intent[1];
-		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-		controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
-		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
-		PhoneTestSupport.waitFor("talking", () -> controller.get().findViewById(R.id.transfer_layout) != null);
-	}
-
 	@Test
 	public void attendedTransfer() throws Exception {
-		talking("2008");
+		controller = PhoneTestSupport.talking(app, "2008");
 		transfer(R.id.transfer_attended, "3001");
 		Object[] attended = PhoneTestSupport.sent("auto_attended_trnf").get(0);
 		assertEquals(0, attended[1]);
@@ -84,7 +72,7 @@ public class TransferTest {
 
 	@Test
 	public void blindTransfer() throws Exception {
-		talking("2009");
+		controller = PhoneTestSupport.talking(app, "2009");
 		transfer(R.id.transfer_blind, "3002");
 		Object[] blind = PhoneTestSupport.sent("transferline").get(0);
 		assertEquals(0, blind[1]);
@@ -94,7 +82,7 @@ public class TransferTest {
 	@Test
 	public void transferToAnotherLine() throws Exception {
 		PhoneJNI.instance().farEnd("call", 5, 1, 0, 0, "3003", "Dave");
-		talking("2010");
+		controller = PhoneTestSupport.talking(app, "2010");
 		transfer(0, null);
 		Object[] toLine = PhoneTestSupport.sent("transferline2").get(0);
 		assertEquals(1, toLine[1]);
