@@ -55,9 +55,9 @@ public class PhoneSettings {
 		setNumber(account, "");
 	}
 
-	/** "#" sends the number (the account's dial key switch); on unless set off. */
+	/** "#" sends the number (the account's dial key switch); on unless set off, and with no account (-1). */
 	public boolean getRuleEnabled(int account) {
-		return !"0".equals(NvramStore.getValue(AccountConstants.dialKeyKeys[account]));
+		return account < 0 || !"0".equals(NvramStore.getValue(AccountConstants.dialKeyKeys[account]));
 	}
 
 	public void setRuleEnabled(int account, boolean enabled) {
@@ -65,9 +65,9 @@ public class PhoneSettings {
 		DialPlan.instance().onDialRuleChange(account);
 	}
 
-	/** The account's dial plan switch: typed numbers go through the dial plan rule. */
+	/** The account's dial plan switch: typed numbers go through the dial plan rule; off with no account (-1). */
 	public boolean getCallerIdBlocked(int account) {
-		return "1".equals(NvramStore.getValue(AccountConstants.dialPlanEnableKeys[account]));
+		return account >= 0 && "1".equals(NvramStore.getValue(AccountConstants.dialPlanEnableKeys[account]));
 	}
 
 	public void setCallerIdBlocked(int account, boolean enabled) {

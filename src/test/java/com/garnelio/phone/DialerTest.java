@@ -20,27 +20,24 @@ import com.garnelio.callhistory.model.CallHistoryRecord;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.settings.PhoneSettings;
 import com.garnelio.testutil.ContactsTestSupport;
+import com.garnelio.testutil.HostProviders;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1 on the home screen's keypad: the match list, a full dial-plan match dialing by itself, `#` redial. */
+/** Job 1 on the home screen's keypad: typing with no account, the match list, a full dial-plan match dialing by itself, `#` as the dial key with the prefix, `#` redial. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Application app;
-
-	@Before
-	public void setUp() {
-		app = PhoneTestSupport.start();
-	}
 
 	@After
 	public void tearDown() throws Exception {
@@ -85,7 +82,21 @@ public class DialerTest {
 	}
 
 	@Test
+	public void keypadWithNoAccountTypesAndOffersTheDial() throws Exception {
+		// a fresh start: no account yet
+		app = RuntimeEnvironment.getApplication();
+		HostProviders.register();
+		HomeActivity home = home();
+		tap(home, R.id.Digit2, R.id.Digit0, R.id.Digit0, R.id.Digit1);
+		assertEquals("2001", ((TextView) home.findViewById(R.id.Adress)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.left_layout).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.dial_layout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.contacts_layout).getVisibility());
+	}
+
+	@Test
 	public void typedDigitsShowMatchesFromHistoryAndContacts() throws Exception {
+		app = PhoneTestSupport.start();
 		outgoingCall("2001");
 		ContactsTestSupport.addContact(app, "Anna", "Berg", false, "2002");
 		ContactsTestSupport.addContact(app, "Carl", "Dahl", false, "5550");
@@ -103,6 +114,7 @@ public class DialerTest {
 
 	@Test
 	public void fullDialPlanMatchDialsByItself() throws Exception {
+		app = PhoneTestSupport.start();
 		PhoneSettings.getInstance().setCallerIdBlocked(0, true);
 		PhoneSettings.getInstance().setDialPlan(0, "{ 2xxx }");
 		HomeActivity home = home();
@@ -118,7 +130,30 @@ public class DialerTest {
 	}
 
 	@Test
+	public void poundDialsWithTheAccountsPrefixWhileTheDialKeyIsOn() throws Exception {
+		app = PhoneTestSupport.start();
+		PhoneSettings.getInstance().setCallerIdBlocked(0, true);
+		PhoneSettings.getInstance().resetDialPlan(0);
+		PhoneSettings.getInstance().setNumber(0, "0");
+		PhoneSettings.getInstance().setRuleEnabled(0, false);
+		HomeActivity home = home();
+		// the dial key off: "#" is typed, and the rule refuses it
+		tap(home, R.id.Digit2, R.id.Digit0, R.id.Digit0, R.id.Digit2, R.id.DigitSharp);
+		assertEquals("2002#", ((TextView) home.findViewById(R.id.Adress)).getText().toString());
+		assertEquals(app.getString(R.string.dialplan_notmatch), ShadowToast.getTextOfLatestToast());
+		home.findViewById(R.id.Erase).performClick();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertTrue(PhoneTestSupport.sent("dial_full").isEmpty());
+
+		PhoneSettings.getInstance().setRuleEnabled(0, true);
+		tap(home, R.id.DigitSharp);
+		PhoneTestSupport.waitFor("dial", () -> !PhoneTestSupport.sent("dial_full").isEmpty());
+		assertEquals("02002", PhoneTestSupport.sent("dial_full").get(0)[2]);
+	}
+
+	@Test
 	public void poundOnEmptyInputRedialsTheLastOutgoingCall() throws Exception {
+		app = PhoneTestSupport.start();
 		outgoingCall("2003");
 		outgoingCall("2007");
 		HomeActivity home = home();
