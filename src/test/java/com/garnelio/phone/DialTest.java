@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.garnelio.R;
 import com.garnelio.phone.manager.DialUtils;
 import com.garnelio.phone.ui.CallActivity;
 
@@ -14,11 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a dialed number reaches the stack with the account and the call screen opens on the outgoing line; paging; cellular; invalid numbers refused. */
+/** Job 1: a dialed number reaches the stack with the account and the call screen opens on the outgoing line, showing the number and its status; paging; cellular; invalid numbers refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 	private Application app;
@@ -43,6 +46,14 @@ public class DialTest {
 		PhoneTestSupport.waitFor("call screen", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
 				&& CallActivity.class.getName().equals(started[0].getComponent().getClassName()));
 		assertEquals(3, started[0].getIntExtra("state", -1));
+		// the calling screen shows the number and its status
+		CallActivity screen = Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+		TextView number = screen.findViewById(R.id.number);
+		TextView status = screen.findViewById(R.id.callstatus);
+		PhoneTestSupport.waitFor("calling screen", () -> "2005".equals(number.getText().toString()));
+		assertTrue(number.isShown());
+		assertTrue(status.isShown());
+		assertEquals(app.getString(R.string.calling) + "(Office)", status.getText().toString());
 	}
 
 	@Test

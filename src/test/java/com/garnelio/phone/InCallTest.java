@@ -19,11 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
-import com.garnelio.common.CommonUtils;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.phone.audio.PhoneAudioManager;
 import com.garnelio.phone.ui.CallActivity;
 
@@ -31,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 3: in a talking call, hold, mute, DTMF, speaker and hang up reach the stack; line notification and overlay; bandwidth readout; Bluetooth sound channels. */
+/** Job 3 with the default settings: in a talking call, the buttons the screen shows: mute, speaker, DTMF, hold, more, home and hang up; line notification and overlay; Bluetooth sound channels. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
 	private Application app;
@@ -77,48 +76,53 @@ public class InCallTest {
 
 	@Test
 	public void controlsReachStack() throws Exception {
-		NvramJNI.nvramSet("show_bandwidth_info", "1");
 		CallActivity screen = talking();
-		PhoneTestSupport.waitFor("bandwidth", () -> ((TextView) screen.findViewById(R.id.upload_bandwidth)).getText().toString().startsWith("87"));
 		ShadowNotificationManager notifications = Shadows.shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertNotNull(notifications.getNotification(10011));
 
-		// leaving the call screen floats the overlay; tapping it brings the call screen back
-		controller.pause();
-		View overlay = overlay();
-		assertNotNull(overlay);
-		overlay.performClick();
-		assertEquals(CallActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		controller.resume();
-		assertNull(overlay());
-
-		screen.findViewById(R.id.mute_layout).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.mute_layout));
 		Object[] mute = PhoneTestSupport.sent("key").get(0);
 		assertEquals("MUTE", mute[1]);
 		assertEquals(0, mute[2]);
 
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.speaker_layout).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.speaker_layout));
 		assertTrue(PhoneAudioManager.getInstance().isSpeakerphoneOn());
 
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.keypad_layout).performClick();
-		android.view.View five = screen.findViewById(R.id.Digit5);
+		// the keypad opens the DTMF pad in the place of the more panel
+		PhoneTestSupport.tap(screen.findViewById(R.id.keypad_layout));
+		assertFalse(screen.findViewById(R.id.transfer_layout).isShown());
+		View five = screen.findViewById(R.id.Digit5);
+		assertTrue(five.isShown());
 		long t = SystemClock.uptimeMillis();
 		five.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		five.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
 		List<Object[]> dtmf = PhoneTestSupport.sent("dtmf");
 		assertEquals("5", dtmf.get(0)[1].toString());
 
-		PhoneTestSupport.waitFor("hold allowed", () -> true);
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.hold_layout).performClick();
+		PhoneTestSupport.waitFor("hold allowed", () -> PhoneTestSupport.holdAllowed(screen));
+		PhoneTestSupport.tap(screen.findViewById(R.id.hold_layout));
 		assertEquals(0, PhoneTestSupport.sent("change_hold").get(0)[1]);
 		PhoneTestSupport.waitFor("held", () -> com.garnelio.phone.base.LineStatusManager.getInstance().getLine(0).getState() == 5);
 
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.endcall_btn).performClick();
+		// more opens transfer, conference and home; home leaves the call screen, whose line overlay brings it back
+		PhoneTestSupport.tap(screen.findViewById(R.id.more_layout));
+		assertFalse(five.isShown());
+		assertTrue(screen.findViewById(R.id.transfer_layout).isShown());
+		assertTrue(screen.findViewById(R.id.conf_layout).isShown());
+		PhoneTestSupport.tap(screen.findViewById(R.id.home_layout));
+		assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		controller.pause().stop().destroy();
+		View overlay = overlay();
+		assertNotNull(overlay);
+		overlay.performClick();
+		Intent back = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
+		controller = Robolectric.buildActivity(CallActivity.class, back).setup();
+		assertNull(overlay());
+
+		PhoneTestSupport.tap(controller.get().findViewById(R.id.endcall_btn));
 		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
 		PhoneTestSupport.waitFor("line notification gone", () -> notifications.getNotification(10011) == null);
 	}
@@ -140,8 +144,7 @@ public class InCallTest {
 				.putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_CONNECTED));
 		PhoneTestSupport.waitFor("audio on the headset", audio::isBluetoothScoOn);
 
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.speaker_layout).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.speaker_layout));
 		ListView channels = screen.findViewById(R.id.soundchannel_list);
 		assertEquals(View.VISIBLE, channels.getVisibility());
 		channels.performItemClick(null, 2, 2);

@@ -74,17 +74,16 @@ public class IncomingCallTest {
 		assertEquals("2001", ((TextView) screen.findViewById(R.id.number)).getText().toString());
 		assertNotNull("ringtone player", ringtonePlayer);
 
-		screen.findViewById(R.id.accept).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.accept));
 		Object[] acpt = PhoneTestSupport.sent("acpt").get(0);
 		assertEquals(0, acpt[1]);
-		PhoneTestSupport.waitFor("talking view", () -> screen.findViewById(R.id.endcall_btn) != null
-				&& screen.findViewById(R.id.hold_layout) != null);
+		PhoneTestSupport.waitFor("talking view", () -> PhoneTestSupport.holdAllowed(screen));
 	}
 
 	@Test
 	public void ringScreenRejects() throws Exception {
 		CallActivity screen = ringScreen("2002", "Bob", 0).get();
-		screen.findViewById(R.id.reject_ringingaudio).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.reject_ringingaudio));
 		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
 		PhoneTestSupport.waitFor("screen closes", screen::isFinishing);
 	}
@@ -92,8 +91,8 @@ public class IncomingCallTest {
 	@Test
 	public void secondCallRingsOverRunningCall() throws Exception {
 		CallActivity screen = ringScreen("2001", "Alice", 0).get();
-		screen.findViewById(R.id.accept).performClick();
-		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.hold_layout) != null);
+		PhoneTestSupport.tap(screen.findViewById(R.id.accept));
+		PhoneTestSupport.waitFor("talking", () -> PhoneTestSupport.holdAllowed(screen));
 
 		PhoneJNI.instance().farEnd("call", 2, 1, 0, 0, "2003", "Carol");
 		PhoneTestSupport.waitFor("second call shown", () -> {
@@ -105,9 +104,9 @@ public class IncomingCallTest {
 					&& "Carol".equals(((TextView) screen.findViewById(R.id.name)).getText().toString());
 		});
 		// answered, the first call is held; the line list switches back to it
-		screen.findViewById(R.id.accept).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.accept));
 		PhoneTestSupport.waitFor("first call held", () -> LineStatusManager.getInstance().getLine(0).getState() == 5
-				&& screen.findViewById(R.id.hold_layout) != null);
+				&& PhoneTestSupport.holdAllowed(screen));
 		ListView lines = screen.findViewById(R.id.linesview);
 		int row = 0;
 		while (lines.getAdapter().getItem(row) != LineStatusManager.getInstance().getLine(0)) {
@@ -121,14 +120,13 @@ public class IncomingCallTest {
 	@Test
 	public void secondCallWhilePickingATransferTargetShowsTheDialog() throws Exception {
 		CallActivity screen = ringScreen("2001", "Alice", 0).get();
-		screen.findViewById(R.id.accept).performClick();
-		PhoneTestSupport.waitFor("talking", () -> screen.findViewById(R.id.transfer_layout) != null);
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.transfer_layout).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.accept));
+		PhoneTestSupport.waitFor("talking", () -> PhoneTestSupport.holdAllowed(screen));
+		PhoneTestSupport.tap(screen.findViewById(R.id.transfer_layout));
 		controller.pause();
 		ActivityController<TransferActivity> transfer = Robolectric.buildActivity(TransferActivity.class,
 				Shadows.shadowOf(screen).getNextStartedActivityForResult().intent).setup();
-		transfer.get().findViewById(R.id.right_parent).performClick();
+		PhoneTestSupport.tap(transfer.get().findViewById(R.id.right_parent));
 		transfer.pause();
 		Robolectric.buildActivity(ContactsSelectActivity.class,
 				Shadows.shadowOf(transfer.get()).getNextStartedActivityForResult().intent).setup();
@@ -136,7 +134,7 @@ public class IncomingCallTest {
 		PhoneJNI.instance().farEnd("call", 2, 1, 0, 0, "2003", "Carol");
 		PhoneTestSupport.waitFor("incoming dialog", () -> ShadowDialog.getLatestDialog() instanceof IncomingCallDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+		PhoneTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.accept));
 		assertEquals(0, PhoneTestSupport.sent("change_hold").get(0)[1]);
 		assertEquals(1, PhoneTestSupport.sent("acpt").get(1)[1]);
 		controller.resume();

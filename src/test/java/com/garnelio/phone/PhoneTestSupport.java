@@ -1,7 +1,9 @@
 package com.garnelio.phone;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.garnelio.R;
 
@@ -92,8 +94,23 @@ public final class PhoneTestSupport {
 				&& CallActivity.class.getName().equals(started[0].getComponent().getClassName()));
 		ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started[0]).setup();
 		PhoneJNI.instance().farEnd("call", 4, 0, 0, 0, "", "");
-		waitFor("talking", () -> controller.get().findViewById(R.id.hold_layout) != null);
+		waitFor("talking", () -> holdAllowed(controller.get()));
 		return controller;
+	}
+
+	/** The talking screen's sign: its hold button is on screen and enabled (the calling screen's is not). */
+	public static boolean holdAllowed(Activity screen) {
+		View hold = screen.findViewById(R.id.hold_layout);
+		return hold != null && hold.isShown() && hold.isEnabled();
+	}
+
+	/** Taps the view as the user does: it must be on screen and enabled. */
+	public static void tap(View view) {
+		if (!view.isShown() || !view.isEnabled()) {
+			throw new AssertionError("not on screen: " + view.getResources().getResourceEntryName(view.getId()));
+		}
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		view.performClick();
 	}
 
 	/** Signals the stack received with this name, each as {signal, args...}. */
