@@ -80,6 +80,8 @@ public class PhoneJNI {
 	private final int[] lineAccount = new int[LINES];
 	private final String[] lineNumber = new String[LINES];
 	private final boolean[] lineConference = new boolean[LINES];
+	/** The held line of a pending attended transfer and the line calling its target. */
+	private final int[] attended = {-1, -1};
 	private int outputChannel;
 	private String packageName, deviceId, version, logDir;
 
@@ -175,15 +177,24 @@ public class PhoneJNI {
 				answer(toInt(args[0]));
 				break;
 			case "endcall":
+				// hanging up the held line of an attended transfer hands it to the target: both lines end
+				int handedTo = line == attended[0] ? attended[1] : -1;
+				hangup(toInt(args[0]));
+				hangup(handedTo);
+				break;
 			case "reject_ringing":
 			case "transferline":
 				hangup(toInt(args[0]));
 				break;
 			case "auto_attended_trnf":
-				// attended transfer: the line is held and the target called on a new line
+				// attended transfer: the line is held (the app holds it first) and the target called on a new line
 				int target = freeLine();
-				if (onLine && lineState[line] == 4 && target >= 0) {
-					setState(line, 5);
+				if (onLine && (lineState[line] == 4 || lineState[line] == 5) && target >= 0) {
+					if (lineState[line] == 4) {
+						setState(line, 5);
+					}
+					attended[0] = line;
+					attended[1] = target;
 					report("call", 3, target, lineAccount[line], 0, String.valueOf(args[1]), "");
 				}
 				break;
@@ -346,6 +357,9 @@ public class PhoneJNI {
 				lineState[line] = 0;
 				lineConference[line] = false;
 				lineNumber[line] = null;
+				if (line == attended[0] || line == attended[1]) {
+					Arrays.fill(attended, -1);
+				}
 			} else if (state == 4 && toInt(args[3]) == 255 && "conference-uri".equals(args[4])) {
 				lineConference[line] = true;
 			} else if (!"".equals(args[4]) && (state == 2 || state == 3)) {

@@ -3,13 +3,15 @@ package com.garnelio.phone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garnelio.R;
-import com.garnelio.common.CommonUtils;
 import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.base.CallInfo;
+import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.phone.ui.TransferActivity;
 
@@ -22,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: from the call screen to TransferActivity and back: blind, attended and to another line, each sending its signal. */
+/** Job 4: from the call screen to TransferActivity and back: blind, attended (the target called on a new line, hanging up hands the call over) and to another line, each sending its signal. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private Application app;
@@ -44,14 +47,13 @@ public class TransferTest {
 
 	private void transfer(int button, String number) throws Exception {
 		CallActivity screen = controller.get();
-		CommonUtils.resetLastClickTime();
-		screen.findViewById(R.id.transfer_layout).performClick();
+		PhoneTestSupport.tap(screen.findViewById(R.id.transfer_layout));
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(TransferActivity.class.getName(), request.intent.getComponent().getClassName());
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, request.intent).setup().get();
 		if (number != null) {
 			((EditText) transfer.findViewById(R.id.Adress)).setText(number);
-			transfer.findViewById(button).performClick();
+			PhoneTestSupport.tap(transfer.findViewById(button));
 		} else {
 			// the other calls are listed first; tapping one transfers to that line
 			ListView lines = transfer.findViewById(R.id.listView);
@@ -68,6 +70,17 @@ public class TransferTest {
 		Object[] attended = PhoneTestSupport.sent("auto_attended_trnf").get(0);
 		assertEquals(0, attended[1]);
 		assertEquals("3001", attended[2]);
+		// the held call stays; a new line calls the target, and hanging up hands the call over to it
+		CallInfo target = LineStatusManager.getInstance().getLine(1);
+		PhoneTestSupport.waitFor("target called", () -> target.getState() == 3);
+		assertEquals("3001", target.getNumber());
+		assertEquals(5, LineStatusManager.getInstance().getLine(0).getState());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.auto_attended_transfer_msg), Shadows.shadowOf(dialog).getMessage());
+		PhoneTestSupport.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		PhoneTestSupport.waitFor("transferred", () -> controller.get().isFinishing());
+		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
+		assertEquals(0, target.getState());
 	}
 
 	@Test
