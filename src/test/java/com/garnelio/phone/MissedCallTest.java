@@ -1,7 +1,7 @@
 package com.garnelio.phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnelio.HomeActivity;
+import com.garnelio.R;
 import com.garnelio.callhistory.db.CallHistoryDao;
 import com.garnelio.connect.PhoneJNI;
 
@@ -17,11 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 5: the far end's missed call is stored unread and notified; marking it read clears the notification. */
+/** Job 5: the far end's missed call is stored unread and notified; opening the notification shows the missed calls, read, and clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
 	private Application app;
@@ -43,14 +45,13 @@ public class MissedCallTest {
 		PhoneJNI.instance().farEnd("missed_call_full", 0, "Dan", "2004");
 		PhoneTestSupport.waitFor("notification", () -> notifications.getNotification(10013) != null);
 		assertEquals(1, CallHistoryDao.getMissedCallCount(app));
-		Intent open = Shadows.shadowOf(notifications.getNotification(10013).contentIntent).getSavedIntent();
+		// the user opens the notification: home shows the missed calls, which are read then
+		notifications.getNotification(10013).contentIntent.send();
+		Intent open = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-		assertTrue(open.getBooleanExtra("readMisscall", false));
-
-		assertTrue(CallHistoryDao.markNumberRead(app, "2004"));
-		com.garnelio.phone.manager.PhoneService.get2().refreshMissCallNotification(true);
-		assertEquals(0, CallHistoryDao.getMissedCallCount(app));
-		assertFalse(notifications.getActiveNotifications().length > 0
-				&& notifications.getNotification(10013) != null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+		PhoneTestSupport.waitFor("read", () -> CallHistoryDao.getMissedCallCount(app) == 0);
+		assertTrue(home.getFragmentManager().findFragmentByTag("dial").getView().findViewById(R.id.tab_right).isSelected());
+		assertNull(notifications.getNotification(10013));
 	}
 }
