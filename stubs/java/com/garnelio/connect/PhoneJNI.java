@@ -8,7 +8,9 @@
  * Events reported by the stack for local signals are delivered on the main thread (main looper).
  * "call" events carry {state, line, account, msg, msgContain, callerName}: 0 idle, 2 ringing
  * (incoming), 3 calling (outgoing), 4 talking, 5 held; msg 255 with "conference-uri" on state 4
- * marks a line joined to the local conference. "status" carries {status, account}: 2 registered.
+ * marks a line joined to the local conference. Lines opened for "conf_add_user" (or called again
+ * by "conf_redial") and lines joined by "conf_add_line" are the conference's: "endconf" hangs them
+ * up, "change_hold" on one of them holds or resumes them all. "status" carries {status, account}: 2 registered.
  * Far-end events as the app's listeners read them: "msg" {account, number, text}, "mwi" {slot,
  * unread, total, trash, new}, "blf" {number, state 0-4}, "missed_call_full" {account, name,
  * number}, "get_ringtone" (blocking; the result says whether to ring silently).
@@ -163,12 +165,16 @@ public class PhoneJNI {
 				line = freeLine();
 				if (line >= 0) {
 					report("call", 3, line, toInt(args[0]), 0, String.valueOf(args[1]), "");
+					// a line opened for a conference member is the local conference's line
+					lineConference[line] = "conf_add_user".equals(signal);
 				}
 				break;
 			case "conf_redial":
 				line = toInt(args[1]);
-				if (line >= 0 && line < LINES && lineState[line] == 0) {
+				// a member's failed line (8) is called again
+				if (line >= 0 && line < LINES && (lineState[line] == 0 || lineState[line] == 8)) {
 					report("call", 3, line, toInt(args[0]), 0, String.valueOf(args[2]), "");
+					lineConference[line] = true;
 				}
 				break;
 			case "acpt":
@@ -192,11 +198,18 @@ public class PhoneJNI {
 				hangup(toInt(args[0]));
 				break;
 			case "change_hold":
-				if (onLine && lineState[line] == 4) {
-					setState(line, 5);
-				} else if (onLine && lineState[line] == 5) {
-					holdOthers(line);
-					setState(line, 4);
+				// the lines of the local conference are held and resumed together
+				int from = onLine ? lineState[line] : -1;
+				for (int i = 0; i < LINES; i++) {
+					if (i != line && !(onLine && lineConference[line] && lineConference[i])) {
+						continue;
+					}
+					if (from == 4 && lineState[i] == 4) {
+						setState(i, 5);
+					} else if (from == 5 && lineState[i] == 5) {
+						holdOthers(i);
+						setState(i, 4);
+					}
 				}
 				break;
 			case "line":
