@@ -7,7 +7,6 @@ import com.garnelio.R;
 
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
-import com.garnelio.common.PrefsHelper;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.audio.LineStatusBinder;
 import com.garnelio.phone.audio.PhoneAudioManager;
@@ -53,8 +52,8 @@ public final class PhoneTestSupport {
 		account.setScaEnabled(true);
 		account.setSipServer("127.0.0.1");
 		account.setUserId("1001");
+		// the stack registers the saved account; the app makes the first registered account its default
 		AccountManager.getInstance().saveAccount(0, account);
-		PrefsHelper.putDefaultInt(app, "default_account", 0);
 		ShadowLooper.idleMainLooper();
 		return app;
 	}

@@ -1,21 +1,20 @@
 package com.garnelio.phone.conference;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.ListView;
 
 import com.garnelio.R;
+import com.garnelio.phone.PhoneTestSupport;
 import com.garnelio.phone.conference.b.ConferenceInfo;
 import com.garnelio.phone.conference.b.ConferenceMember;
 import com.garnelio.phone.conference.data.ConferenceDao;
 import com.garnelio.phone.conference.ui.ConferenceDetailActivity;
 import com.garnelio.phone.conference.ui.ConferenceFragment;
+import com.garnelio.phone.ui.CallActivity;
+import com.garnelio.testutil.ContactsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Job 2: a saved conference opens its detail and starts, every member reaching the stack as
@@ -39,59 +37,57 @@ public class ConferenceDetailStartTest {
 
 	@Before
 	public void setUp() {
-		app = ConferenceRig.start();
+		app = PhoneTestSupport.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ConferenceRig.reset();
-	}
-
-	private void save(String name, String... numbers) {
-		ConferenceInfo c = new ConferenceInfo();
-		c.setConferenceName(name);
-		c.setStartTime(System.currentTimeMillis());
-		for (String n : numbers) {
-			c.addMember(new ConferenceMember(n, n, 0));
-		}
-		ConferenceDao.insertConference(app, c);
+		PhoneTestSupport.reset();
 	}
 
 	@Test
 	public void openDetailAndStart() throws Exception {
-		save("Team", "2001", "2002");
-		Activity home = ConferenceRig.hostActivity();
-		final ConferenceFragment tab = ConferenceRig.openTab(home);
-		ListView list = tab.getListView();
-		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		ContactsTestSupport.addContact(app, "Alice", "", false, "2001");
+		ContactsTestSupport.addContact(app, "Bob", "", false, "2002");
+		ConferenceFragment tab = ConferenceRig.openTab(app);
+		// a conference run and ended from the tab is what the list keeps
+		ActivityController<CallActivity> call = ConferenceRig.running(tab, "Alice", "Bob");
+		ConferenceRig.tap(call.get().findViewById(R.id.endconf_btn));
+		PhoneTestSupport.waitFor("conference ended and listed", () -> ConferenceRig.next(call) == null && call.get().isFinishing()
+				&& tab.getListAdapter().getCount() == 1);
+		call.pause().stop().destroy();
 
-		Intent open = shadowOf(home).getNextStartedActivity();
-		ConferenceDetailActivity detail = Robolectric.buildActivity(ConferenceDetailActivity.class, open).setup().get();
-		detail.findViewById(R.id.start_conf).performClick();
+		ConferenceRig.openRow(tab, 0);
+		ConferenceDetailActivity detail = Robolectric.buildActivity(ConferenceDetailActivity.class, ConferenceRig.next(null))
+				.setup().get();
+		ConferenceRig.tap(detail.findViewById(R.id.start_conf));
 
-		List<Object[]> adds = ConferenceRig.signals("conf_add_user");
-		assertEquals(2, adds.size());
-		assertEquals(0, adds.get(0)[1]);
-		assertEquals("2001", adds.get(0)[2]);
-		assertEquals("2002", adds.get(1)[2]);
+		List<Object[]> adds = PhoneTestSupport.sent("conf_add_user");
+		assertEquals(4, adds.size());
+		assertEquals(0, adds.get(2)[1]);
+		assertEquals("2001", adds.get(2)[2]);
+		assertEquals("2002", adds.get(3)[2]);
 	}
 
 	@Test
 	public void moreThanFiveMembersArePickedFirst() throws Exception {
-		save("Big", "2001", "2002", "2003", "2004", "2005", "2006");
-		Activity home = ConferenceRig.hostActivity();
-		ConferenceFragment tab = ConferenceRig.openTab(home);
-		ListView list = tab.getListView();
-		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+		// no screen stores more than the five seats, so a larger conference is put in the store
+		ConferenceInfo c = new ConferenceInfo();
+		c.setConferenceName("Big");
+		for (String n : new String[] {"2001", "2002", "2003", "2004", "2005", "2006"}) {
+			c.addMember(new ConferenceMember(n, n, 0));
+		}
+		ConferenceDao.insertConference(app, c);
+		ConferenceFragment tab = ConferenceRig.openTab(app);
+		ConferenceRig.openRow(tab, 0);
 
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(6, picker.getListView().getAdapter().getCount());
 		picker.getListView().performItemClick(null, 1, 1);
 		picker.getListView().performItemClick(null, 4, 4);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 
-		ConferenceInfo chosen = (ConferenceInfo) shadowOf(home).getNextStartedActivity().getSerializableExtra("conference");
+		ConferenceInfo chosen = (ConferenceInfo) ConferenceRig.next(null).getSerializableExtra("conference");
 		assertEquals(2, chosen.getMemberCount());
 		assertEquals("2002", chosen.getMembers().get(0).getNumber());
 		assertEquals("2005", chosen.getMembers().get(1).getNumber());
