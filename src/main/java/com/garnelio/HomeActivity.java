@@ -330,7 +330,7 @@ public class HomeActivity extends SlidingAccountActivity implements
 		messageText = (TextView) findViewById(R.id.message_text);
 		messageText.setTextColor(StateDrawables.createTextColors(this, color, textColor));
 		
-		unreadTag = (TextView) findViewById(R.id.unread_tag);
+		unreadTag = (TextView) messageLayout.findViewById(R.id.unread_tag);
 		
 		settingsLayout = (RelativeLayout) findViewById(R.id.settings_layout);
 		settingsView = (ImageView) findViewById(R.id.settings_view);

@@ -17,6 +17,11 @@ class LocaleExitReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.finish();
+		// HomeActivity's finish() only asks for a second back press; it closes as for a restart
+		if (activity instanceof HomeActivity) {
+			((HomeActivity) activity).finishForRestart();
+		} else {
+			activity.finish();
+		}
 	}
 }

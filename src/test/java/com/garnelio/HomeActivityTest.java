@@ -2,14 +2,16 @@ package com.garnelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.phone.PhoneTestSupport;
 import com.garnelio.phone.manager.HeadsetPlugReceiver;
+import com.garnelio.testutil.SettingsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +69,8 @@ public class HomeActivityTest {
 	public void bootRunsToItsEnd() {
 		assertTrue(app instanceof PhoneApplication);
 		assertTrue(new File(app.getFilesDir(), "default.cfg").exists());
-		assertNotNull(NvramJNI.nvramGet("271"));
+		// QoS for audio: only the factory settings (assets/default.cfg) put it there
+		assertEquals("46", NvramJNI.nvramGet("1559"));
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.analytics.ExceptionReporter);
 		boolean timeReceiver = false;
 		for (android.content.BroadcastReceiver r : Shadows.shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_CHANGED))) {
@@ -131,6 +136,8 @@ public class HomeActivityTest {
 		assertEquals(2, pane.getChildCount());
 		View homeRow = pane.getChildAt(1);
 		assertEquals("Home", ((TextView) homeRow.findViewById(R.id.left_account_item_textview_title)).getText().toString());
+		// a new account answers no call by itself, so no auto-answer icon
+		assertEquals(View.GONE, homeRow.findViewById(R.id.account_auto_anw).getVisibility());
 		homeRow.performClick();
 		assertEquals(1, AccountManager.getInstance().getDefaultAccountId(home, -1));
 		assertTrue(((LinearLayout) home.findViewById(R.id.left_account_linearlayout_container)).getChildAt(1)
@@ -142,13 +149,31 @@ public class HomeActivityTest {
 		assertFalse(home.isPaneOpen());
 	}
 
-	@Test
-	public void unreadBadgeAndBackTwiceToExit() throws Exception {
-		final HomeActivity home = home();
-		PhoneJNI.instance().farEnd("msg", 0, "1002", "hello");
-		PhoneTestSupport.waitFor("badge", () -> home.unreadTag.getVisibility() == View.VISIBLE
-				&& "1".equals(home.unreadTag.getText().toString()));
+	/** Opens the settings tab and taps one of its rows. */
+	private static void tapSetting(HomeActivity home, String key) {
+		home.findViewById(R.id.settings_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		SettingsTestSupport.tap((PreferenceFragment) home.getFragmentManager().findFragmentByTag("settings"), key);
+	}
 
+	@Test
+	public void unreadBadgeCountsAlsoAfterAColourChange() throws Exception {
+		final HomeActivity home = home();
+		final TextView badge = (TextView) home.findViewById(R.id.message_layout).findViewById(R.id.unread_tag);
+		PhoneJNI.instance().farEnd("msg", 0, "1002", "hello");
+		PhoneTestSupport.waitFor("badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+
+		// settings, colours, default colour: a swatch of the picker
+		tapSetting(home, "color_settings");
+		SettingsTestSupport.tap((PreferenceFragment) home.getFragmentManager().findFragmentByTag("other"), "default_color");
+		((LinearLayout) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(2).performClick();
+		PhoneJNI.instance().farEnd("msg", 0, "1002", "again");
+		PhoneTestSupport.waitFor("badge after the colour change", () -> "2".equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void backTwiceToExit() {
+		HomeActivity home = home();
 		// back on the home screen ends in finish(), which the platform calls after the fragments pass
 		home.finish();
 		assertEquals(app.getString(R.string.exit_toast), ShadowToast.getTextOfLatestToast());
@@ -159,7 +184,17 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void softPhoneButtonsReachTheStack() {
+	public void settingsExitClosesHome() throws Exception {
+		HomeActivity home = home();
+		tapSetting(home, "exit");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PhoneTestSupport.waitFor("home closed", home::isFinishing);
+	}
+
+	@Test
+	public void softPhoneButtonsReachTheStack() throws Exception {
+		// the host starts the test screen by its name
+		assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, SoftPhone.class), 0).exported);
 		Activity soft = Robolectric.buildActivity(SoftPhone.class).setup().get();
 		LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) soft.findViewById(android.R.id.content)).getChildAt(0);
 		buttons.getChildAt(3).performClick();

@@ -46,10 +46,19 @@ public class CallLogProviderStub extends ContentProvider {
 
 	private static String where(Uri uri, String selection) {
 		if (MATCHER.match(uri) == CALLS_ID) {
-			String id = "_id = " + Long.parseLong(uri.getLastPathSegment());
-			return selection == null || selection.trim().isEmpty() ? id : "(" + selection + ") AND " + id;
+			return selection == null || selection.trim().isEmpty() ? "_id = ?" : "(" + selection + ") AND _id = ?";
 		}
 		return selection;
+	}
+
+	/** The selection's arguments, with the id of a calls/# URI for the "_id = ?" that where adds. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		if (MATCHER.match(uri) != CALLS_ID) {
+			return selectionArgs;
+		}
+		String[] all = selectionArgs == null ? new String[1] : java.util.Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+		all[all.length - 1] = uri.getLastPathSegment();
+		return all;
 	}
 
 	private static void check(Uri uri) {
@@ -61,7 +70,7 @@ public class CallLogProviderStub extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		check(uri);
-		Cursor c = helper.getReadableDatabase().query("calls", projection, where(uri, selection), selectionArgs, null, null,
+		Cursor c = helper.getReadableDatabase().query("calls", projection, where(uri, selection), args(uri, selectionArgs), null, null,
 				sortOrder == null ? "date DESC" : sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -85,7 +94,7 @@ public class CallLogProviderStub extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		check(uri);
-		int count = helper.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
+		int count = helper.getWritableDatabase().update("calls", values, where(uri, selection), args(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}
@@ -95,7 +104,7 @@ public class CallLogProviderStub extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		check(uri);
-		int count = helper.getWritableDatabase().delete("calls", where(uri, selection), selectionArgs);
+		int count = helper.getWritableDatabase().delete("calls", where(uri, selection), args(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}

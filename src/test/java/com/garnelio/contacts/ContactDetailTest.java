@@ -1,5 +1,6 @@
 package com.garnelio.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.garnelio.HomeActivity;
 import com.garnelio.R;
+import com.garnelio.common.view.MenuItem2;
 import com.garnelio.contacts.ui.ContactDetailFragment;
 import com.garnelio.testutil.ContactsTestSupport;
 import com.garnelio.testutil.MessageTestSupport;
@@ -49,17 +51,23 @@ public class ContactDetailTest {
 		numberRow.findViewById(R.id.callbtn).performClick();
 		ContactsTestSupport.waitFor("dialled", () -> MessageTestSupport.signalWith("5550001"));
 
-		// star from the detail's menu
+		// star from the detail's menu; the menu then offers to unstar
+		ListView menu = menu(home, detail);
+		assertTrue(menu.getAdapter().getCount() == 5);
+		menu.performItemClick(null, 3, 3);
+		ContactsTestSupport.waitFor("starred", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+		ContactsTestSupport.waitFor("favourite in list", () -> "Favourites Anna Berg".equals(ContactsTestSupport.rowText(list, 0)));
+		assertEquals("Remove from favourites", ((MenuItem2) menu(home, detail).getAdapter().getItem(3)).getTitle().toString());
+	}
+
+	/** Taps the title bar's menu icon: the menu popup's list. */
+	private static ListView menu(HomeActivity home, ContactDetailFragment detail) {
 		com.garnelio.common.CommonUtils.resetLastClickTime();
 		detail.getView().findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
 		ShadowLooper.idleMainLooper();
 		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
 				home.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		ListView menu = find(windows.get(windows.size() - 1));
-		assertTrue(menu.getAdapter().getCount() == 5);
-		menu.performItemClick(null, 3, 3);
-		ContactsTestSupport.waitFor("starred", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
-		ContactsTestSupport.waitFor("favourite in list", () -> "Favourites Anna Berg".equals(ContactsTestSupport.rowText(list, 0)));
+		return find(windows.get(windows.size() - 1));
 	}
 
 	private static ListView find(View v) {

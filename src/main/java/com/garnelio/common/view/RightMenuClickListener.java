@@ -3,6 +3,7 @@ package com.garnelio.common.view;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 
 import java.util.List;
 
@@ -15,6 +16,7 @@ class RightMenuClickListener implements View.OnClickListener {
 	final SimpleOptionView owner;
 	final List<MenuItem2> items;
 	final AdapterView.OnItemClickListener listener;
+	private PopupWindow popup;
 
 	RightMenuClickListener(SimpleOptionView owner, List<MenuItem2> items, AdapterView.OnItemClickListener listener) {
 		this.owner = owner;
@@ -22,10 +24,14 @@ class RightMenuClickListener implements View.OnClickListener {
 		this.listener = listener;
 	}
 
+	/** The popup is built once, so the items setMenuItems gives its adapter show the next time. */
 	@Override
 	public void onClick(View v) {
 		owner.dismissPopup();
-		owner.popupWindow = owner.createMenuPopup(items, listener);
+		if (popup == null) {
+			popup = owner.createMenuPopup(items, listener);
+		}
+		owner.popupWindow = popup;
 		owner.popupWindow.showAtLocation(owner.getRootView(), Gravity.TOP | Gravity.RIGHT, 0, 0);
 	}
 }
