@@ -3,25 +3,23 @@ package com.garnelio.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.message.data.SmsMessage;
-import com.garnelio.message.ui.MessageFragment;
 import com.garnelio.message.ui.NewMessageDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -60,18 +58,11 @@ public class ConversationTest {
 			PhoneJNI.instance().farEnd("msg", 0, "1002", "m" + i);
 			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
 		}
-		ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
-		Activity home = homeController.get();
-		MessageFragment fragment = new MessageFragment();
-		home.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		final ListView conversations = fragment.getListView();
-		MessageTestSupport.waitFor("listed", () -> conversations.getAdapter().getCount() == 1 && lastUnreadBroadcast() == 32);
+		ActivityController<HomeActivity> homeController = MessageTestSupport.openMessagesTab();
+		final ListView conversations = MessageTestSupport.conversations(homeController.get());
+		MessageTestSupport.waitFor("listed", () -> conversations.getChildCount() == 1 && lastUnreadBroadcast() == 32);
 
-		// open it as the list does
-		conversations.performItemClick(conversations, 0, 0);
-		Intent open = Shadows.shadowOf(home).getNextStartedActivity();
-		homeController.pause();
-		ActivityController<NewMessageDetailActivity> controller = Robolectric.buildActivity(NewMessageDetailActivity.class, open).setup();
+		ActivityController<NewMessageDetailActivity> controller = MessageTestSupport.openConversation(homeController, "1002");
 		NewMessageDetailActivity thread = controller.get();
 		final ListView messages = thread.findViewById(R.id.message_listview_detail_entity_context);
 		MessageTestSupport.waitFor("first page", () -> messages.getAdapter().getCount() == 30);
@@ -93,7 +84,7 @@ public class ConversationTest {
 			TextView content = conversations.getAdapter().getView(0, null, conversations).findViewById(R.id.message_textview_content);
 			return content.getText().toString().equals("[Draft]half written");
 		});
-		NewMessageDetailActivity again = Robolectric.buildActivity(NewMessageDetailActivity.class, open).setup().get();
+		NewMessageDetailActivity again = MessageTestSupport.openConversation(homeController, "1002").get();
 		final EditText body = again.findViewById(R.id.message_edittext_trash);
 		MessageTestSupport.waitFor("draft restored", () -> body.getText().toString().equals("half written"));
 		assertTrue(again.findViewById(R.id.message_imageview_send).isEnabled());

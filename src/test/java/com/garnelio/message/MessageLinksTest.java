@@ -1,5 +1,6 @@
 package com.garnelio.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,14 +22,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: a phone number, an e-mail address and a web address in a message each open their action. */
+/**
+ * Job 5: a phone number, an e-mail address and a web address in one message each open their action
+ * (native graphics: the text is laid out as drawn, so a tap lands on the character it aims at).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageLinksTest {
 	private Application app;
 
@@ -49,33 +54,26 @@ public class MessageLinksTest {
 		int line = layout.getLineForOffset(off);
 		float x = layout.getPrimaryHorizontal(off) + bubble.getTotalPaddingLeft();
 		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + bubble.getTotalPaddingTop();
-		LinkMovement.sharedInstance().onTouchEvent(bubble, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		LinkMovement.sharedInstance().onTouchEvent(bubble, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue("the tapped link's dialog", dialog.getTitle().toString().endsWith(link));
+		dialog.clickOnItem(item);
 		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
 	public void linksOpenTheirActions() throws Exception {
-		// one link a message, so the bubble is all link wherever the tap lands
-		final String[] texts = { "5551234", "ann@example.com", "www.example.com" };
-		for (int i = 0; i < texts.length; i++) {
-			final int count = i + 1;
-			PhoneJNI.instance().farEnd("msg", 0, "1002", texts[i]);
-			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
-		}
-		RecipientList group = new RecipientList(app);
-		group.addRecipient(app, "1002", 0);
-		NewMessageDetailActivity thread = Robolectric.buildActivity(NewMessageDetailActivity.class,
-				new Intent(app, NewMessageDetailActivity.class).putExtra("key_group", group).putExtra("key_title", "1002"))
-				.setup().get();
+		PhoneJNI.instance().farEnd("msg", 0, "1002", "Call 5551234, mail ann@example.com or see www.example.com today");
+		MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == 1);
+		NewMessageDetailActivity thread = MessageTestSupport.openConversation(MessageTestSupport.openMessagesTab(), "1002").get();
 		final ListView messages = thread.findViewById(R.id.message_listview_detail_entity_context);
-		MessageTestSupport.waitFor("shown", () -> messages.getChildCount() == 3);
+		MessageTestSupport.waitFor("shown", () -> messages.getChildCount() == 1);
 		TextView bubble = messages.getChildAt(0).findViewById(R.id.message_textview_detail_content);
 
 		tap(bubble, "5551234", 0); // call
-		assertTrue(MessageTestSupport.signalWith("5551234")
-				|| Shadows.shadowOf(thread).getNextStartedActivity() != null);
+		assertArrayEquals(new Object[] { "dial_full", 0, "5551234", true, false, "" },
+				MessageTestSupport.signals("dial_full").get(0));
 		tap(bubble, "5551234", 2); // message it
 		Intent sms = Shadows.shadowOf(thread).getNextStartedActivity();
 		assertEquals(NewMessageDetailActivity.class.getName(), sms.getComponent().getClassName());
@@ -85,16 +83,14 @@ public class MessageLinksTest {
 		assertEquals(ContactsEditActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("5551234", add.getStringArrayListExtra("number").get(0));
 
-		bubble = messages.getChildAt(1).findViewById(R.id.message_textview_detail_content);
 		tap(bubble, "ann@example.com", 0);
 		Intent mail = Shadows.shadowOf(thread).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:ann@example.com", mail.getDataString());
 
-		bubble = messages.getChildAt(2).findViewById(R.id.message_textview_detail_content);
 		tap(bubble, "www.example.com", 0);
 		Intent web = Shadows.shadowOf(thread).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertTrue(web.getDataString().contains("www.example.com"));
+		assertEquals("http://www.example.com", web.getDataString());
 	}
 }

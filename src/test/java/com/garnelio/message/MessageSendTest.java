@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,7 +41,7 @@ public class MessageSendTest {
 	}
 
 	private NewMessageDetailActivity compose(String recipients, String text) {
-		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		NewMessageDetailActivity activity = MessageTestSupport.newMessage().get();
 		ImageView send = activity.findViewById(R.id.message_imageview_send);
 		EditText body = activity.findViewById(R.id.message_edittext_trash);
 		assertFalse(send.isEnabled());
@@ -89,8 +88,7 @@ public class MessageSendTest {
 	public void suggestionChipFromChosenAccount() throws Exception {
 		MessageTestSupport.addAccount(1, "Home", "2001", "");
 		MessageTestSupport.addSipContact(app, "Ann", "1002");
-		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup()
-				.windowFocusChanged(true).get();
+		NewMessageDetailActivity activity = MessageTestSupport.newMessage().windowFocusChanged(true).get();
 		// the window manager shows the window (Robolectric leaves its visibility GONE)
 		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		MessageTestSupport.settle(100);
@@ -105,6 +103,7 @@ public class MessageSendTest {
 		suggestions.performItemClick(null, 0, 0);
 		assertEquals("Ann", to.getAllChips()[0].getRecipient().getLabel());
 		((EditText) activity.findViewById(R.id.message_edittext_trash)).setText("hi Ann");
+		com.garnelio.common.CommonUtils.resetLastClickTime();
 		activity.findViewById(R.id.message_imageview_send).performClick();
 		MessageTestSupport.waitFor("send_msg", () -> !MessageTestSupport.signals("send_msg").isEmpty());
 		assertArrayEquals(new Object[] { "send_msg", 1, "1002", "hi Ann" }, MessageTestSupport.signals("send_msg").get(0));
@@ -112,7 +111,7 @@ public class MessageSendTest {
 
 	@Test
 	public void contactPickerAddsAndRemovesChips() throws Exception {
-		NewMessageDetailActivity activity = Robolectric.buildActivity(NewMessageDetailActivity.class).setup().get();
+		NewMessageDetailActivity activity = MessageTestSupport.newMessage().get();
 		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
 		to.setText("1003,");
 		activity.findViewById(R.id.contacts_select).performClick();

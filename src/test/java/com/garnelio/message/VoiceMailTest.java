@@ -1,20 +1,19 @@
 package com.garnelio.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
 import com.garnelio.connect.PhoneJNI;
-import com.garnelio.message.ui.MessageFragment;
 import com.garnelio.message.ui.VoiceMailDetailActivity;
 import com.garnelio.settings.activity.AccountEditActivity;
 
@@ -22,9 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: MWI counts notify, list the mailboxes per account; a tap dials or opens the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,24 +43,20 @@ public class VoiceMailTest {
 
 	@Test
 	public void mwiNotifiesListsAndDials() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		MessageFragment fragment = new MessageFragment();
-		home.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).hide(fragment).commitNow();
-
 		PhoneJNI.instance().farEnd("mwi", 0, 2, 3, 0, 2);
 		PhoneJNI.instance().farEnd("mwi", 1, 1, 1, 0, 1);
 		MessageTestSupport.settle(50);
 		assertNotNull(Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(10014));
-		final ListView list = fragment.getListView();
-		MessageTestSupport.waitFor("voicemail row", () -> list.getAdapter().getCount() == 1);
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		ActivityController<HomeActivity> home = MessageTestSupport.openMessagesTab();
+		final ListView list = MessageTestSupport.conversations(home.get());
+		MessageTestSupport.waitFor("voicemail row", () -> list.getChildCount() == 1);
+		android.view.View row = list.getChildAt(0);
 		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.voice_icon).getVisibility());
 		assertEquals("(3/4)", ((android.widget.TextView) row.findViewById(R.id.message_count)).getText().toString());
 
-		list.performItemClick(list, 0, 0);
-		Intent open = Shadows.shadowOf(home).getNextStartedActivity();
-		VoiceMailDetailActivity mailbox = Robolectric.buildActivity(VoiceMailDetailActivity.class, open).setup().get();
+		list.performItemClick(row, 0, 0);
+		VoiceMailDetailActivity mailbox = MessageTestSupport.opened(home, VoiceMailDetailActivity.class).get();
 		ListView boxes = mailbox.findViewById(R.id.voicemail_listview);
 		assertEquals(2, boxes.getAdapter().getCount());
 
@@ -71,6 +66,7 @@ public class VoiceMailTest {
 		assertEquals(1, settings.getIntExtra("accountId", -1));
 
 		boxes.performItemClick(null, 0, 0); // Office dials *97
-		assertTrue(MessageTestSupport.signalWith("*97") || Shadows.shadowOf(mailbox).getNextStartedActivity() != null);
+		assertArrayEquals(new Object[] { "dial_full", 0, "*97", true, false, "" },
+				MessageTestSupport.signals("dial_full").get(0));
 	}
 }

@@ -1,8 +1,19 @@
 package com.garnelio.testutil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.garnelio.HomeActivity;
+import com.garnelio.R;
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.PrefsHelper;
@@ -14,8 +25,14 @@ import com.garnelio.message.store.MessageDbHelper;
 import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.message.MessageService;
 import com.garnelio.message.MessageState;
+import com.garnelio.message.ui.MessageFragment;
+import com.garnelio.message.ui.NewMessageDetailActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -25,7 +42,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Test set-up for the message jobs (the app itself started by Robolectric from the manifest): the
- * host providers, one active default account; the waits for the app's background threads.
+ * host providers, one active default account; the messages tab and the screens it opens as the app
+ * opens them; the waits for the app's background threads.
  */
 public final class MessageTestSupport {
 	private MessageTestSupport() {
@@ -40,6 +58,78 @@ public final class MessageTestSupport {
 			PrefsHelper.putDefaultInt(app, "default_account", 0);
 		}
 		return app;
+	}
+
+	/** Starts HomeActivity and opens its messages tab as a tap on the tab does. */
+	public static ActivityController<HomeActivity> openMessagesTab() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(R.id.message_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	/** The messages tab's conversation list. */
+	public static ListView conversations(HomeActivity home) {
+		return ((MessageFragment) home.getFragmentManager().findFragmentByTag("message")).getListView();
+	}
+
+	/**
+	 * Opens the screen the activity has just started, as the platform does: the starter pauses. The
+	 * next tap there is a new one (the app ignores taps under 500 ms apart).
+	 */
+	public static <T extends Activity> ActivityController<T> opened(ActivityController<? extends Activity> from, Class<T> cls) {
+		Intent intent = Shadows.shadowOf(from.get()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		from.pause();
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Taps the messages tab's new-message button and opens the screen it starts. */
+	public static ActivityController<NewMessageDetailActivity> newMessage() {
+		ActivityController<HomeActivity> home = openMessagesTab();
+		home.get().findViewById(R.id.message_option).findViewById(R.id.right_parent).performClick();
+		return opened(home, NewMessageDetailActivity.class);
+	}
+
+	/** Taps the row of the conversation with this number (once listed) and opens the thread it starts. */
+	public static ActivityController<NewMessageDetailActivity> openConversation(ActivityController<HomeActivity> home,
+			final String number) throws Exception {
+		final ListView list = conversations(home.get());
+		waitFor("conversation " + number, () -> position(list, number) >= 0);
+		int pos = position(list, number);
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+		return opened(home, NewMessageDetailActivity.class);
+	}
+
+	private static int position(ListView list, String number) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (number.equals(list.getAdapter().getItem(i)) && list.getChildAt(i - list.getFirstVisiblePosition()) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Long-presses a shown row as the platform does: the list's item long-click listener, else its context menu. */
+	public static void longPress(ListView list, int position) {
+		assertTrue(list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Long-presses a row and picks the entry with this id from the context menu the platform shows. */
+	public static void pickContextItem(ListView list, int position, int id) {
+		longPress(list, position);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (((MenuItem) items.getItem(i)).getItemId() == id) {
+				Shadows.shadowOf(menu).clickOnItem(i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no context menu entry " + id);
 	}
 
 	public static void addAccount(int slot, String name, String user, String voiceMail) {
