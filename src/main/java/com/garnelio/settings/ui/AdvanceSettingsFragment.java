@@ -282,6 +282,13 @@ public class AdvanceSettingsFragment extends MyPreferenceFragment
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Back and a tab switch pop the screen without hiding it: leaving applies the BLF switch here.
+		onHiddenChanged(true);
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setBackOption(true);

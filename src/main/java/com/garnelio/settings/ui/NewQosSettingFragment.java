@@ -72,11 +72,11 @@ public class NewQosSettingFragment extends MyPreferenceFragment implements
 	}
 
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
+	public void onDestroy() {
+		super.onDestroy();
 		// Leaving the screen with a changed value notifies the native layer and restarts the phone
 		// service. onPreferenceChange has already committed the value to NVRAM.
-		if (hidden && hasChanged()) {
+		if (hasChanged()) {
 			PhoneJNI.instance().handleGuiEvent("cfupdated");
 			PhoneJNI.instance().restartPhoneService();
 		}
