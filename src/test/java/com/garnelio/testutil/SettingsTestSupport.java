@@ -1,125 +1,95 @@
 package com.garnelio.testutil;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.content.DialogInterface;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.account.Account;
 import com.garnelio.account.AccountManager;
 import com.garnelio.common.view.SimpleOptionView;
-import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
+import com.garnelio.phone.PhoneTestSupport;
+import com.garnelio.settings.ui.NewSettingsFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Test set-up for the settings jobs: the settings store and stack stand-ins as the app's start sets
- * them up, and a host activity that pushes and pops screens the way HomeActivity.addFragment and
- * the back key do (hide the shown page, add the new one on the back stack).
+ * The settings jobs as the app opens them: HomeActivity (with the app's own PhoneApplication), its
+ * settings tab, and taps on the rows of the shown page, which HomeActivity's own
+ * onPreferenceStartFragment and addFragment push.
  */
 public final class SettingsTestSupport {
-	public static final int CONTAINER = 0x7f7f0001;
-
 	private SettingsTestSupport() {
 	}
 
-	public static Application start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Field f = PhoneJNI.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+	/** Starts HomeActivity and opens its settings tab as a tap on the tab does. */
+	public static HomeActivity home() {
+		HostProviders.register();
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.settings_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	public static NewSettingsFragment settings(HomeActivity home) {
+		return (NewSettingsFragment) home.getFragmentManager().findFragmentByTag("settings");
+	}
+
+	/** Singletons of one test's app must not serve the next test's app (PhoneTestSupport.reset and the BLF and call forward ones). */
+	public static void reset() throws Exception {
+		PhoneTestSupport.reset();
+		Field blf = com.garnelio.blf.BLFManager.class.getDeclaredField("instance");
+		blf.setAccessible(true);
+		blf.set(null, null);
+		com.garnelio.blf.BLFManager.currentAccountId = -1;
 		Field forwards = com.garnelio.settings.CallForward.class.getDeclaredField("instances");
 		forwards.setAccessible(true);
 		forwards.set(null, new com.garnelio.settings.CallForward[6]);
-		NvramJNI.init(app.getPackageName());
-		com.garnelio.common.CommonUtils.resetLastClickTime();
-		return app;
 	}
 
-	/** The back key pops a pushed page, as the platform's Activity.onBackPressed does (Robolectric's does not). */
-	public static class HostActivity extends Activity {
-		@Override
-		public void onBackPressed() {
-			if (!getFragmentManager().popBackStackImmediate()) {
-				finish();
+	/** The page of this type that the screen shows. */
+	public static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
+		for (Fragment f : home.getFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+				return type.cast(f);
 			}
 		}
+		throw new AssertionError("not shown: " + type.getSimpleName());
 	}
 
-	public static Activity host() {
-		Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-		FrameLayout content = new FrameLayout(activity);
-		content.setId(CONTAINER);
-		activity.setContentView(content);
-		return activity;
+	/** Taps the row and returns the page it opens. */
+	public static <T extends Fragment> T open(HomeActivity home, PreferenceFragment from, String key, Class<T> type) {
+		tap(from, key);
+		return shown(home, type);
 	}
 
-	/** Shows the fragment over the current page, as HomeActivity.addFragment(fragment, true). */
-	public static <T extends Fragment> T open(Activity activity, T fragment) {
-		FragmentManager manager = activity.getFragmentManager();
-		FragmentTransaction t = manager.beginTransaction();
-		for (Fragment shown : shown(manager)) {
-			t.hide(shown);
-		}
-		t.addToBackStack(null);
-		t.add(CONTAINER, fragment);
-		t.show(fragment);
-		t.commit();
-		manager.executePendingTransactions();
-		ShadowLooper.idleMainLooper();
-		return fragment;
-	}
-
-	private static List<Fragment> shown(FragmentManager manager) {
-		List<Fragment> list = new ArrayList<Fragment>();
-		for (Fragment f : manager.getFragments()) {
-			if (!f.isHidden()) {
-				list.add(f);
-			}
-		}
-		return list;
-	}
-
-	/** Opens the screen a preference links to (android:fragment), as HomeActivity.onPreferenceStartFragment. */
-	public static Fragment link(Activity activity, PreferenceFragment fragment, String key) {
-		return openRow(activity, fragment.findPreference(key));
-	}
-
-	public static Fragment openRow(Activity activity, Preference p) {
-		return open(activity, Fragment.instantiate(activity, p.getFragment(), p.getExtras()));
-	}
-
-	/** Enters a value in a preference's editor and confirms it (the framework asks the listener first). */
-	public static boolean enter(Preference p, Object value) {
-		return p.getOnPreferenceChangeListener().onPreferenceChange(p, value);
-	}
-
-	/** The back key: the page is hidden and removed, the one below shown again. */
-	public static void back(Activity activity) {
-		activity.onBackPressed();
+	/** The back key pops the pushed page, as the platform's Activity.onBackPressed does (Robolectric's does not). */
+	public static void back(HomeActivity home) {
+		home.getFragmentManager().popBackStackImmediate();
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps a preference row as the list does (PreferenceScreen.onItemClick). */
 	public static void tap(PreferenceFragment fragment, String key) {
+		tap(fragment, fragment.findPreference(key));
+	}
+
+	public static void tap(PreferenceFragment fragment, Preference p) {
 		// taps less than 500 ms apart count as one; each tap here is a user's separate tap
 		com.garnelio.common.CommonUtils.resetLastClickTime();
-		Preference p = fragment.findPreference(key);
 		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -129,7 +99,15 @@ public final class SettingsTestSupport {
 				return;
 			}
 		}
-		throw new AssertionError("no row " + key);
+		throw new AssertionError("no row " + p.getKey());
+	}
+
+	/** Taps the row, types the text in its dialog and confirms (the framework asks the listener, then keeps the text). */
+	public static void enter(PreferenceFragment fragment, String key, String text) {
+		tap(fragment, key);
+		((EditTextPreference) fragment.findPreference(key)).getEditText().setText(text);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps the right option (save / add / OK) of the screen's title bar. */
@@ -147,18 +125,16 @@ public final class SettingsTestSupport {
 		AccountManager.getInstance().saveAccount(slot, account);
 	}
 
-	public static boolean sent(String signal, Object... args) {
+	/** How many times the stack received the signal with these arguments (all of them when none given). */
+	public static int sent(String signal, Object... args) {
+		int n = 0;
 		for (Object[] s : PhoneJNI.instance().sentSignals()) {
-			if (s[0].equals(signal) && s.length == args.length + 1) {
-				boolean same = true;
-				for (int i = 0; i < args.length; i++) {
-					same &= String.valueOf(args[i]).equals(String.valueOf(s[i + 1]));
-				}
-				if (same) {
-					return true;
-				}
+			boolean same = s[0].equals(signal) && (args.length == 0 || s.length == args.length + 1);
+			for (int i = 0; same && i < args.length; i++) {
+				same = String.valueOf(args[i]).equals(String.valueOf(s[i + 1]));
 			}
+			n += same ? 1 : 0;
 		}
-		return false;
+		return n;
 	}
 }

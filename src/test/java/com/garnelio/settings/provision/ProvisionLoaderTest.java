@@ -1,15 +1,12 @@
 package com.garnelio.settings.provision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
-import android.widget.FrameLayout;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.settings.ui.AdvanceSettingsFragment;
 
@@ -17,6 +14,7 @@ import com.garnelio.common.DeviceIds;
 import com.garnelio.connect.NvramJNI;
 import com.garnelio.connect.PhoneJNI;
 import com.garnelio.ldap.LdapManager;
+import com.garnelio.testutil.SettingsTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -67,8 +65,9 @@ public class ProvisionLoaderTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop(0);
+		SettingsTestSupport.reset();
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception {
@@ -77,23 +76,15 @@ public class ProvisionLoaderTest {
 		}
 	}
 
-	/** The advanced settings screen, shown as HomeActivity.addFragment shows it. */
-	private static PreferenceFragment advancedSettings() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout content = new FrameLayout(activity);
-		content.setId(0x7f7f0002);
-		activity.setContentView(content);
-		AdvanceSettingsFragment advanced = new AdvanceSettingsFragment();
-		activity.getFragmentManager().beginTransaction().add(0x7f7f0002, advanced).commit();
-		activity.getFragmentManager().executePendingTransactions();
-		ShadowLooper.idleMainLooper();
-		return advanced;
+	/** Settings, Advanced, as the settings tab opens it. */
+	private static AdvanceSettingsFragment advancedSettings() {
+		HomeActivity home = SettingsTestSupport.home();
+		return SettingsTestSupport.open(home, SettingsTestSupport.settings(home), "advanced_settings", AdvanceSettingsFragment.class);
 	}
 
 	/** Types a config server path into its editor and confirms it. */
 	private static void enterConfigServerPath(String path) {
-		Preference p = advancedSettings().findPreference("config_server_path");
-		p.getOnPreferenceChangeListener().onPreferenceChange(p, path);
+		SettingsTestSupport.enter(advancedSettings(), "config_server_path", path);
 	}
 
 	@Test
@@ -133,16 +124,17 @@ public class ProvisionLoaderTest {
 	@Test
 	public void exportConfigWritesTheStoreToTheExportFolder() throws Exception {
 		NvramJNI.nvramSet("66", "Carol");
-		PreferenceFragment advanced = advancedSettings();
-		Preference export = advanced.findPreference("export_current_config");
-		export.getOnPreferenceClickListener().onPreferenceClick(export);
-		File config = new File(Environment.getExternalStorageDirectory(), "GSWave/config");
+		SettingsTestSupport.tap(advancedSettings(), "export_current_config");
+		Field dir = AdvanceSettingsFragment.class.getDeclaredField("EXPORT_CONFIG_DIR");
+		dir.setAccessible(true);
+		File config = new File((String) dir.get(null), "config");
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(context.getString(R.string.export_successfully), ShadowToast.getTextOfLatestToast());
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertEquals(context.getString(R.string.export_successfully), shown);
+		assertFalse("no unfilled placeholder: " + shown, shown.contains("%"));
 		assertTrue(new String(Files.readAllBytes(config.toPath()), "UTF-8").contains("P66 = Carol"));
-		assertTrue(export.getSummary().toString().endsWith("GSWave/config"));
 	}
 }

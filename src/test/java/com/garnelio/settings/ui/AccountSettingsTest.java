@@ -3,10 +3,12 @@ package com.garnelio.settings.ui;
 import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
 
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.account.AccountConstants;
 import com.garnelio.account.AccountManager;
@@ -17,84 +19,114 @@ import com.garnelio.settings.preference.AppSwitchPreference;
 import com.garnelio.settings.preference.RadioPreference;
 import com.garnelio.settings.preference.SimpleEditTextPreference;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 
 /** Issue 8: edit the per-account screens, default/active, delete with undo (adding one: AddAccountFromHomeTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountSettingsTest {
-	private Activity activity;
+	private HomeActivity home;
+	private AccountFragment list;
 
-	@Before
-	public void setUp() throws Exception {
-		start();
-		activity = host();
+	@After
+	public void tearDown() throws Exception {
+		reset();
+	}
+
+	/** Starts the app with these accounts and opens Settings, Accounts. */
+	private void accounts(String... names) {
+		for (int i = 0; i < names.length; i++) {
+			addAccount(i, names[i], String.valueOf(1001 + i));
+		}
+		home = home();
+		list = open(home, settings(home), "account_settings", AccountFragment.class);
+	}
+
+	private AccountEditFragment edit(int row) {
+		tap(list, list.getPreferenceScreen().getPreference(row));
+		return shown(home, AccountEditFragment.class);
 	}
 
 	@Test
 	public void editAccountScreensStoreWhatTheyShow() {
-		addAccount(0, "Office", "1001");
-		AccountFragment list = open(activity, new AccountFragment());
-		AccountEditFragment edit = (AccountEditFragment) openRow(activity, list.getPreferenceScreen().getPreference(0));
-		SimpleEditTextPreference port = (SimpleEditTextPreference) edit.findPreference("sip_port");
-		assertFalse(enter(port, "70000"));
+		accounts("Office");
+		AccountEditFragment edit = edit(0);
+		int restarts = sent("restart_stack", 0);
+		enter(edit, "sip_port", "70000");
 		assertEquals("65535", NvramJNI.nvramGet(AccountConstants.sipPortKeys[0]));
-		assertTrue(sent("restart_stack", 0));
-		assertTrue(enter(edit.findPreference("outbound_proxy"), "proxy.local"));
-		assertFalse(enter(edit.findPreference("register_expitation"), "0"));
-		assertTrue(enter(edit.findPreference("sip_only_accept_known_server"), true));
-		assertTrue(enter(edit.findPreference("srtp_life_time"), false));
-		assertTrue(enter(edit.findPreference("softphone_ringtone_0"), "content://settings/system/ringtone"));
-		assertTrue(enter(edit.findPreference("dialing_prefix"), "9"));
+		assertTrue(sent("restart_stack", 0) > restarts);
+		enter(edit, "outbound_proxy", "proxy.local");
+		enter(edit, "register_expitation", "0");
+		tap(edit, "sip_only_accept_known_server");
+		boolean srtp = !((AppSwitchPreference) edit.findPreference("srtp_life_time")).isChecked();
+		tap(edit, "srtp_life_time");
+		enter(edit, "dialing_prefix", "9");
+		// the ringtone row opens the host's ringtone picker, which returns the chosen one
+		tap(edit, "softphone_ringtone_0");
+		ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+		Shadows.shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent()
+				.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://settings/system/ringtone")));
 
 		// a radio screen stores its choice when it is left
-		TransportProtocolFragment transport = open(activity, TransportProtocolFragment.newInstance(0));
-		tap(transport, "tls");
-		back(activity);
+		tap(open(home, edit, "transport_protocol", TransportProtocolFragment.class), "tls");
+		back(home);
 		assertEquals("2", NvramJNI.nvramGet(AccountConstants.transportKeys[0]));
 
 		// reopened, the screen shows what was stored
-		back(activity);
-		edit = (AccountEditFragment) openRow(activity, list.getPreferenceScreen().getPreference(0));
+		back(home);
+		edit = edit(0);
 		assertEquals("65535", ((SimpleEditTextPreference) edit.findPreference("sip_port")).getText());
 		assertEquals("proxy.local", ((SimpleEditTextPreference) edit.findPreference("outbound_proxy")).getText());
 		assertEquals("1", ((SimpleEditTextPreference) edit.findPreference("register_expitation")).getText());
 		assertTrue(((AppSwitchPreference) edit.findPreference("sip_only_accept_known_server")).isChecked());
-		assertFalse(((AppSwitchPreference) edit.findPreference("srtp_life_time")).isChecked());
-		assertEquals("content://settings/system/ringtone", AccountManager.getInstance().getRingtoneUri(activity, 0).toString());
+		assertEquals(srtp, ((AppSwitchPreference) edit.findPreference("srtp_life_time")).isChecked());
+		assertEquals("content://settings/system/ringtone", AccountManager.getInstance().getRingtoneUri(home, 0).toString());
 		assertEquals("9", ((SimpleEditTextPreference) edit.findPreference("dialing_prefix")).getText());
-		transport = open(activity, TransportProtocolFragment.newInstance(0));
-		assertTrue(((RadioPreference) transport.findPreference("tls")).isChecked());
+		RadioPreference tls = (RadioPreference) open(home, edit, "transport_protocol", TransportProtocolFragment.class).findPreference("tls");
+		assertTrue(tls.isChecked());
+	}
+
+	/** Each row of the unregister screen names what it stores: the account screen then shows the row's title. */
+	@Test
+	public void unregisterRowsNameWhatTheyStore() {
+		accounts("Office");
+		AccountEditFragment edit = edit(0);
+		for (String row : new String[]{"mode_3", "mode_2", "mode_1"}) {
+			UnregisterFragment unregister = open(home, edit, "unregister", UnregisterFragment.class);
+			tap(unregister, row);
+			String title = unregister.findPreference(row).getTitle().toString();
+			back(home);
+			assertEquals(title, edit.findPreference("unregister").getSummary().toString());
+		}
 	}
 
 	@Test
 	public void defaultAccountAndActiveSwitch() {
-		addAccount(0, "Office", "1001");
-		addAccount(1, "Home", "2002");
-		PrefsHelper.putDefaultInt(activity, "default_account", 0);
-		AccountEditFragment edit = open(activity, editScreen(1));
+		accounts("Office", "Home");
+		PrefsHelper.putDefaultInt(home, "default_account", 0);
+		AccountEditFragment edit = edit(1);
 		AppCheckBoxPreference isDefault = (AppCheckBoxPreference) edit.findPreference("default_account");
 		assertTrue(isDefault.isEnabled());
 		tap(edit, "default_account");
-		assertEquals(1, AccountManager.getInstance().getDefaultAccountId(activity, -1));
+		assertEquals(1, AccountManager.getInstance().getDefaultAccountId(home, -1));
 		assertFalse(isDefault.isEnabled());
 
+		int restarts = sent("restart_stack", 1);
 		tap(edit, "account_active_s");
 		assertFalse(AccountManager.getInstance().getAccount(1).isScaEnabled());
-		assertTrue(sent("restart_stack", 1));
+		assertTrue(sent("restart_stack", 1) > restarts);
 	}
 
 	@Test
 	public void deleteWithUndoThenForGood() {
-		addAccount(0, "Office", "1001");
-		addAccount(1, "Home", "2002");
-		AccountFragment list = open(activity, new AccountFragment());
+		accounts("Office", "Home");
 		View undo = list.getView().findViewById(R.id.del_account);
 
 		list.listView.removeItem(0);
@@ -105,18 +137,13 @@ public class AccountSettingsTest {
 		assertEquals(2, list.getPreferenceScreen().getPreferenceCount());
 		assertTrue(AccountManager.getInstance().getAccount(0).isDefaultAccount());
 
+		int restarts = sent("restart_stack", 0);
 		list.listView.removeItem(0);
 		ShadowLooper.idleMainLooper();
 		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(View.GONE, undo.getVisibility());
 		assertFalse(AccountManager.getInstance().getAccount(0).isDefaultAccount());
 		assertTrue(AccountManager.getInstance().getAccount(1).isDefaultAccount());
-		assertTrue(sent("restart_stack", 0));
-	}
-
-	private AccountEditFragment editScreen(int slot) {
-		android.os.Bundle args = new android.os.Bundle();
-		args.putInt("accountId", slot);
-		return (AccountEditFragment) android.app.Fragment.instantiate(activity, AccountEditFragment.class.getName(), args);
+		assertTrue(sent("restart_stack", 0) > restarts);
 	}
 }

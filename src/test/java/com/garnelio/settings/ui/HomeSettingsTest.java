@@ -1,8 +1,8 @@
 package com.garnelio.settings.ui;
 
+import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -11,55 +11,41 @@ import com.garnelio.HomeActivity;
 import com.garnelio.PhoneApplication;
 import com.garnelio.R;
 import com.garnelio.common.PrefsHelper;
-import com.garnelio.testutil.HostProviders;
-import com.garnelio.testutil.SettingsTestSupport;
+import com.garnelio.settings.theme.ThemeSettings;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 /** Issue 9 from the app's start (PhoneApplication, HomeActivity's settings tab): theme, language, about, debug. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
-	private HomeActivity home;
-	private NewSettingsFragment settings;
-
-	@Before
-	public void setUp() {
-		HostProviders.register();
-		com.garnelio.common.CommonUtils.resetLastClickTime();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.settings_layout).performClick();
-		ShadowLooper.idleMainLooper();
-		settings = (NewSettingsFragment) home.getFragmentManager().findFragmentByTag("settings");
-		assertFalse(settings.isHidden());
-	}
-
-	/** Taps a row of the settings home; its android:fragment link opens the screen as "other". */
-	private Fragment openFromHome(String key) {
-		com.garnelio.common.CommonUtils.resetLastClickTime();
-		SettingsTestSupport.tap(settings, key);
-		return home.getFragmentManager().findFragmentByTag("other");
+	@After
+	public void tearDown() throws Exception {
+		reset();
 	}
 
 	@Test
 	public void themeAndLanguageRestartTheApp() {
-		ChangeThemeFragment theme = (ChangeThemeFragment) openFromHome("change_theme");
+		HomeActivity home = home();
+		// a colour picked in the colour settings gives way to the new theme's
+		PrefsHelper.putInt(home, "default_color", 0xFF123456);
+		ChangeThemeFragment theme = open(home, settings(home), "change_theme", ChangeThemeFragment.class);
 		AdapterView<?> grid = (AdapterView<?>) theme.getView().findViewById(R.id.theme_gridview);
 		grid.performItemClick(null, 1, 1);
 		assertEquals(1, PrefsHelper.getDefaultInt(home, "app_theme", 0));
+		assertNotEquals(0xFF123456, ThemeSettings.getStoredDefaultColor(home));
 		Intent restart = Shadows.shadowOf(home).getNextStartedActivity();
 		assertTrue(restart.getBooleanExtra("changetheme", false));
 
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.settings_layout).performClick();
-		settings = (NewSettingsFragment) home.getFragmentManager().findFragmentByTag("settings");
-		ChooseLanguageFragment language = (ChooseLanguageFragment) openFromHome("choose_language");
+		home = home();
+		ChooseLanguageFragment language = open(home, settings(home), "choose_language", ChooseLanguageFragment.class);
 		AdapterView<?> list = (AdapterView<?>) language.getView().findViewById(android.R.id.list);
 		list.performItemClick(null, 2, 2);
 		assertEquals("fr", PrefsHelper.getDefaultString(home, "language_value", null));
@@ -68,22 +54,35 @@ public class HomeSettingsTest {
 
 	@Test
 	public void aboutAndDebug() throws Exception {
-		AbountVersionFragment about = (AbountVersionFragment) openFromHome("about");
+		HomeActivity home = home();
+		AbountVersionFragment about = open(home, settings(home), "about", AbountVersionFragment.class);
 		assertEquals("1.0", ((TextView) about.getView().findViewById(R.id.version_view)).getText().toString());
-		home.onBackPressed();
-		ShadowLooper.idleMainLooper();
+		back(home);
 
-		DebugFragment debug = (DebugFragment) openFromHome("debug");
+		DebugFragment debug = open(home, settings(home), "debug", DebugFragment.class);
 		PhoneApplication app = (PhoneApplication) home.getApplication();
 		app.disableExceptionReporting();
 		com.garnelio.settings.preference.AppSwitchPreference reportBugs =
 				(com.garnelio.settings.preference.AppSwitchPreference) debug.findPreference("report_bugs");
 		reportBugs.setChecked(false);
-		SettingsTestSupport.tap(debug, "report_bugs");
+		tap(debug, "report_bugs");
 		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(reportBugs.isChecked());
 		assertTrue(app.getTracker(com.garnelio.TrackerType.APP_TRACKER).isExceptionReportingEnabled());
+
+		// SIP log retention: each period reads with its number once, on its row and as the summary
+		assertEquals("1 week", debug.findPreference("sip_log_save_period").getSummary());
+		SiplogPeriodFragment period = open(home, debug, "sip_log_save_period", SiplogPeriodFragment.class);
+		String[] rows = new String[4];
+		for (int i = 0; i < 4; i++) {
+			rows[i] = period.findPreference("mode" + i).getTitle().toString();
+		}
+		assertEquals(Arrays.asList("1 day", "3 days", "1 week", "1 month"), Arrays.asList(rows));
+		tap(period, "mode0");
+		back(home);
+		assertEquals("1", com.garnelio.connect.NvramJNI.nvramGet("sip_log_retention_period"));
+		assertEquals("1 day", debug.findPreference("sip_log_save_period").getSummary());
 	}
 }

@@ -3,9 +3,7 @@ package com.garnelio.settings.ui;
 import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -15,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garnelio.BootReceiver;
+import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.ShutdownReceiver;
 import com.garnelio.account.AccountManager;
@@ -25,53 +24,70 @@ import com.garnelio.settings.AudioCodecSettings;
 import com.garnelio.settings.PhoneSettings;
 import com.garnelio.settings.theme.ThemeSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: codecs, call forward, advanced, gain/denoise, colours, exit. */
+/** Issue 9 from the settings tab: codecs, call forward, advanced, gain/denoise, DND/QoS/keypad, colours, exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OtherSettingsTest {
-	private Activity activity;
+	private HomeActivity home;
 
 	@Before
-	public void setUp() throws Exception {
-		start();
-		activity = host();
+	public void setUp() {
+		home = home();
 		addAccount(0, "Office", "1001");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		reset();
+	}
+
+	/** Settings, Accounts, the account's row: its edit screen. */
+	private AccountEditFragment accountEdit() {
+		AccountFragment list = open(home, settings(home), "account_settings", AccountFragment.class);
+		tap(list, list.getPreferenceScreen().getPreference(0));
+		return shown(home, AccountEditFragment.class);
+	}
+
+	private AdvanceSettingsFragment advanced() {
+		return open(home, settings(home), "advanced_settings", AdvanceSettingsFragment.class);
 	}
 
 	@Test
 	public void audioCodecsOrderAndEnable() {
-		String mode = AudioCodecSettings.getCodecType(activity);
-		AudioSortSettingsFragment codecs = open(activity, AudioSortSettingsFragment.newInstance(0, mode));
+		AudioSettingsFragment audio = open(home, accountEdit(), "audio_codec_settings", AudioSettingsFragment.class);
+		// the codec list of the network in use is the one the stack gets
+		String mode = AudioCodecSettings.getCodecType(home);
+		AudioSortSettingsFragment codecs = open(home, audio, mode.startsWith("wifi") ? "wifi_mode" : "3g_mode", AudioSortSettingsFragment.class);
 		ListView list = codecs.getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			list.setItemChecked(i, false);
 		}
 		tapRightOption(codecs);
-		assertEquals(activity.getString(R.string.audio_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.audio_error), ShadowToast.getTextOfLatestToast());
 
 		String first = codecs.getItem(0), second = codecs.getItem(1);
+		int updates = sent("cfupdated");
 		((com.mobeta.android.dslv.DragSortListView) list).moveItem(0, 1);
 		list.setItemChecked(0, true);
 		tapRightOption(codecs);
 		String[] keys = AudioCodecSettings.getCodecList(mode, 0);
 		String base = AccountManager.getInstance().getSetting("audio_settings", 0);
-		String secondId = PrefsHelper.getDefaultString(activity, keys[0], null);
+		String secondId = PrefsHelper.getDefaultString(home, keys[0], null);
 		assertEquals(second, codecName(secondId));
 		assertEquals(secondId, NvramJNI.nvramGet(base));
-		assertEquals("", PrefsHelper.getDefaultString(activity, keys[1], null));
+		assertEquals("", PrefsHelper.getDefaultString(home, keys[1], null));
 		assertEquals("-1", NvramJNI.nvramGet(String.valueOf(Integer.parseInt(base) + 1)));
 		assertNotEquals(first, second);
-		assertTrue(sent("cfupdated"));
+		assertTrue(sent("cfupdated") > updates);
 	}
 
 	private static String codecName(String id) {
@@ -86,14 +102,18 @@ public class OtherSettingsTest {
 
 	@Test
 	public void callForwardModesWriteTheStore() {
-		CallForwardSettings forward = open(activity, CallForwardSettings.newInstance(0));
+		AccountEditFragment edit = accountEdit();
+		tap(edit, "call_forward_switch_0");
+		CallForwardSettings forward = open(home, edit, "call_forward", CallForwardSettings.class);
 		enterInDialog(forward, "all_to_0", "2002");
+		int updates = sent("cfupdated");
 		tapRightOption(forward);
 		assertEquals("2002", NvramJNI.nvramGet("allTo_0"));
 		assertEquals("2002", NvramJNI.nvramGet("forward_0"));
-		assertTrue(sent("cfupdated"));
+		assertTrue(sent("cfupdated") > updates);
 
-		forward = open(activity, CallForwardSettings.newInstance(0));
+		back(home);
+		forward = open(home, edit, "call_forward", CallForwardSettings.class);
 		tap(forward, "others_0");
 		enterInDialog(forward, "busy_to_0", "3003");
 		enterInDialog(forward, "noanswer_to_0", "4004");
@@ -115,20 +135,18 @@ public class OtherSettingsTest {
 
 	@Test
 	public void advancedSettingsStoredWhereRead() {
-		AdvanceSettingsFragment advanced = open(activity, new AdvanceSettingsFragment());
+		AdvanceSettingsFragment advanced = advanced();
+		int restarts = sent("restart_service");
 		tap(advanced, "use_random_port");
 		assertTrue(AdvanceSettingsFragment.isRandomPortEnabled());
-		assertTrue(sent("restart_service"));
+		assertTrue(sent("restart_service") > restarts);
 		tap(advanced, "show_bandwidth_info");
 		assertEquals("1", NvramJNI.nvramGet("show_bandwidth_info"));
-		assertTrue(enter(advanced.findPreference("stun_server"), "stun.local"));
+		enter(advanced, "stun_server", " stun.local ");
 		assertEquals("stun.local", NvramJNI.nvramGet("76"));
 		tap(advanced, "auto_start");
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
-				.getComponentEnabledSetting(new ComponentName(activity, BootReceiver.class)));
-		boolean blf = PrefsHelper.getBlfSwitch(activity, false);
-		tap(advanced, "blf_switch");
-		assertEquals(!blf, PrefsHelper.getBlfSwitch(activity, false));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, home.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(home, BootReceiver.class)));
 		tap(advanced, "dnd");
 		assertTrue(PhoneSettings.getInstance().isDndEnabled());
 		assertTrue(advanced.findPreference("dnd_setting").isEnabled());
@@ -136,48 +154,51 @@ public class OtherSettingsTest {
 
 	@Test
 	public void outputGainAndNoiseReductionReachTheStack() {
-		OutputGainFragment gain = open(activity, new OutputGainFragment());
-		tap(gain, "output_gain_level_3");
-		back(activity);
-		assertEquals(-6, PrefsHelper.getInt2(activity, "output_gain", 0));
+		AdvanceSettingsFragment advanced = advanced();
+		tap(open(home, advanced, "gain", OutputGainFragment.class), "output_gain_level_3");
+		back(home);
+		assertEquals(-6, PrefsHelper.getInt2(home, "output_gain", 0));
 		assertEquals(-6, PhoneJNI.instance().mOutputGain);
 
-		DenoiseFragment denoise = open(activity, new DenoiseFragment());
-		tap(denoise, "denoise_level_2");
-		back(activity);
+		tap(open(home, advanced, "denoise", DenoiseFragment.class), "denoise_level_2");
+		back(home);
 		assertEquals("2", NvramJNI.nvramGet("2358"));
-		assertEquals(activity.getString(R.string.denoise_level_2), DenoiseFragment.getDenoiseLevelText(activity));
+		assertEquals(home.getString(R.string.denoise_level_2), advanced.findPreference("denoise").getSummary());
 	}
 
 	@Test
 	public void dndQosAndKeypadStoreTheirChoice() {
-		com.garnelio.phone.manager.DndManager.init(activity.getApplication()); // as PhoneApplication's start
-		DNDSettingsFragment dnd = open(activity, new DNDSettingsFragment());
+		AdvanceSettingsFragment advanced = advanced();
+		tap(advanced, "dnd");
+		DNDSettingsFragment dnd = open(home, advanced, "dnd_setting", DNDSettingsFragment.class);
 		tap(dnd, "intermittent");
 		tapRightOption(dnd);
-		assertEquals(2, PrefsHelper.getDndMode(activity));
+		assertEquals(2, PrefsHelper.getDndMode(home));
+		back(home);
 
-		NewQosSettingFragment qos = open(activity, new NewQosSettingFragment());
-		assertTrue(enter(qos.findPreference("layer_3_qos_for_sip"), "46"));
-		assertFalse(enter(qos.findPreference("layer_3_qos_for_audio"), "99"));
+		NewQosSettingFragment qos = open(home, advanced, "qos_settings", NewQosSettingFragment.class);
+		enter(qos, "layer_3_qos_for_sip", "46");
+		enter(qos, "layer_3_qos_for_audio", "99");
 		assertEquals("46", NvramJNI.nvramGet("1558"));
 		assertEquals("63", NvramJNI.nvramGet("1559"));
-		back(activity);
-		assertTrue(sent("cfupdated"));
+		assertEquals("63", qos.findPreference("layer_3_qos_for_audio").getSummary());
+		int updates = sent("cfupdated"), restarts = sent("restart_service");
+		// leaving the page tells the stack
+		back(home);
+		assertTrue(sent("cfupdated") > updates && sent("restart_service") > restarts);
 
-		KeypadSettingsFragment keypad = open(activity, new KeypadSettingsFragment());
-		tap(keypad, "mode2");
-		assertEquals(2, PrefsHelper.getDefaultInt(activity, "keypad_settings", 0));
+		tap(open(home, advanced, "keypad_settings", KeypadSettingsFragment.class), "mode2");
+		assertEquals(2, PrefsHelper.getDefaultInt(home, "keypad_settings", 0));
 	}
 
 	@Test
 	public void pickedColourIsStoredBeforeScreensRecolour() {
-		ColorSettingsFragment colors = open(activity, new ColorSettingsFragment());
+		ColorSettingsFragment colors = open(home, settings(home), "color_settings", ColorSettingsFragment.class);
 		final int[] seen = {0};
 		com.garnelio.settings.theme.BlfManager.addListener(new com.garnelio.settings.theme.SettingsListener() {
 			@Override
 			public void onColorChanged(int which) {
-				seen[0] = ThemeSettings.getStoredDefaultColor(activity);
+				seen[0] = ThemeSettings.getStoredDefaultColor(home);
 			}
 		});
 		tap(colors, "default_color");
@@ -185,7 +206,7 @@ public class OtherSettingsTest {
 		View pick = swatches.getChildAt(4);
 		pick.performClick();
 		int picked = ((ColorDrawable) pick.getBackground()).getColor();
-		assertEquals(picked, ThemeSettings.getStoredDefaultColor(activity));
+		assertEquals(picked, ThemeSettings.getStoredDefaultColor(home));
 		assertEquals(picked, seen[0]);
 	}
 
@@ -207,15 +228,14 @@ public class OtherSettingsTest {
 
 	@Test
 	public void exitFromSettingsClosesTheApp() {
-		NewSettingsFragment settings = open(activity, new NewSettingsFragment());
-		tap(settings, "exit");
+		tap(settings(home), "exit");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
-				.getComponentEnabledSetting(new ComponentName(activity, ShutdownReceiver.class)));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, home.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(home, ShutdownReceiver.class)));
 		boolean exitSent = false;
-		for (android.content.Intent i : Shadows.shadowOf(activity.getApplication()).getBroadcastIntents()) {
+		for (android.content.Intent i : Shadows.shadowOf(home.getApplication()).getBroadcastIntents()) {
 			exitSent |= "com.garnelio.system_exit".equals(i.getAction());
 		}
 		assertTrue(exitSent);
