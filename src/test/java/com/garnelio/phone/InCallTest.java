@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garnelio.HomeActivity;
 import com.garnelio.R;
@@ -125,6 +126,15 @@ public class InCallTest {
 		PhoneTestSupport.tap(controller.get().findViewById(R.id.endcall_btn));
 		assertEquals(0, PhoneTestSupport.sent("endcall").get(0)[1]);
 		PhoneTestSupport.waitFor("line notification gone", () -> notifications.getNotification(10011) == null);
+	}
+
+	/** With the advanced settings' bandwidth switch on ("1", as OtherSettingsTest stores it), the talking screen reads out the bandwidth. */
+	@Test
+	public void bandwidthReadoutWhenSwitchedOn() throws Exception {
+		com.garnelio.connect.NvramJNI.nvramSet("show_bandwidth_info", "1");
+		CallActivity screen = talking();
+		TextView upload = screen.findViewById(R.id.upload_bandwidth);
+		PhoneTestSupport.waitFor("bandwidth", () -> upload.isShown() && upload.getText().toString().startsWith("87"));
 	}
 
 	@Test
