@@ -43,13 +43,13 @@ public class SiplogPeriodFragment extends SaveActionFragment {
             }
 
             if ("1".equals(savedPeriod)) {
-                result = context.getString(R.string.day);
+                result = "1" + CommonUtils.getSpaceSeparator(context) + context.getString(R.string.day);
             } else if ("3".equals(savedPeriod)) {
                 result = "3" + CommonUtils.getSpaceSeparator(context) + context.getString(R.string.days);
             } else if ("7".equals(savedPeriod)) {
-                result = context.getString(R.string.week);
+                result = "1" + CommonUtils.getSpaceSeparator(context) + context.getString(R.string.week);
             } else if ("30".equals(savedPeriod)) {
-                result = context.getString(R.string.month);
+                result = "1" + CommonUtils.getSpaceSeparator(context) + context.getString(R.string.month);
             }
         }
         return result;
