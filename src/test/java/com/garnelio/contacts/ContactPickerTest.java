@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 
 import com.garnelio.R;
 import com.garnelio.contacts.ui.Contact;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +32,6 @@ public class ContactPickerTest {
 		ContactsTestSupport.waitFor("contacts loaded", () -> list.getExpandableListAdapter().getGroupCount() > 0
 				&& list.getExpandableListAdapter().getChildrenCount(list.getExpandableListAdapter().getGroupCount() - 1) > 0);
 		return picker;
-	}
-
-	/** A tap on the row at this flat position of the picker's list (group header expands, child picks). */
-	private static void tap(ExpandableListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static List<String> numbers(List<Contact> contacts) {
@@ -67,10 +58,10 @@ public class ContactPickerTest {
 		ContactsSelectActivity picker = open(intent);
 		ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.expandlist);
 
-		tap(list, 0); // expand "no group"
+		ContactsTestSupport.tapRow(list, 0); // expand "no group"
 		assertEquals("SIP entries only", 3, list.getAdapter().getCount());
 		assertEquals(picker.getString(R.string.done) + "(1)", ((android.widget.Button) picker.findViewById(R.id.done)).getText().toString());
-		tap(list, ContactsTestSupport.rowText(list, 1).contains("1002") ? 1 : 2); // Carl's SIP address
+		ContactsTestSupport.tapRow(list, ContactsTestSupport.rowText(list, 1).contains("1002") ? 1 : 2); // Carl's SIP address
 		picker.findViewById(R.id.done).performClick();
 
 		assertTrue(picker.isFinishing());
@@ -90,10 +81,10 @@ public class ContactPickerTest {
 		ContactsSelectActivity picker = open(intent);
 		ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.expandlist);
 
-		tap(list, 0);
+		ContactsTestSupport.tapRow(list, 0);
 		assertEquals(3, list.getAdapter().getCount());
 		int carl = ContactsTestSupport.rowText(list, 1).contains("1002") ? 1 : 2;
-		tap(list, carl);
+		ContactsTestSupport.tapRow(list, carl);
 
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());

@@ -111,19 +111,26 @@ public class MessageSendTest {
 
 	@Test
 	public void contactPickerAddsAndRemovesChips() throws Exception {
+		MessageTestSupport.addSipContact(app, "Ann", "1002");
+		MessageTestSupport.addSipContact(app, "Bob", "1003");
 		NewMessageDetailActivity activity = MessageTestSupport.newMessage().get();
 		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
 		to.setText("1003,");
 		activity.findViewById(R.id.contacts_select).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
 		assertTrue(pick.intent.getBooleanExtra("sip_phone_only", false));
-		assertEquals("1003", pick.intent.getStringArrayListExtra("selected_numbers").get(0));
-		// the picker returns Ann ticked and 1003 unticked
-		String sip = "vnd.android.cursor.item/sip_address";
-		com.garnelio.contacts.ContactsHelper.setSelectedContacts(
-				java.util.Arrays.asList(new com.garnelio.contacts.ui.Contact(null, 1, "Ann", "1002", sip)),
-				java.util.Arrays.asList(new com.garnelio.contacts.ui.Contact(null, 2, "Bob", "1003", sip)));
-		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+		// in the picker Ann is ticked and Bob (1003, ticked already) unticked; done returns them
+		com.garnelio.contacts.ui.ContactsSelectActivity picker = org.robolectric.Robolectric
+				.buildActivity(com.garnelio.contacts.ui.ContactsSelectActivity.class, pick.intent).setup().get();
+		android.widget.ExpandableListView contacts = picker.findViewById(R.id.expandlist);
+		MessageTestSupport.waitFor("contacts", () -> contacts.getExpandableListAdapter().getGroupCount() > 0);
+		com.garnelio.testutil.ContactsTestSupport.tapRow(contacts, 0); // "no group" opens
+		for (int row = 1; row < contacts.getAdapter().getCount(); row++) {
+			com.garnelio.testutil.ContactsTestSupport.tapRow(contacts, row);
+		}
+		picker.findViewById(R.id.done).performClick();
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+				org.robolectric.Shadows.shadowOf(picker).getResultIntent());
 		assertEquals(1, to.getAllChips().length);
 		assertEquals("1002", to.getAllChips()[0].getRecipient().getDestination());
 	}

@@ -67,6 +67,13 @@ public final class ContactsTestSupport {
 	}
 
 	/** The texts of one row as the list draws it. */
+	/** A tap on the row at this position (in the picker's list: a group header expands, a child picks). */
+	public static void tapRow(ListView list, int position) {
+		android.widget.ListAdapter a = list.getAdapter();
+		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+		ShadowLooper.idleMainLooper();
+	}
+
 	public static String rowText(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		StringBuilder sb = new StringBuilder();

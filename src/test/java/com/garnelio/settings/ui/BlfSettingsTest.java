@@ -4,7 +4,6 @@ import static com.garnelio.testutil.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.garnelio.HomeActivity;
@@ -49,8 +48,8 @@ public class BlfSettingsTest {
 		ContactsSelectActivity picker = Robolectric.buildActivity(ContactsSelectActivity.class, started.intent).setup().get();
 		ExpandableListView contacts = (ExpandableListView) picker.findViewById(R.id.expandlist);
 		ContactsTestSupport.waitFor("contacts", () -> contacts.getExpandableListAdapter().getGroupCount() > 0);
-		pick(contacts, 0); // "no group" opens
-		pick(contacts, 1);
+		ContactsTestSupport.tapRow(contacts, 0); // "no group" opens
+		ContactsTestSupport.tapRow(contacts, 1);
 		picker.findViewById(R.id.done).performClick();
 		Shadows.shadowOf(home).receiveResult(started.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
 		assertEquals(Collections.singleton("1002"), PrefsHelper.getBlfNumbers(home, null));
@@ -66,12 +65,6 @@ public class BlfSettingsTest {
 		list.removeItem(0);
 		ShadowLooper.idleMainLooper();
 		assertTrue(PrefsHelper.getBlfNumbers(home, Collections.<String>emptySet()).isEmpty());
-	}
-
-	private static void pick(ExpandableListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The switch on the advanced page is applied when the page is left, by back or by another tab. */
