@@ -107,12 +107,7 @@ public class CallHistoryDetailTest {
 
 	/** Opens the detail's top-bar menu (add or edit contact, delete, cancel) and taps one entry. */
 	private static void tapMenu(HomeActivity home, int position) {
-		com.garnelio.common.CommonUtils.resetLastClickTime();
-		detail.getView().findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
-		ShadowLooper.idleMainLooper();
-		List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
-				home.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		ListView menu = find(windows.get(windows.size() - 1));
+		ListView menu = ContactsTestSupport.topBarMenu(home, detail.getView());
 		assertEquals(3, menu.getAdapter().getCount());
 		menu.performItemClick(null, position, position);
 		ShadowLooper.idleMainLooper();
@@ -129,20 +124,5 @@ public class CallHistoryDetailTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
 	}
 }

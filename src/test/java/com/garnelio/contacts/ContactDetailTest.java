@@ -52,36 +52,11 @@ public class ContactDetailTest {
 		ContactsTestSupport.waitFor("dialled", () -> MessageTestSupport.signalWith("5550001"));
 
 		// star from the detail's menu; the menu then offers to unstar
-		ListView menu = menu(home, detail);
+		ListView menu = ContactsTestSupport.topBarMenu(home, detail.getView());
 		assertTrue(menu.getAdapter().getCount() == 5);
 		menu.performItemClick(null, 3, 3);
 		ContactsTestSupport.waitFor("starred", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
 		ContactsTestSupport.waitFor("favourite in list", () -> "Favourites Anna Berg".equals(ContactsTestSupport.rowText(list, 0)));
-		assertEquals("Remove from favourites", ((MenuItem2) menu(home, detail).getAdapter().getItem(3)).getTitle().toString());
-	}
-
-	/** Taps the title bar's menu icon: the menu popup's list. */
-	private static ListView menu(HomeActivity home, ContactDetailFragment detail) {
-		com.garnelio.common.CommonUtils.resetLastClickTime();
-		detail.getView().findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
-		ShadowLooper.idleMainLooper();
-		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
-				home.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		return find(windows.get(windows.size() - 1));
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
+		assertEquals("Remove from favourites", ((MenuItem2) ContactsTestSupport.topBarMenu(home, detail.getView()).getAdapter().getItem(3)).getTitle().toString());
 	}
 }

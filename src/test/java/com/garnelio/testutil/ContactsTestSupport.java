@@ -74,6 +74,31 @@ public final class ContactsTestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Taps the menu icon of the page's top bar and returns the list of the menu popup it opens. */
+	public static ListView topBarMenu(HomeActivity home, View page) {
+		com.garnelio.common.CommonUtils.resetLastClickTime();
+		page.findViewById(R.id.topbar).findViewById(R.id.right_parent).performClick();
+		ShadowLooper.idleMainLooper();
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+				home.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		return findList(windows.get(windows.size() - 1));
+	}
+
+	private static ListView findList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static String rowText(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		StringBuilder sb = new StringBuilder();
