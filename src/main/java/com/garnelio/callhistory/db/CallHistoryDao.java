@@ -131,11 +131,12 @@ public class CallHistoryDao {
                         callHistoryParams.add(number);
                     }
                 }
-                // When every number is empty, the clause is an empty string with null args, and an
-                // empty where clause deletes every row in both stores.
+                // When every number is empty, nothing is deleted from either store and false is
+                // returned.
                 whereClause = builder.toString();
                 if (callHistoryParams.isEmpty()) {
                     args = null;
+                    return success;
                 } else {
                     args = new String[callHistoryParams.size()];
                     callHistoryParams.toArray(args);
@@ -437,11 +438,12 @@ public class CallHistoryDao {
                         contactVarList.add(contactNum);
                     }
                 }
-                // All-empty input gives an empty clause, which makes both queries return every
-                // row.
+                // All-empty input matches no number, so an empty list is returned without
+                // querying.
                 numberQueryWhere = builder.toString();
                 if (contactVarList.isEmpty()) {
                     numberQueryVar = null;
+                    return new ArrayList<CallHistoryRecord>();
                 } else {
                     numberQueryVar = new String[contactVarList.size()];
                     contactVarList.toArray(numberQueryVar);
