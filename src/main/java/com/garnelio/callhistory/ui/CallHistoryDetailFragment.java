@@ -64,6 +64,7 @@ public class CallHistoryDetailFragment extends Fragment implements
 	public static final int CALLHISTORY_DELETE_FINISHED = 1;
 	private static final int DELAY_MILLIS = 5000;
 	private IntentFilter intentFilter;
+	private boolean receiversRegistered;
 	SimpleOptionView topBar;
 	private BroadcastReceiver changeReceiver = new CallHistoryReceiver(this);
 	long contactId = -1;
@@ -261,9 +262,12 @@ public class CallHistoryDetailFragment extends Fragment implements
 	public void onPause() {
 		Log.i(TAG, "onPause");
 		super.onPause();
-		getActivity().getContentResolver().unregisterContentObserver(
-				callLogObserver);
-		getActivity().unregisterReceiver(changeReceiver);
+		if (receiversRegistered) {
+			getActivity().getContentResolver().unregisterContentObserver(
+					callLogObserver);
+			getActivity().unregisterReceiver(changeReceiver);
+			receiversRegistered = false;
+		}
 	}
 
 	@Override
@@ -290,7 +294,7 @@ public class CallHistoryDetailFragment extends Fragment implements
 					bundle.putString("number", number);
 					fragment.setArguments(bundle);
 					// If the switch succeeds, return before registering the observer and receiver.
-					// onPause unregisters both, so this path depends on the fragment leaving.
+					// onPause unregisters them only if they were registered.
 					if (((HomeActivity) getActivity()).switchFragment(this,
 							fragment)) {
 						return;
@@ -306,6 +310,7 @@ public class CallHistoryDetailFragment extends Fragment implements
 		getActivity().getContentResolver().registerContentObserver(
 				CallLog.Calls.CONTENT_URI, true, callLogObserver);
 		getActivity().registerReceiver(changeReceiver, intentFilter);
+		receiversRegistered = true;
 	}
 	
 	// Debounces change notifications; every 20th one reloads at once
