@@ -12,20 +12,22 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateTimeFormats {
 
 	/**
-	 * duration is in seconds. Minutes and seconds come from a Calendar in the default time zone,
-	 * and the hour is taken modulo 100. For example, 3725 gives "1:02:05", or it would if the zone
-	 * offset were a whole number of hours.
+	 * duration is in seconds. Minutes and seconds are formatted in UTC, and the hour is taken
+	 * modulo 100. For example, 3725 gives "1:02:05".
 	 */
 	public static String formatDuration(long duration) {
 		Calendar startTime = Calendar.getInstance();
 		startTime.setTimeInMillis(duration * 1000);
 		long hour = duration / 3600 % 100;
 		long aol = duration / 3600;
-		String fdate = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(startTime.getTime());
+		SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+		durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String fdate = durationFormat.format(startTime.getTime());
 		if (hour != 0) {
 			fdate = hour + ":" + fdate;
 		}
