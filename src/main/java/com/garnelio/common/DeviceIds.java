@@ -16,7 +16,8 @@ public class DeviceIds {
 	public static String uniqueId = "";
 	
 	private static String getBluetoothMac() {
-		String address = BluetoothAdapter.getDefaultAdapter().getAddress();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		String address = adapter == null ? null : adapter.getAddress();
 		Logger.log("BTMAC:" + address);
 		return address;
 	}
@@ -30,7 +31,12 @@ public class DeviceIds {
 		if (TextUtils.isEmpty(uniqueId)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-				String temp = tm.getDeviceId();
+				String temp = null;
+				try {
+					temp = tm.getDeviceId();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Logger.log("imei:" + temp);
 				if (TextUtils.isEmpty(temp)) {
 					temp = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
