@@ -246,7 +246,7 @@ public class StateDrawables {
 
       Drawable d = null;
       final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-      // Only this variant checks the decoded bitmap; for a resource that is not a bitmap it
+      // The decoded bitmap is checked; for a resource that is not a bitmap it
       // returns null.
       if (bitmap == null) {
          d = null;
@@ -277,7 +277,9 @@ public class StateDrawables {
       final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
       // The alpha is applied only when tinting is on; otherwise the bitmap is returned at full
       // opacity.
-      if (Settings2.ThemeSettings.isTintEnabled()) {
+      if (bitmap == null) {
+         d = null;
+      } else if (Settings2.ThemeSettings.isTintEnabled()) {
 
          Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(dest);
