@@ -149,8 +149,10 @@ public class T9Encoder {
 			String pinyin = transliterate(mandarinStr.charAt(i)+"");
 			if((pinyin != null) && (pinyin.length()>0)){
 				int code = keyDigit(pinyin.charAt(0));
-				// keyDigit may return -1 here, and that appends "-1" to the string.
-				digits = digits + code;
+				// Characters with no key, such as spaces or punctuation, are dropped.
+				if(code != -1){
+					digits = digits + code;
+				}
 			}
 		}
 		return digits;
