@@ -29,14 +29,14 @@ class ContactComparator implements Comparator<ContactItem> {
         if(c2 == null || c1==null){
             return 0;
         }
-        if(c2.getSectionLetter() == '#'){
+        if(c2.getSectionLetter() == '#' && c1.getSectionLetter() != '#'){
             return 1;
         }
 
         // This is the difference of char codes, e.g. 'A' - 'C' = -2.
         int result = c1.getSectionLetter()-c2.getSectionLetter();
         if(result==0){
-            return 1;
+            return 0;
         }else{
             return result;
         }
