@@ -253,7 +253,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         }
         EditText editText = (EditText) ll.findViewById(R.id.number_edit);
         editText.setHint(editor.isCustom ? getStringSafe(R.string.sip_address) : getStringSafe(R.string.phone_number));
-        editText.setInputType(editor.isCustom ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
+        editText.setInputType(editor.isCustom ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) : InputType.TYPE_CLASS_PHONE);
 
         ImageView delete = (ImageView) ll.findViewById(R.id.delete_button);
         SearchTextWatcher textWatcher = new SearchTextWatcher(this, editText, delete, editor);
@@ -295,7 +295,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         ImageView delete = (ImageView) ll.findViewById(R.id.delete_button);
         fieldEditors.add(editor);
         editText.setHint(isSip ? getStringSafe(R.string.sip_address) : getStringSafe(R.string.phone_number));
-        editText.setInputType(isSip ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
+        editText.setInputType(isSip ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) : InputType.TYPE_CLASS_PHONE);
         if (needFocus) {
             editText.requestFocus();
         }
