@@ -122,7 +122,7 @@ public class ContactsListFragment extends Fragment implements
 
 	Set<String> blfNumbers;
 
-	boolean loadingSip = false;
+	volatile boolean loadingSip = false;
 
 	private boolean preloadPending = false;
 
@@ -827,6 +827,7 @@ public class ContactsListFragment extends Fragment implements
 			return;
 		} else
 		{
+			loadingSip = true;
 			ThreadPools.executeCached(new ReloadTask(this, fulllod));
 		}
 	}
@@ -1070,7 +1071,7 @@ public class ContactsListFragment extends Fragment implements
 			searchList.setAdapter(null);
 			ThreadPools.executeSingle(new AllContactsTask(this));
 		}else{
-			ThreadPools.executeCached(new ReloadTask(this, true));	
+			this.loadContacts(true);
 		}
 	}
 
