@@ -26,6 +26,7 @@ class LastNameTextWatcher implements TextWatcher {
 		for (int i = s.length() - 1; i >= 0; i--) {
 			if (s.charAt(i) == '\n' || s.charAt(i) == '\r') {
 				s.delete(i, i + 1);
+				i = Math.min(i, s.length());
 			}
 		}
 	}
