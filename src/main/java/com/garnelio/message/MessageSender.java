@@ -131,7 +131,7 @@ public class MessageSender {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 0 with the same target means each notification reuses one PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (PhoneService.isRunning()) {
 			PhoneService.get2().showMessageNotification(title, lastTitle,
 					pendingIntent, ++notificationCount);
