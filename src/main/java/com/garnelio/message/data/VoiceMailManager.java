@@ -114,14 +114,15 @@ public class VoiceMailManager extends ConversationSummary {
 			return;
 		}
 		int oldUnreadCount = this.unreadCount;
-		// Subtracts this slot's counts from the totals but leaves the slot entry in place. The
-		// next recalculateTotals will add it back unless that entry is replaced first.
+		// Subtracts this slot's counts from the totals and removes the slot entry, so a later
+		// recalculateTotals does not add it back.
 		MailboxCount mc = this.slots[slot];
 		if (mc != null) {
 			unreadCount -= mc.unreadCount;
 			totalCount -= mc.totalCount;
 			trashCount -= mc.trashCount;
 			newCount -= mc.newCount;
+			this.slots[slot] = null;
 			if (oldUnreadCount > unreadCount) {
 				// 更新时间
 				lastChangeTime = System.currentTimeMillis();
