@@ -119,11 +119,9 @@ public class MessageAdapter extends BaseAdapter {
 		// Selections move down by item.size() to follow their messages after an insert at the top.
 		// The shift uses the incoming count even though messages with state 6 are skipped.
 		if (selectionMode == 2) {
-			for(int i = 0; i < messages.size(); i++) {
+			for(int i = messages.size() - 1; i >= 0; i--) {
 				if(checkedItems.get(i)) {
-					if(i < item.size()) {
-						checkedItems.put(i, false);
-					}
+					checkedItems.put(i, false);
 					checkedItems.put(i+item.size(), true);
 				}
 			}
