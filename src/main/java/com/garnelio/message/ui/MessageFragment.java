@@ -154,15 +154,14 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     }
 
     final void loadMessages() {
-        // Guards against a second concurrent load. loading is reset only when the activity is
-        // still attached at the end, so if the fragment detaches mid-load, later loads are
-        // skipped.
+        // Guards against a second concurrent load. loading is reset at the end of every load,
+        // whether or not the activity is still attached.
         if (!loading) {
             loading = true;
             if (getActivity() != null) {
                 final MessageDbHelper messageDbHelper = new MessageDbHelper(getActivity());
                 final MessageDao messageDao = new MessageDao(messageDbHelper.getReadableDatabase());
-                final List<ConversationSummary> a = messageDao.listSummaries();
+                List<ConversationSummary> a = messageDao.listSummaries();
                 int unreadCount = 0;
                 if (a != null) {
                     try {
@@ -185,8 +184,11 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                 if (getActivity() != null) {
                     final VoiceMailManager instance = VoiceMailManager.getInstance(getActivity());
                     if (instance.totalCount > 0) {
-                        // This needs a non-null list, so it fails if getConversations returned
-                        // null.
+                        // This needs a non-null list, so an empty one is used when
+                        // getConversations returned null.
+                        if (a == null) {
+                            a = new ArrayList<ConversationSummary>();
+                        }
                         insertSorted(a, instance);
                         unreadCount += instance.unreadCount;
                     }
@@ -206,9 +208,9 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                     obtainMessage.what = 1002;
                     obtainMessage.obj = a;
                     obtainMessage.sendToTarget();
-                    loading = false;
                 }
             }
+            loading = false;
         }
     }
 
