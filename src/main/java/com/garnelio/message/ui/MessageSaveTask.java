@@ -55,12 +55,13 @@ class MessageSaveTask implements Runnable {
 				}
 			}
 		} catch (Exception ex) {
-
+			Log.e("MessageSaveTask", "Saving outgoing message failed", ex);
+			return;
 		} finally {
 			if (messageDbHelper != null)
 				messageDbHelper.close();
 		}
-		// Runs even when the save failed, because exceptions are swallowed above.
+		// Runs only when the save succeeded; a failed save returns above.
 		activity.runOnUiThread(new SaveCompleteTask(this, silent));
 	}
 }
