@@ -383,10 +383,11 @@ public class OldMessageFragment extends ListFragment implements
 	 * Runs on a background thread. Results reach the UI only through the handler message 1002.
 	 */
 	final void loadMessages() {
-		// The flag skips a reload while one is in progress. Returning when the activity is gone
-		// leaves loading true, so later reloads are skipped.
+		// The flag skips a reload while one is in progress. It is cleared on every exit, including
+		// an early return or an exception.
 		if (!loading) {
 			loading = true;
+			try {
 
 			if (getActivity() == null)
 				return;
@@ -446,7 +447,9 @@ public class OldMessageFragment extends ListFragment implements
 			msg.what = 1002;
 			msg.obj = list;
 			msg.sendToTarget();
-			loading = false;
+			} finally {
+				loading = false;
+			}
 		}
 	}
 
