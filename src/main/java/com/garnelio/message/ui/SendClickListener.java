@@ -34,6 +34,8 @@ class SendClickListener implements View.OnClickListener {
 				if (!DialUtils.dialNumber(activity, activity.group.recipients
 					.get(0), accountId, true, false, true))
 					activity.optionView.setRightOptionEnabled(true);
+			} else {
+				activity.optionView.setRightOptionEnabled(true);
 			}
 		}
 	}
