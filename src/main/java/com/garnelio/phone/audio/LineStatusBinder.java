@@ -287,7 +287,7 @@ public class LineStatusBinder implements LineStateListener {
                 Logger.log("caller -number:" + li.getNumber());
                 break;
             case 7: {
-                saveCallRecord(status, li.getStatus(), li.isOutgoing(), li.getMode(), li.getNameOrNumber(), li.getPreferredName(), li.getEndTime(), li.getElapsedSeconds(), li.isIncoming());
+                saveCallRecord(status, li.getStatus(), li.isOutgoing(), li.getMode(), li.getNameOrNumber(), li.getNumber(), li.getEndTime(), li.getElapsedSeconds(), li.isIncoming());
                 break;
             }
             case 0: {
@@ -298,7 +298,7 @@ public class LineStatusBinder implements LineStateListener {
                     if (li.getStatus() == 3) {
                         outgoing = li.isConference();
                     }
-                    saveCallRecord(status, li.getStatus(), outgoing, li.getMode(), li.getNameOrNumber(), li.getPreferredName(), li.getEndTime(), li.getElapsedSeconds(), li.isIncoming());
+                    saveCallRecord(status, li.getStatus(), outgoing, li.getMode(), li.getNameOrNumber(), li.getNumber(), li.getEndTime(), li.getElapsedSeconds(), li.isIncoming());
                 }
                 break;
             }
@@ -420,7 +420,7 @@ public class LineStatusBinder implements LineStateListener {
         while (pendingMessages.size() > 0) {
             Message msg = pendingMessages.remove(0);
             for (CallHandler handler : this.listeners) {
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
             }
         }
     }
