@@ -330,6 +330,12 @@ public class PhoneAudioManager {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Logger.log(logTag, "playRingtone failed: " + e);
+			if(ringtonePlayer != null){
+				ringtonePlayer.release();
+				ringtonePlayer = null;
+			}
+			ringtonePlaying = false;
 		}
 	}
 
