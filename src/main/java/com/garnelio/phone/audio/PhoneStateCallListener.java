@@ -38,7 +38,9 @@ class PhoneStateCallListener extends PhoneStateListener{
                 } else {
                     // The ringer mode is saved before silencing; -1 marks "nothing saved", so it
                     // is restored only once.
-                    manager.savedRingerMode = manager.audioManager.getRingerMode();
+                    if (manager.savedRingerMode == -1) {
+                        manager.savedRingerMode = manager.audioManager.getRingerMode();
+                    }
                     manager.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					manager.playHoldTone();
                 }
