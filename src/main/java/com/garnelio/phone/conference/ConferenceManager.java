@@ -160,8 +160,7 @@ public class ConferenceManager {
 	 */
 	public int autoAddSeat(ConferenceMember cm) {
 		// A member already shown in a seat gets that same seat again. The tag is dropped and the
-		// member leaves the registered list, but the seat is appended to seatOrder without being
-		// added to usedSeats.
+		// member leaves the registered list, and the seat is marked used.
 		for (Map.Entry<Integer, MemberItem> entry : seats.entrySet())
 		{
 			if (cm != null && cm.equals(((MemberItem) entry.getValue()).member))
@@ -172,7 +171,7 @@ public class ConferenceManager {
 					conference.removeMember(cm);
 				}
 				Logger.log("autoAddSeat seat from EndMemberMap add:" + entry.getKey());
-				seatOrder.addLast(entry.getKey());
+				useSeat(entry.getKey());
 				addSeatToMember(cm, entry.getKey());
 
 				return entry.getKey();
