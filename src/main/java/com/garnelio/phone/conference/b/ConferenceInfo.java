@@ -151,6 +151,9 @@ public class ConferenceInfo extends SerializableBase<ConferenceInfo> {
 	
 	public void removeMember(ConferenceMember member){
 		this.members.remove(member);
+		if(!this.members.contains(member)){
+			this.memberSet.remove(member);
+		}
 	}
 	
 	public void setConferenceName(String conferenceName) {
