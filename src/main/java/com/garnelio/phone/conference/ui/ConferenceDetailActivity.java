@@ -263,6 +263,7 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 		this.conference = (ConferenceInfo)getIntent().getSerializableExtra("conference");
 		if(this.conference == null){
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.conference_detail_view);
