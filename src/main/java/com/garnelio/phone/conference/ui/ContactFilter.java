@@ -18,12 +18,11 @@ class ContactFilter extends Filter {
     }
 
     /**
-     * Filter runs this on a worker thread. searchText is set here, so getView shows the same text
-     * it filtered with.
+     * Filter runs this on a worker thread. searchText is set in publishResults, so getView shows the
+     * same text it filtered with.
      */
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
-        this.activity.searchText = constraint;
         // If contactItems is null, values stays null and publishResults clears contactRows.
         if (this.activity.contactItems != null) {
             if (TextUtils.isEmpty(constraint)) {
@@ -35,7 +34,7 @@ class ContactFilter extends Filter {
                 filterResults.values = list2;
                 filterResults.count = list2.size();
             } else {
-                // Only the query is lowercased; the fields are compared as stored. Each check uses
+                // The query and the name are lowercased; the other fields are compared as stored. Each check uses
                 // contains, so a match can fall anywhere in the field.
                 String prefix = constraint.toString().toLowerCase();
                 ArrayList localval = this.activity.contactItems;
@@ -47,7 +46,7 @@ class ContactFilter extends Filter {
                         String name = (String) contact.get("contacts_name");
                         // Fields are tried in order: name, number, normalize_number, t9key,
                         // t9keyfl. The first hit adds the contact, so it is never added twice.
-                        if (name != null && name.contains(prefix)) {
+                        if (name != null && name.toLowerCase().contains(prefix)) {
                             arrayList.add(contact);
                         } else {
                             String number = (String) contact.get("contacts_number");
@@ -83,6 +82,7 @@ class ContactFilter extends Filter {
      * Runs on the UI thread. Assumes activity.adapter is already set.
      */
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        this.activity.searchText = constraint;
         if (results != null && results.values != null) {
             this.activity.contactRows = (List) ((ArrayList) results.values).clone();
         } else {
