@@ -156,6 +156,7 @@ public class ForegroundService extends BaseService {
 		com.garnelio.common.Logger.debug("ForegroundService", "onDestroy");
 		// Removes the notification so it does not outlive the service.
 		stopForeground(true);
+		instance = null;
 		super.onDestroy();
 	}
 
