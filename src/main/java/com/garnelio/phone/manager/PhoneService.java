@@ -260,6 +260,7 @@ public class PhoneService{
 		notificationManager.cancel(10012);
 		notificationManager.cancel(10013);
 		notificationManager.cancel(10014);
+		hideView();
 		instance = null;
 	}
 
