@@ -382,7 +382,9 @@ public abstract class ActiveCallView extends BaseCallView implements
 		if (backSpace == true) {
 			int index = digitBuffer.length();
 			index--;
-			digitBuffer.deleteCharAt(index);
+			if (index >= 0) {
+				digitBuffer.deleteCharAt(index);
+			}
 		}
 		digitBuffer.append(digit);
 		// Truncating at the start keeps the newest digits visible when the string is too long.
