@@ -49,7 +49,7 @@ class ContactFilter extends Filter {
 
                         // Checks run from cheapest to costliest, and a row is added at most once
                         // because the first match ends its checks.
-                        if ((name != null) && (name.contains(prefix))) {
+                        if ((name != null) && (name.toLowerCase().contains(prefix))) {
                             newValues.add(row);
                         } else {
                             final String number = (String)row.get("contacts_number");
