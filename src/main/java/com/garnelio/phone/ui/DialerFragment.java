@@ -319,7 +319,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
                 this.addressText.setText(address);
                 this.addressText.setSelection(this.addressText.getText().length());
             }
-        } else if (dialPlanCheck && !checkCurrentInput()) {
+        } else if (dialPlanCheck && !checkDialPlan(address)) {
             if (this.addressText != null) {
                 this.addressText.setText(address);
                 this.addressText.setSelection(this.addressText.getText().length());
@@ -350,10 +350,13 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
 
     public boolean dialChecked(String number, boolean checkPlan, boolean dialPlanCheck, int accountIndex) {
         this.inputLocked = true;
+        if (checkPlan) {
+            this.dialPlanReplaced = false;
+        }
         if (checkPlan && !checkDialPlan(number)) {
             this.inputLocked = false;
             return false;
-        } else if (DialUtils.dialNumber(getActivity(), number, accountIndex, false)) {
+        } else if (DialUtils.dialNumber(getActivity(), checkPlan && this.dialPlanReplaced ? this.addressText.getText().toString() : number, accountIndex, false)) {
             scheduleRefresh();
             if (this.dialerHost != null) {
                 this.dialerHost.updateInput("", false);
@@ -478,13 +481,12 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         Logger.log("DialerFragment", "onCreate");
         this.dialerHost = (DialerCallback) getActivity();
         this.toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
-        // Starts loading before the view exists and forces a contact refresh. It uses missedTab
-        // before that field is read from the intent two lines below, so the first load always uses
-        // the history tab.
+        // Starts loading before the view exists and forces a contact refresh. The tab is read
+        // from the intent first, so the first load uses the requested tab.
+        this.missedTab = getActivity().getIntent().getBooleanExtra("readMisscall", false);
         loadMatchData(this.missedTab, true);
         this.changeFilter = new IntentFilter("com.app.softphone.callhistory_change");
         this.changeFilter.addAction("com.garnelio.set_defaultaccount");
-        this.missedTab = getActivity().getIntent().getBooleanExtra("readMisscall", false);
     }
 
     @Override
