@@ -312,6 +312,7 @@ public class CallForward {
 		NvramJNI.nvramSet("finishtime_" + accountIndex, "");
 		cancelTimers();
 		NvramJNI.nvramSet(forwardCodes[accountIndex], "");
+		NvramJNI.nvramCommit();
                 
 		PhoneJNI.instance().handleGuiEvent("cfupdated");
 		Intent intent = new Intent("com.garnelio.call_forward_changed");
