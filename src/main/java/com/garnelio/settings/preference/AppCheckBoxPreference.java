@@ -84,6 +84,9 @@ public class AppCheckBoxPreference extends Preference {
 	 * @return True if this preference is checked, false otherwise.
 	 */
 	public boolean isChecked() {
+		if (checkBox == null) {
+			return lastCheckedState != null ? Boolean.parseBoolean(lastCheckedState) : getPersistedBoolean(false);
+		}
 		return checkBox.isChecked();
 	}
 
@@ -129,9 +132,10 @@ public class AppCheckBoxPreference extends Preference {
 			checkBox.setChecked(getPersistedBoolean(false));
 
 		// The pending state wins over the persisted value. Replaying it through setChecked
-		// persists it and notifies listeners again on every bind.
+		// persists it and notifies listeners once, then it is cleared.
 		if (lastCheckedState != null) {
 			setChecked(Boolean.parseBoolean(lastCheckedState));
+			lastCheckedState = null;
 		}
 	}
 
@@ -141,6 +145,7 @@ public class AppCheckBoxPreference extends Preference {
 
 		// update check state
 		checkBox.setChecked(!checkBox.isChecked());
+		lastCheckedState = null;
 
 		// persist the value and call the change listeners
 		if (isPersistent())
