@@ -241,13 +241,13 @@ public class RingtonePreference extends DialogPreference implements Runnable {
 	protected void showDialog(Bundle state) {
 		super.showDialog(state);
 		
-		// selectedUri is not set from the saved value, so confirming without a tap persists
-		// whatever selectedUri last held.
+		// selectedUri starts from the saved value, so confirming without a tap keeps it.
 		String str = getPersistedString(null);
 		if (str != null)
 			savedUri = Uri.parse(str);
 		else
 			savedUri = null;
+		selectedUri = savedUri;
 		
 		if (savedUri == null) {
 			selectedPosition = silentPosition;
