@@ -48,7 +48,8 @@ public class AccountEntity extends BaseConfig {
                     break;
                 }
             }
-        } else {
+        } else if (userId != null && !"".equals(userId.trim())
+                && registerServer != null && !"".equals(registerServer.trim())) {
             accountManager.removeAccount(context, accountIndex);
         }
         Logger.log("AccountEntity","apply accountIndex = " + accountIndex);
