@@ -41,6 +41,8 @@ public class AddAccountFragment extends MyFragment {
 
 	private boolean saving;
 
+	private boolean loaded;
+
 	/**
 	 * Fills the form from the stored account at that index and remembers the loaded values so save
 	 * can tell whether anything changed. For -1 nothing is loaded and the fields keep their
@@ -224,9 +226,12 @@ public class AddAccountFragment extends MyFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Loading in onStart refills the fields from the stored account every time the fragment
-		// starts again.
-		loadAccount(getAccountId());
+		// Loading happens on the first start only, so returning to the fragment keeps unsaved
+		// edits.
+		if (!loaded) {
+			loaded = true;
+			loadAccount(getAccountId());
+		}
 	}
 
 }
