@@ -98,7 +98,7 @@ public class AutoAnswerFragment extends SaveActionFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The choice is saved when the screen is hidden, and only when it differs from the mode
-        // that was loaded; listeners are then told through a broadcast.
+        // last loaded or stored; listeners are then told through a broadcast.
         if (hidden) {
             currentMode = "0";
             if (modeOffRadio.isChecked()) {
@@ -110,6 +110,7 @@ public class AutoAnswerFragment extends SaveActionFragment {
             }
             if (!currentMode.equals(initialMode)) {
                 NvramStore.setValueAndCommit(settingKey, currentMode);
+                initialMode = currentMode;
                 PhoneJNI.instance().handleGuiEvent("cfupdated");
                 Intent intent = new Intent();
                 intent.setAction("com.garnelio.auto_answer_changed");
