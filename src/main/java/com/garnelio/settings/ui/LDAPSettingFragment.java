@@ -122,14 +122,21 @@ public class LDAPSettingFragment extends MyFragment {
             Toast.makeText(getActivity(), R.string.max_hit_toast,
                     Toast.LENGTH_SHORT).show();
         } else {
-            // This is set before the port and timeout checks, so a later early return still leaves
-            // saved true. The SSL mode is then not restored in onDestroy.
-            saved = true;
+            // The timeout is checked before anything is stored, so text that is not a number
+            // stops the save with no field written.
+            if (!search_timeout.getText().toString().trim().equals("")) {
+                try {
+                    Integer.parseInt(search_timeout.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), R.string.timeout_exception,
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            }
             LdapManager ldapi = LdapManager.getInstance(getActivity());
 
-            ldapi.setServerAddress(server_address.getText().toString().trim());
-            // An empty port keeps the stored port. The fields before this point have already been
-            // written when a port error returns.
+            // An empty port keeps the stored port. No field has been written yet when a port
+            // error returns.
             if (!port.getText().toString().trim().equals("")) {
                 try {
                     newint = Integer.parseInt("0"
@@ -151,6 +158,10 @@ public class LDAPSettingFragment extends MyFragment {
                 ldapi.setPort(Integer.parseInt(port.getText().toString()
                         .trim()));
             }
+            // This is set only after the port and timeout checks, so an early return leaves saved
+            // false and the SSL mode is restored in onDestroy.
+            saved = true;
+            ldapi.setServerAddress(server_address.getText().toString().trim());
             ldapi.setBaseDn(base_dn.getText().toString().trim());
             ldapi.setBindDn(binding_dn.getText().toString().trim());
             ldapi.setPassword(password.getText().toString().trim());
@@ -172,8 +183,7 @@ public class LDAPSettingFragment extends MyFragment {
                 ldapi.setMaxHit(Integer.parseInt(max_hit.getText().toString()
                         .trim()));
             }
-            // The timeout has no range check, but text that is not a number stops the save after
-            // every other field has been written.
+            // The timeout has no range check. Text that is not a number was already refused above.
             if (!search_timeout.getText().toString().trim().equals("")) {
                 try {
                     ldapi.setTimeout(Integer.parseInt(search_timeout.getText()
