@@ -98,6 +98,7 @@ public class UacSpecifyFragment extends SaveActionFragment {
             if (!value.equals(originalValue)) {
                 NvramJNI.nvramSet(AccountConstants.uacSpecifyKeys[getAccountId()], value);
                 PhoneJNI.instance().handleGuiEvent("cfupdated");
+                originalValue = value;
             }
         }
     }
