@@ -89,6 +89,7 @@ public class UasSpecifyFragment extends SaveActionFragment {
             if (!value.equals(originalValue)) {
                 NvramJNI.nvramSet(AccountConstants.uasSpecifyKeys[getAccountId()], value);
                 PhoneJNI.instance().handleGuiEvent("cfupdated");
+                originalValue = value;
             }
         }
     }
