@@ -101,6 +101,7 @@ public class UnregisterFragment extends SaveActionFragment {
             if (!currentMode.equals(originalMode)) {
                 NvramStore.setValueAndCommit(AccountConstants.unregisterKeys[getAccountId()], currentMode);
                 PhoneJNI.instance().handleGuiEvent("cfupdated");
+                originalMode = currentMode;
             }
         }
     }
