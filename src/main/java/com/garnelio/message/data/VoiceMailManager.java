@@ -88,7 +88,7 @@ public class VoiceMailManager extends ConversationSummary {
 			Intent intent = new Intent(context, VoiceMailDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent remoteNotification = PendingIntent
-					.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (PhoneService.isRunning()) {
 				// Each notification gets a new, rising id, which clearNotification resets to 0.
 				PhoneService.get2().showOtherNotification(contentText, title, remoteNotification, ++notificationId);

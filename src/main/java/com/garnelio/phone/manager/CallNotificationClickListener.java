@@ -25,7 +25,7 @@ class CallNotificationClickListener implements View.OnClickListener {
         // The intent is wrapped in a PendingIntent and sent, rather than started directly, from a
         // context that may not be an activity.
         PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send(service.context, 0, null);
         } catch (PendingIntent.CanceledException e) {

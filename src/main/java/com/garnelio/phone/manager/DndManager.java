@@ -71,10 +71,10 @@ public class DndManager {
 	public void scheduleDnd() {
 		PendingIntent start = PendingIntent.getBroadcast(context, 0, new Intent(
 				"com.garnelio.dnd_start_state_change"),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent end = PendingIntent.getBroadcast(context, 1, new Intent(
 				"com.garnelio.dnd_end_state_change"),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Same request codes and actions as before, so these cancel any previously scheduled
 		// alarms.

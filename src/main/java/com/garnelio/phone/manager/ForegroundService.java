@@ -80,10 +80,10 @@ public class ForegroundService extends BaseService {
 		initAppIntent.setAction(Intent.ACTION_MAIN);
 		initAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		// Request code 1 and flags 0 mean a later call reuses the same pending intent rather than
-		// creating a new one.
+		// Request code 1 and no update or cancel flag mean a later call reuses the same pending
+		// intent rather than creating a new one.
 		PendingIntent intent = PendingIntent.getActivity(instance, 1,
-				initAppIntent, 0);
+				initAppIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Account account = AccountManager.getInstance().getAccount(accountId);
 		String accountStatusText;

@@ -145,7 +145,7 @@ public class PhoneService{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("readMisscall", true);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			missCallNotificationBuilder.setContentIntent(pendingIntent)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.gsphone_logo))
@@ -177,7 +177,7 @@ public class PhoneService{
 			Intent intent = new Intent(context, CallActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			callNotificationBuilder.setContentIntent(pendingIntent)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.gsphone_logo))
