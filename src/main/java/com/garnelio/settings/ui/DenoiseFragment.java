@@ -76,6 +76,7 @@ public class DenoiseFragment extends SaveActionFragment{
         	if(!level.equals(originalLevel)) {
         		NvramJNI.nvramSet("2358", level);
     			PhoneJNI.instance().handleGuiEvent("cfupdated");
+    			originalLevel = level;
         	}
     	}
     }

@@ -71,10 +71,10 @@ public class LDAPSecurityFragment extends SaveActionFragment{
 		super.onHiddenChanged(hidden);
 		if (hidden) {
 			mode = getSelectedMode();
-			// Writes only on change; originalMode is not updated afterwards, so each later hide
-			// with the same choice writes again.
+			// Writes only on change, and the written mode becomes the one compared next time.
 			if (!mode.equals(originalMode)) {
 				PrefsHelper.putString(getActivity(), "ldap_security", getSelectedMode());
+				originalMode = mode;
 			}
 		}
 	}

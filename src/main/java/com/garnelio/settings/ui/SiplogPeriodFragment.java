@@ -95,6 +95,7 @@ public class SiplogPeriodFragment extends SaveActionFragment {
             if (!selectedPeriod.equals(originalPeriod)) {
                 NvramJNI.nvramSet("sip_log_retention_period", selectedPeriod);
                 PhoneJNI.instance().handleGuiEvent("cfupdated");
+                originalPeriod = selectedPeriod;
             }
         }
     }
