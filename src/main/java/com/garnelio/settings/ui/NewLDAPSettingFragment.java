@@ -142,6 +142,17 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
   @Override
   protected void onSave() {
     super.onSave();
+    // A timeout that fails to parse, such as one beyond the int range, shows a toast and stops the
+    // save before any field is written.
+    if (!searchTimeout.getText().toString().trim().equals("")) {
+      try {
+        Integer.parseInt(searchTimeout.getText().toString().trim());
+      } catch (NumberFormatException e) {
+        Toast.makeText(getActivity(), R.string.timeout_exception,
+            Toast.LENGTH_SHORT).show();
+        return;
+      }
+    }
     LdapManager ldapManager = LdapManager.getInstance(getActivity());
     ldapManager.setServerAddress(serverAddress.getText().toString().trim());
     if (!port.getText().toString().trim().equals("")) {
@@ -166,9 +177,7 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
       ldapManager.setMaxHit(Integer.parseInt(maxHits.getText().toString()
           .trim()));
     }
-    // A timeout that fails to parse, such as one beyond the int range, shows a toast and returns
-    // early. The fields set above are already written, but the SSL mode, the background task and
-    // closing the screen are skipped.
+    // A timeout that does not parse was already refused above.
     if (!searchTimeout.getText().toString().trim().equals("")) {
       try {
         ldapManager.setTimeout(Integer.parseInt(searchTimeout.getText()
