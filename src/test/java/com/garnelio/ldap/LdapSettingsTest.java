@@ -17,6 +17,7 @@ import com.garnelio.settings.ui.NewLDAPSettingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * LDAP settings: the manual screen (reached from the LDAP screen) and its security sub-screen store
@@ -78,5 +79,22 @@ public class LdapSettingsTest {
 		assertEquals("dc=example,dc=com", edit(again, "base_dn").getSummary());
 		assertEquals("******", edit(again, "ldap_password").getSummary());
 		assertEquals(home.getString(R.string.ldap_ssl), again.findPreference("security_setting").getSummary());
+	}
+
+	@Test
+	public void timeoutThatDoesNotParseStopsTheSaveBeforeAnythingIsStored() {
+		HomeActivity home = home();
+		NewLDAPSettingFragment settings = open(home, open(home, settings(home), "ldap_settings", LDAPFragment.class), "ldap_manual",
+				NewLDAPSettingFragment.class);
+		String storedAddress = LdapManager.getInstance(home).getServerAddress();
+
+		enter(settings, "server_address", "127.0.0.1");
+		enter(settings, "search_timeout", "99999999999");
+		tapRightOption(settings);
+
+		assertEquals(home.getString(R.string.timeout_exception), ShadowToast.getTextOfLatestToast());
+		LdapManager ldap = LdapManager.getInstance(home);
+		ldap.loadSettings();
+		assertEquals(storedAddress, ldap.getServerAddress());
 	}
 }
