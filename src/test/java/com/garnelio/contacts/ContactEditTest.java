@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -222,5 +223,31 @@ public class ContactEditTest {
 				&& ContactsTestSupport.rowText(detailList, 0).equals("Anna Bergman")
 				&& (ContactsTestSupport.rowText(detailList, 1) + ContactsTestSupport.rowText(detailList, 2)).contains("5550009"));
 		assertTrue(rows(id).get("phone_v2").startsWith("5550009|"));
+	}
+
+	@Test
+	public void pastedNamesAndAddedSipRow() throws Exception {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		home = ContactsTestSupport.openContactsTab();
+		View listBar = ContactsTestSupport.contactsFragment(home).getView().findViewById(R.id.simple_option);
+		tap(listBar.findViewById(R.id.right_parent));
+		View root = shown(ContactsEditFragment.class).getView();
+		ContactsTestSupport.settle(300);
+
+		// a pasted name ending in a Windows line break keeps one line
+		EditText first = (EditText) root.findViewById(R.id.firstname);
+		EditText last = (EditText) root.findViewById(R.id.lastname);
+		first.getText().replace(0, first.length(), "Ann\r\n");
+		last.getText().replace(0, last.length(), "Lee\r\n");
+		assertEquals("Ann", first.getText().toString());
+		assertEquals("Lee", last.getText().toString());
+
+		// a SIP address row added by the user takes text
+		LinearLayout sipRows = (LinearLayout) root.findViewById(R.id.sip_kind_editors);
+		int before = sipRows.getChildCount();
+		tap(root.findViewById(R.id.add_sip_layout));
+		assertEquals(before + 1, sipRows.getChildCount());
+		EditText sip = (EditText) sipRows.getChildAt(before).findViewById(R.id.number_edit);
+		assertEquals(InputType.TYPE_CLASS_TEXT, sip.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 }
