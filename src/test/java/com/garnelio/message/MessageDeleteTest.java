@@ -1,6 +1,7 @@
 package com.garnelio.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 4: delete one conversation, several with select all; copy, forward, delete in a thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,39 @@ public class MessageDeleteTest {
 		confirm();
 		MessageTestSupport.waitFor("thread emptied", () -> again.getAdapter().getCount() == 0
 				&& MessageTestSupport.stored(app).size() == 2);
+	}
+
+	@Test
+	public void olderPageLoadedWhileSelectingKeepsTheSelection() throws Exception {
+		for (int i = 0; i < 33; i++) {
+			final int count = i + 5;
+			PhoneJNI.instance().farEnd("msg", 0, "1002", "m" + i);
+			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
+		}
+		ActivityController<HomeActivity> home = MessageTestSupport.openMessagesTab();
+		NewMessageDetailActivity thread = MessageTestSupport.openConversation(home, "1002").get();
+		final ListView messages = thread.findViewById(R.id.message_listview_detail_entity_context);
+		MessageTestSupport.waitFor("first page", () -> messages.getAdapter().getCount() == 30 && messages.getChildCount() > 0);
+
+		int pressed = messages.getLastVisiblePosition();
+		String chosen = ((SmsMessage) messages.getAdapter().getItem(pressed)).getContent();
+		MessageTestSupport.longPress(messages, pressed);
+
+		// scroll to the top: the older messages load above the selection
+		messages.setSelection(0);
+		MessageTestSupport.settle(100);
+		Shadows.shadowOf(messages).getOnScrollListener().onScrollStateChanged(messages, 0);
+		MessageTestSupport.waitFor("older page", () -> messages.getAdapter().getCount() == 35);
+
+		CommonUtils.resetLastClickTime();
+		thread.findViewById(R.id.message_option).findViewById(R.id.right_select_parent).performClick();
+		confirm();
+		MessageTestSupport.waitFor("deleted", () -> MessageTestSupport.stored(app).size() < 37);
+		List<String> left = new ArrayList<String>();
+		for (SmsMessage m : MessageTestSupport.stored(app)) {
+			left.add(m.getContent());
+		}
+		assertEquals(36, left.size());
+		assertFalse(left.contains(chosen));
 	}
 }
