@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /** Job 7: the call-history detail, opened from the dialer's history row: call back, add to contacts; delete the number's history from its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +37,19 @@ public class CallHistoryDetailTest {
 
 	private static CallHistoryDetailFragment detail;
 
-	/** Home on the keypad tab, a tap on the history row's detail arrow. */
 	private static HomeActivity openDetail(Context context, String number) throws Exception {
+		return openDetail(context, number, 30);
+	}
+
+	/** Home on the keypad tab, a tap on the history row's detail arrow. */
+	private static HomeActivity openDetail(Context context, String number, long duration) throws Exception {
 		CallHistoryRecord r = new CallHistoryRecord();
 		r.setAccountIndex(0);
 		r.setNumber(number);
 		r.setCallType(CallLog.Calls.INCOMING_TYPE);
 		r.setDisplayName(number);
 		r.setDate(System.currentTimeMillis() - 60000L);
-		r.setDuration(30);
+		r.setDuration(duration);
 		r.setRead(true);
 		CallHistoryDao.saveCall(context, r);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -87,6 +92,22 @@ public class CallHistoryDetailTest {
 			}
 		}
 		assertTrue(edit != null && text(edit.getView()).contains("2004"));
+	}
+
+	@Test
+	public void hourLongCallInHalfHourZone() throws Exception {
+		TimeZone old = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			Context context = ContactsTestSupport.context();
+			MessageTestSupport.addAccount(0, "Office", "1001", "*97");
+			openDetail(context, "2004", 3725);
+			ListView rows = (ListView) detail.getView().findViewById(R.id.listview);
+			String record = ContactsTestSupport.rowText(rows, 3);
+			assertTrue(record, record.contains("1:02:05"));
+		} finally {
+			TimeZone.setDefault(old);
+		}
 	}
 
 	@Test
