@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 7: the call-history detail, opened from the dialer's history row: call back, add to contacts; delete the number's history from its menu. */
+/** The call-history detail, opened from the dialer's history row: call back, add to contacts; delete the number's history from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryDetailTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Job 7: calls the phone area records land in calls.db and merge with the host's call log. */
+/** Calls the phone area records land in calls.db and merge with the host's call log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CallHistoryStoreTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the contact detail: its numbers, the call button dials through the stack, star from its menu. */
+/** The contact detail: its numbers, the call button dials through the stack, star from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 

@@ -197,7 +197,7 @@ public class ContactEditTest {
 		assertEquals(tone.toString(), c.getString(0));
 		c.close();
 
-		// job 3: open it, edit from the detail's menu, the change shows in the detail and the list
+		// open it, edit from the detail's menu, the change shows in the detail and the list
 		com.garnelio.common.CommonUtils.resetLastClickTime();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, id);
 		ShadowLooper.idleMainLooper();

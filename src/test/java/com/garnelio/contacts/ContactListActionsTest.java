@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the list's context menu: star (favourite) and delete, each with its toast. */
+/** The list's context menu: star (favourite) and delete, each with its toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActionsTest {
 

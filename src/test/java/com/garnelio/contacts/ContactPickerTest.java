@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the contact picker, opened as its callers open it; the chosen contacts reach the caller through ContactsHelper. */
+/** The contact picker, opened as its callers open it; the chosen contacts reach the caller through ContactsHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
 

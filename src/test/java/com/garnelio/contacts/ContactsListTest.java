@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the contacts tab: All (favourites first, A-Z and pinyin sections), SIP tab, search, letter bar. */
+/** The contacts tab: All (favourites first, A-Z and pinyin sections), SIP tab, search, letter bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListTest {
 

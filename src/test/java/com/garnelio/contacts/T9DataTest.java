@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the dialer's T9 data (pinyin for Chinese names) and number -> name/ringtone lookup. */
+/** The dialer's T9 data (pinyin for Chinese names) and number -> name/ringtone lookup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class T9DataTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: call the peer of a conversation; add or edit its contact from the list. */
+/** Call the peer of a conversation; add or edit its contact from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationPeerTest {
 	private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 3: opening a conversation pages its messages, marks them read; a draft comes back. */
+/** Opening a conversation pages its messages, marks them read; a draft comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 	private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: delete one conversation, several with select all; copy, forward, delete in a thread. */
+/** Delete one conversation, several with select all; copy, forward, delete in a thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDeleteTest {
 	private Application app;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: a phone number, an e-mail address and a web address in one message each open their action
+ * A phone number, an e-mail address and a web address in one message each open their action
  * (native graphics: the text is laid out as drawn, so a tap lands on the character it aims at).
  */
 @RunWith(RobolectricTestRunner.class)

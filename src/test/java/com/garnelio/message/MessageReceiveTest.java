@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 2: a message from the far end is stored unread, notified, listed and counted. */
+/** A message from the far end is stored unread, notified, listed and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiveTest {
 	private Application app;

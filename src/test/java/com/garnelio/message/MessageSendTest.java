@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: a new message to typed recipients reaches the stack; its row follows send_msg_rtn. */
+/** A new message to typed recipients reaches the stack; its row follows send_msg_rtn. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendTest {
 	private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: MWI counts notify, list the mailboxes per account; a tap dials or opens the account. */
+/** MWI counts notify, list the mailboxes per account; a tap dials or opens the account. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMailTest {
 	private Application app;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a dialed number reaches the stack with the account and the call screen opens on the outgoing line, showing the number and its status; paging; cellular; invalid numbers refused. */
+/** A dialed number reaches the stack with the account and the call screen opens on the outgoing line, showing the number and its status; paging; cellular; invalid numbers refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 	private Application app;

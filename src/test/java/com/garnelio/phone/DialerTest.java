@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1 on the home screen's keypad: typing with no account, the match list, a full dial-plan match dialing by itself, `#` as the dial key with the prefix, `#` redial. */
+/** On the home screen's keypad: typing with no account, the match list, a full dial-plan match dialing by itself, `#` as the dial key with the prefix, `#` redial. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Application app;

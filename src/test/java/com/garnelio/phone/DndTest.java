@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.Calendar;
 
-/** Job 6: DND on with a daily schedule sets the two alarms; the stack's get_ringtone is answered by the quiet hours. */
+/** DND on with a daily schedule sets the two alarms; the stack's get_ringtone is answered by the quiet hours. */
 @RunWith(RobolectricTestRunner.class)
 public class DndTest {
 	private Application app;

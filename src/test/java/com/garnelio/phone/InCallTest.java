@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 3 with the default settings: in a talking call, the buttons the screen shows: mute, speaker, DTMF, hold, more, home and hang up; line notification and overlay; Bluetooth sound channels. */
+/** With the default settings: in a talking call, the buttons the screen shows: mute, speaker, DTMF, hold, more, home and hang up; line notification and overlay; Bluetooth sound channels. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
 	private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 2: the far end calls, the ring screen shows the caller and rings; answer, reject, a second call (ring screen and line switch, or the dialog while a picker is up). */
+/** The far end calls, the ring screen shows the caller and rings; answer, reject, a second call (ring screen and line switch, or the dialog while a picker is up). */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	private Application app;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 5: the far end's missed call is stored unread and notified; opening the notification shows the missed calls, read, and clears it. */
+/** The far end's missed call is stored unread and notified; opening the notification shows the missed calls, read, and clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
 	private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: from the call screen to TransferActivity and back: blind, attended (the target called on a new line, hanging up hands the call over) and to another line, each sending its signal. */
+/** From the call screen to TransferActivity and back: blind, attended (the target called on a new line, hanging up hands the call over) and to another line, each sending its signal. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private Application app;

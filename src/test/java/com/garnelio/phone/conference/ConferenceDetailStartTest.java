@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 2: a saved conference opens its detail and starts, every member reaching the stack as
+ * A saved conference opens its detail and starts, every member reaching the stack as
  * conf_add_user; one with more than five members asks for the members first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 1: a conference made from chosen contacts is stored, listed on the conference tab, renamed
+ * A conference made from chosen contacts is stored, listed on the conference tab, renamed
  * from its running screen and deleted from the list by long press.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: a conference started from the conference tab seats its members as the stack reports
+ * A conference started from the conference tab seats its members as the stack reports
  * their lines; hold and resume take every member along; mute, kick, redial and add show on the
  * seats; End closes the screen and empties the conference; a talking call merged into the held
  * conference takes a free seat and the members talk again.

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Issue 8: edit the per-account screens, default/active, delete with undo (adding one: AddAccountFromHomeTest). */
+/** Edit the per-account screens, default/active, delete with undo (adding one: AddAccountFromHomeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 	private HomeActivity home;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 1 from the app's start: settings tab, Accounts, add, manual; the list, its status icon and the left pane. */
+/** From the app's start: settings tab, Accounts, add, manual; the list, its status icon and the left pane. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountFromHomeTest {
 	@After

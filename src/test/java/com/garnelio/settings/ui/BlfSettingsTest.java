@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-/** Issue 9, BLF: members picked from contacts, stored for the stack, presence from the far end, delete; the BLF switch. */
+/** BLF: members picked from contacts, stored for the stack, presence from the far end, delete; the BLF switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BlfSettingsTest {
 	@After

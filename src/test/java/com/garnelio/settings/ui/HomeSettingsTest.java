@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Issue 9 from the app's start (PhoneApplication, HomeActivity's settings tab): theme, language, about, debug. */
+/** From the app's start (PhoneApplication, HomeActivity's settings tab): theme, language, about, debug. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
 	@After

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 from the settings tab: codecs, call forward, advanced, gain/denoise, DND/QoS/keypad, colours, exit. */
+/** From the settings tab: codecs, call forward, advanced, gain/denoise, DND/QoS/keypad, colours, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingsTest {
 	private HomeActivity home;
