@@ -273,8 +273,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
      * @return true : 显示，false : 不显示
      */
     public boolean isListShowing() {
-        // 0 is View.VISIBLE.
-        return this.listView != null && this.listView.getVisibility() == 0;
+        return this.listView != null && this.listView.getVisibility() == View.VISIBLE;
     }
     
     /**
@@ -289,11 +288,11 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     }
     
     /**
-     * Hides the list (4 is INVISIBLE) and blocks it from showing until the next refresh allows
+     * Hides the list and blocks it from showing until the next refresh allows
      * dropdowns again.
      */
     public void dismissList() {
-        this.listView.setVisibility(4);
+        this.listView.setVisibility(View.INVISIBLE);
         this.dropDownAllowed = false;
     }
     
@@ -345,7 +344,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     public void showList() {
         this.notifyInputMethodCompletions();
         boolean show = this.isListShowing();
-        this.listView.setVisibility(0);//0：容器可见，4：不可见
+        this.listView.setVisibility(View.VISIBLE);
         this.listView.setOverScrollMode(0);
     }
     
@@ -605,7 +604,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     public void setShowList(ListView list) {
         this.listContainer.removeAllViews();
         this.listView = list;
-        this.listView.setVisibility(4);
+        this.listView.setVisibility(View.INVISIBLE);
         this.listView.setOnItemClickListener(new MyAutoCompleteTextView.ItemClickListener(this));
         this.listView.setOnScrollListener(new MyAutoCompleteTextView.ScrollListener(this));
         this.listContainer.addView(list);

@@ -110,7 +110,7 @@ class MessageAdapter2 extends BaseAdapter {
         }
         // Voice mail rows hide the timestamp and show a title in place of the contact label.
         if (fragment.messages.get(i) instanceof VoiceMailManager) {
-            messagefragment_viewholder.voiceIcon.setVisibility(0);
+            messagefragment_viewholder.voiceIcon.setVisibility(View.VISIBLE);
             messagefragment_viewholder.timeView.setVisibility(View.INVISIBLE);
             messagefragment_viewholder.contactsView.setText(((VoiceMailManager)fragment.messages.get(i)).getVoiceMailTitle(fragment.getActivity()));
         } else {
@@ -123,7 +123,7 @@ class MessageAdapter2 extends BaseAdapter {
             // Voice mail rows never get a selection checkbox, so they cannot be picked for
             // deletion.
             if (fragment.messages.get(i) instanceof VoiceMailManager) {
-                messagefragment_viewholder.checkBox.setVisibility(8);
+                messagefragment_viewholder.checkBox.setVisibility(View.GONE);
             } else {
                 messagefragment_viewholder.checkBox.setVisibility(View.VISIBLE);
                 ImageLoader imageLoader = ImageLoader.getInstance();

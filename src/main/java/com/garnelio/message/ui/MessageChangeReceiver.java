@@ -3,6 +3,7 @@ package com.garnelio.message.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.garnelio.R;
 import com.garnelio.common.ThreadPools;
@@ -45,7 +46,7 @@ class MessageChangeReceiver extends BroadcastReceiver {
 					.getCount() - 1) {
 
 				if (message.getMsgType() == 1) {
-					this.activity.toastView.setVisibility(0);
+					this.activity.toastView.setVisibility(View.VISIBLE);
 					String string = this.activity
 							.getString(R.string.new_message);
 					this.activity.toastView.setText(string + " :  "

@@ -491,7 +491,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         super.onViewCreated(view, bundle);
         this.emptyView = (TextView) view.findViewById(R.id.empty);
         this.emptyView.setText("");
-        (this.progressContainer = (LinearLayout) view.findViewById(R.id.progressContainer)).setVisibility(0);
+        (this.progressContainer = (LinearLayout) view.findViewById(R.id.progressContainer)).setVisibility(View.VISIBLE);
         this.getListView().setEmptyView(this.emptyView);
         (this.optionView = (SimpleOptionView) view.findViewById(R.id.message_option)).setBackOption(false);
         this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new NewMessageClickListener2(this));

@@ -1,5 +1,6 @@
 package com.garnelio.message.ui;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -28,8 +29,8 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
 			}
 		}
 
-		// At the last row the new-message banner is hidden; 8 is GONE.
+		// At the last row the new-message banner is hidden.
 		if (view.getLastVisiblePosition() == this.activity.detailList.getCount() - 1)
-			this.activity.toastView.setVisibility(8);
+			this.activity.toastView.setVisibility(View.GONE);
 	}
 }

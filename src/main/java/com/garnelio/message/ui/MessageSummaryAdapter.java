@@ -73,7 +73,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
         // Content is hidden with GONE and time with INVISIBLE (4), so only the time keeps its
         // space.
         holder.contentView.setVisibility(View.GONE);
-        holder.timeView.setVisibility(4);
+        holder.timeView.setVisibility(View.INVISIBLE);
         holder.contactsView.setText(slotname);
         ImageLoader.getInstance().setBackground(convertView, DrawableUtils.createColorStateDrawable(this.context, this.colorMode, this.itemBackgroundColor));
         int t_count = getSummaryAt(position).totalCount;

@@ -104,11 +104,11 @@ class OldMessageAdapter extends BaseAdapter {
         // The voice mail entry shows its own title and hides the time; 4 is View.INVISIBLE, which
         // keeps its layout space.
         if (this.fragment.messages.get(position) instanceof VoiceMailManager) {
-            holder.timeView.setVisibility(4);
+            holder.timeView.setVisibility(View.INVISIBLE);
             holder.contactsView.setText(((VoiceMailManager)this.fragment.messages.get(position)).getVoiceMailTitle(this.fragment.getActivity()));
         } else {
-            // 0 is View.VISIBLE; recycled rows may have been hidden by the voice mail branch.
-            holder.timeView.setVisibility(0);
+            // Recycled rows may have been hidden by the voice mail branch.
+            holder.timeView.setVisibility(View.VISIBLE);
             holder.timeView.setText(DateTimeFormats.formatDateTime(this.context, ((ConversationSummary)this.fragment.messages.get(position)).getUpdateTime()));
             holder.contactsView.setText(((ConversationSummary)this.fragment.messages.get(position)).getLastMessage());
         }

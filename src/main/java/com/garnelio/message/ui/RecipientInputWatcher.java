@@ -1,5 +1,7 @@
 package com.garnelio.message.ui;
 
+import android.view.View;
+
 import com.garnelio.message.recipient.OnEmptyListener;
 
 /**
@@ -14,14 +16,14 @@ class RecipientInputWatcher implements OnEmptyListener {
 
 	@Override
 	public void onInputCleared() {
-		activity.recipientContainer.setVisibility(8);
+		activity.recipientContainer.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onTextChanged(String paramString) {
 		if (paramString.endsWith(", "))
-			activity.recipientContainer.setVisibility(8);
+			activity.recipientContainer.setVisibility(View.GONE);
 		else
-			activity.recipientContainer.setVisibility(0);
+			activity.recipientContainer.setVisibility(View.VISIBLE);
 	}
 }

@@ -173,23 +173,23 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     /**
-     * Hides the account badge (8 is View.GONE) when the account is missing, inactive or disabled;
+     * Hides the account badge when the account is missing, inactive or disabled;
      * otherwise shows its name and an online or failed icon.
      */
     final void updateAccountStatus(int accountIndex) {
         Account account = AccountManager.getInstance().getAccount(accountIndex);
         if (account == null || !account.isDefaultAccount() || !account.isScaEnabled()) {
-            this.registerStatusView.setVisibility(8);
+            this.registerStatusView.setVisibility(View.GONE);
             return;
         }
-        this.registerStatusView.setVisibility(0);
+        this.registerStatusView.setVisibility(View.VISIBLE);
         this.defaultAccountName.setText(account.getName());
         this.registerStatusIcon.setImageResource(account.isRegistered() ? R.drawable.tab_account_online : R.drawable.tab_account_fail_line);
     }
 
     private void showKeyboard() {
         if (this.keyboardLayout != null && !isKeyboardVisible()) {
-            this.keyboardLayout.setVisibility(0);
+            this.keyboardLayout.setVisibility(View.VISIBLE);
             this.dialerHost.showDialpad();
             this.addressText.requestFocus();
         }
@@ -433,7 +433,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
     public boolean isKeyboardVisible() {
         // Counts as visible when the layout is not inflated yet, so showKeyboard does nothing
         // before onCreateView.
-        return this.keyboardLayout == null || this.keyboardLayout.getVisibility() == 0;
+        return this.keyboardLayout == null || this.keyboardLayout.getVisibility() == View.VISIBLE;
     }
 
     public void toggleKeyboard() {
@@ -444,12 +444,12 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
             }
         } else if (this.keyboardLayout != null) {
             if (!isKeyboardVisible()) {
-                this.keyboardLayout.setVisibility(0);
+                this.keyboardLayout.setVisibility(View.VISIBLE);
                 this.dialerHost.showDialpad();
                 this.addressText.requestFocus();
             } else {
                 // 4 is View.INVISIBLE, so the dialpad keeps its space in the layout.
-                this.keyboardLayout.setVisibility(4);
+                this.keyboardLayout.setVisibility(View.INVISIBLE);
                 this.dialerHost.hideDialpad();
             }
         }
@@ -513,7 +513,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         this.emptyView = (TextView) this.rootView.findViewById(R.id.empty);
         this.emptyView.setText("");
         this.progressContainer = (LinearLayout) this.rootView.findViewById(R.id.progressContainer);
-        this.progressContainer.setVisibility(0);
+        this.progressContainer.setVisibility(View.VISIBLE);
         this.listView.setEmptyView(this.emptyView);
         this.listView.setOnItemClickListener(this);
         this.listView.setAdapter(this.historyAdapter);
@@ -573,7 +573,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
         }
         ((SlidingBaseActivity) getActivity()).setSlidingEnabled(true);
         if (this.keyboardLayout != null && this.dialerHost != null) {
-            if (this.keyboardLayout.getVisibility() != 0) {
+            if (this.keyboardLayout.getVisibility() != View.VISIBLE) {
                 this.dialerHost.hideDialpad();
             } else {
                 this.dialerHost.showDialpad();

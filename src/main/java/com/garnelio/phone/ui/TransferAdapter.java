@@ -100,15 +100,14 @@ class TransferAdapter extends BaseAdapter
     TextView dateView = (TextView)convertView.findViewById(R.id.call_date);
     TextView secondDateView = (TextView)convertView.findViewById(R.id.call_date_secondly);
     ImageView detailIcon = (ImageView)convertView.findViewById(R.id.history_detail);
-    // Visibility 8 is View.GONE and 0 is View.VISIBLE; every view is reset here because recycled
-    // rows keep the state of their previous item.
-    detailIcon.setVisibility(8);
-    dateView.setVisibility(8);
+    // Every view is reset here because recycled rows keep the state of their previous item.
+    detailIcon.setVisibility(View.GONE);
+    dateView.setVisibility(View.GONE);
     if (showingContacts) {
-      lineIcon.setVisibility(0);
-      dateView.setVisibility(8);
-      secondDateView.setVisibility(8);
-      typeIcon.setVisibility(8);
+      lineIcon.setVisibility(View.VISIBLE);
+      dateView.setVisibility(View.GONE);
+      secondDateView.setVisibility(View.GONE);
+      typeIcon.setVisibility(View.GONE);
       CallInfo line = (CallInfo)getItem(position);
       // State 5 selects the hold icon; any other state shows the talking icon.
       if (line.getState() == 5)
@@ -118,7 +117,7 @@ class TransferAdapter extends BaseAdapter
       nameView.setText(line.getDisplayName());
       numberView.setText(line.getNumber());
     } else {
-      lineIcon.setVisibility(8);
+      lineIcon.setVisibility(View.GONE);
       Map item = (Map)getItem(position);
       // A missing history flag is treated as false, so entries without it get no type icon or
       // date.
@@ -132,14 +131,14 @@ class TransferAdapter extends BaseAdapter
       }
       if ((fromHistory != null) && (fromHistory.booleanValue()))
       {
-        typeIcon.setVisibility(0);
+        typeIcon.setVisibility(View.VISIBLE);
         typeIcon.setImageResource(((Integer)item.get("icon")).intValue());
 
         secondDateView.setText(DateTimeFormats.formatDateTime(activity, ((Long)item.get("date")).longValue()));
-        secondDateView.setVisibility(0);
+        secondDateView.setVisibility(View.VISIBLE);
       } else {
-        secondDateView.setVisibility(8);
-        typeIcon.setVisibility(8);
+        secondDateView.setVisibility(View.GONE);
+        typeIcon.setVisibility(View.GONE);
       }
       nameView.setText(name);
       TextHighlighter.setHighlightedText(numberView, number, activity.hintText);

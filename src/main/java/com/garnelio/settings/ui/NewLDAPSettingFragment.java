@@ -123,11 +123,11 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
 
     // Input type 2 is the numeric class, so these fields accept digits only and a minus sign
     // cannot be typed.
-    port.getEditText().setInputType(2);
-    maxHits.getEditText().setInputType(2);
+    port.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+    maxHits.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
     maxHits.setHintText("1~100");
     maxHits.setOnPreferenceChangeListener(this);
-    searchTimeout.getEditText().setInputType(2);
+    searchTimeout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 
     ldapPassword.getEditText().setInputType(
         InputType.TYPE_TEXT_VARIATION_PASSWORD

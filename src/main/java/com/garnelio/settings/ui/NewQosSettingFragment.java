@@ -3,6 +3,7 @@ package com.garnelio.settings.ui;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -28,7 +29,7 @@ public class NewQosSettingFragment extends MyPreferenceFragment implements
 	private SimpleEditTextPreference audioQos;
 
 	private void configureEditText(EditText edit) {
-		edit.setInputType(2);
+		edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Two digits and numeric input only allow 0 to 99, so in practice only the upper limit of
 		// 63 can be exceeded.
 		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2) });

@@ -109,8 +109,7 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. Every row resets these, because converted
-     * views keep their old state.
+     * Every row resets the visibilities, because converted views keep their old state.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         boolean checked;
@@ -126,15 +125,15 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
         TextView calldateSecondView = (TextView) convertView.findViewById(R.id.call_date_secondly);
         ImageView detailView = (ImageView) convertView.findViewById(R.id.history_detail);
         ImageView checkView = (ImageView) convertView.findViewById(R.id.ct_checkbox);
-        checkView.setVisibility(0);
-        detailView.setVisibility(8);
-        dateView.setVisibility(8);
-        calldateSecondView.setVisibility(8);
+        checkView.setVisibility(View.VISIBLE);
+        detailView.setVisibility(View.GONE);
+        dateView.setVisibility(View.GONE);
+        calldateSecondView.setVisibility(View.GONE);
         Object value = getItem(position);
         // The typed text row is checked when a member with that exact number already exists.
         if (value instanceof CharSequence) {
-            imageViewLine.setVisibility(8);
-            imageViewBackground.setVisibility(8);
+            imageViewLine.setVisibility(View.GONE);
+            imageViewBackground.setVisibility(View.GONE);
             String number = this.activity.searchText.toString();
             textViewName.setText(number);
             textViewNumber.setText(number);
@@ -146,8 +145,8 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
             checkView.setSelected(checked);
         } else if (value instanceof CallInfo) {
             CallInfo callInfo = (CallInfo) value;
-            imageViewLine.setVisibility(0);
-            imageViewBackground.setVisibility(8);
+            imageViewLine.setVisibility(View.VISIBLE);
+            imageViewBackground.setVisibility(View.GONE);
             // Lines in state 5 get the hold icon; all other lines get the talking icon.
             if (callInfo.getState() == 5) {
                 imageViewLine.setImageResource(R.drawable.hold_talking_icon);
@@ -163,8 +162,8 @@ class ContactMatchAdapter extends BaseAdapter implements Filterable {
             }
             checkView.setSelected(checked);
         } else {
-            imageViewLine.setVisibility(8);
-            imageViewBackground.setVisibility(8);
+            imageViewLine.setVisibility(View.GONE);
+            imageViewBackground.setVisibility(View.GONE);
             Map<String, Object> cr = (Map) value;
             String number2 = (String) cr.get("contacts_number");
             String name = (String) cr.get("contacts_name");
