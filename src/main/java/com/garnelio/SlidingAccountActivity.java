@@ -51,7 +51,7 @@ public abstract class SlidingAccountActivity extends SlidingBaseActivity {
 		int defaultAccountId = manager.getDefaultAccountId(this, -1);
 		if (defaultAccountId != -1) {
 			Account account = manager.getAccount(defaultAccountId);
-			if (account.isScaEnabled() == true && account.isDefaultAccount() == true) {
+			if (account.isScaEnabled() == true && account.isConfigured() == true) {
 				hasDefaultAccount = true;
 			}
 		}

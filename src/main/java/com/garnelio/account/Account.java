@@ -26,7 +26,7 @@ public class Account implements Parcelable {
 	private boolean callForwardEnabled;
 	private String ringtone;
 
-	private boolean defaultAccount;// 是否是默认帐号
+	private boolean configured;// set when both the SIP server and the user id are filled in
 
 	public Account() {
 
@@ -39,8 +39,8 @@ public class Account implements Parcelable {
 
 	/**
 	 * Fields must be read in exactly the order writeToParcel writes them; ringtone comes before
-	 * callForwardEnabled on both sides. autoAnswer and defaultAccount are not written, so after a
-	 * round trip defaultAccount is always false.
+	 * callForwardEnabled on both sides. autoAnswer and configured are not written, so after a
+	 * round trip configured is always false.
 	 */
 	public Account(Parcel in) {
 		accountId = in.readInt();
@@ -173,8 +173,8 @@ public class Account implements Parcelable {
 		this.authPassword = authPassword;
 	}
 
-	public void setDefaultAccount(boolean defaultAccount) {
-		this.defaultAccount = defaultAccount;
+	public void setConfigured(boolean configured) {
+		this.configured = configured;
 	}
 
 	/**
@@ -241,8 +241,8 @@ public class Account implements Parcelable {
 		return ringtone;
 	}
 
-	public boolean isDefaultAccount() {
-		return defaultAccount;
+	public boolean isConfigured() {
+		return configured;
 	}
 
 	/**

@@ -194,11 +194,11 @@ public class AccountConstants {
         a1.setAuthPassword((String) objArr[6]);
         a1.setVoiceMailUserId((String) objArr[7]);
         a1.setDisplayName((String) objArr[8]);
-        // The f flag is true only when both objArr[2] and objArr[4] are non-empty.
+        // The configured flag is true only when both objArr[2] and objArr[4] are non-empty.
         if(TextUtils.isEmpty((String) objArr[2]) || TextUtils.isEmpty((String) objArr[4])){
-            a1.setDefaultAccount(false);
+            a1.setConfigured(false);
         } else {
-            a1.setDefaultAccount(true);
+            a1.setConfigured(true);
         }
 
         s1 = (String) objArr[9];
@@ -309,9 +309,9 @@ public class AccountConstants {
 
 		/*recalculate flag just in case*/
         if(TextUtils.isEmpty(account.getUserId()) || TextUtils.isEmpty(account.getSipServer())){
-            account.setDefaultAccount(false);
+            account.setConfigured(false);
         } else {
-            account.setDefaultAccount(true);
+            account.setConfigured(true);
         }
 
         NvramJNI.nvramCommit();
@@ -360,8 +360,8 @@ public class AccountConstants {
     }
 
     /**
-     * The group keys are cleared exactly as in resetAccount. Only the f flag of the passed account
-     * is touched, and it is set to false.
+     * The group keys are cleared exactly as in resetAccount. Only the configured flag of the passed
+     * account is touched, and it is set to false.
      */
     public void updateAccount(Context context, int i, Account account) {
         if ((i < 0) || (i > 5)) return;
@@ -378,7 +378,7 @@ public class AccountConstants {
         NvramJNI.nvramSet(strArr[9], "0");
         NvramJNI.nvramSet(strArr[10], "0");
         resetAccountSettings(context, i);
-        account.setDefaultAccount(false);
+        account.setConfigured(false);
         NvramJNI.nvramCommit();
     }
 
@@ -488,7 +488,7 @@ public class AccountConstants {
         List<Account> list = new ArrayList<Account>();
         for (int i = 0; i < 6; i++) {
             Account a1 = getAccount(i);
-            if ((a1 != null) && (a1.isDefaultAccount())) {
+            if ((a1 != null) && (a1.isConfigured())) {
                 list.add(a1);
             }
         }
@@ -502,7 +502,7 @@ public class AccountConstants {
         List<Account> list = new ArrayList<Account>();
         for (int i = 0; i < 6; i++) {
             Account a1 = getAccount(i);
-            if ((a1 != null) && (a1.isScaEnabled()) && (a1.isDefaultAccount())) {
+            if ((a1 != null) && (a1.isScaEnabled()) && (a1.isConfigured())) {
                 list.add(a1);
             }
         }

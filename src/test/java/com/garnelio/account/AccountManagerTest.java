@@ -49,10 +49,10 @@ public class AccountManagerTest {
 		assertEquals("*97", loaded.getVoiceMailUserId());
 		assertEquals("Desk", loaded.getDisplayName());
 		assertTrue(loaded.isScaEnabled());
-		assertTrue(loaded.isDefaultAccount());
+		assertTrue(loaded.isConfigured());
 		assertEquals(1, manager.getActiveAccounts().length);
 		assertEquals(2, manager.getRegisteredAccounts()[0].getAccountId());
-		assertFalse(manager.getAccount(3).isDefaultAccount());
+		assertFalse(manager.getAccount(3).isConfigured());
 
 		manager.setAccountFlag(2, false);
 		assertEquals(0, manager.getRegisteredAccounts().length);
@@ -70,7 +70,7 @@ public class AccountManagerTest {
 
 		manager.removeAccount(RuntimeEnvironment.getApplication(), 1);
 
-		assertFalse(manager.getAccount(1).isDefaultAccount());
+		assertFalse(manager.getAccount(1).isConfigured());
 		assertEquals("5062", manager.getStoredSetting("sip_port", 1));
 		assertEquals("0", manager.getStoredSetting("transport_protocol", 1));
 		assertEquals("", manager.getStoredSetting("dialing_prefix", 1));

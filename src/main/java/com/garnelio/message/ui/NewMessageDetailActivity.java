@@ -444,9 +444,9 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
 
     final void updateAccountView(int defaultAccountId) {
         Account account = AccountManager.getInstance().getAccount(defaultAccountId);
-        // The status chip shows only for the default account with SCA enabled; a null account
+        // The status chip shows only for a configured account with SCA enabled; a null account
         // hides it and removes its click handler.
-        if (account != null && account.isDefaultAccount() && account.isScaEnabled()) {
+        if (account != null && account.isConfigured() && account.isScaEnabled()) {
             accountStatusView.setVisibility(View.VISIBLE);
             accountNameView.setText(account.getName());
             statusIcon

@@ -395,7 +395,7 @@ public class DialPlan
 
         Account account = AccountManager.getInstance().getAccount(accountNumber);
 
-        if (account == null || !account.isDefaultAccount())
+        if (account == null || !account.isConfigured())
         {
 
             return -1;

@@ -283,9 +283,9 @@ public class DialUtils {
 			}else{
 				Account phoneAccount = AccountManager.getInstance().getAccount(accountid);
 
-				// Any account that is not the default account with SCA enabled is replaced by the
-				// default account.
-				if(!phoneAccount.isDefaultAccount() || !phoneAccount.isScaEnabled()){
+				// Any account that is not configured with SCA enabled is replaced by the default
+				// account.
+				if(!phoneAccount.isConfigured() || !phoneAccount.isScaEnabled()){
 					accountid = AccountManager.getInstance().getDefaultAccountId(context, -1);
 					member.setSeat(accountid);
 					doSaveConference = true;
@@ -466,11 +466,11 @@ public class DialUtils {
 
 			if (checkLocalCallInUse(context)) return false;
 			
-			// Like addMembersToConference, a non-default or non-SCA account falls back to the
+			// Like addMembersToConference, an unconfigured or non-SCA account falls back to the
 			// default account.
 			if(accountid>=0 && accountid<6){
 				Account phoneAccount = AccountManager.getInstance().getAccount(accountid);
-				if(!phoneAccount.isDefaultAccount() || !phoneAccount.isScaEnabled()){
+				if(!phoneAccount.isConfigured() || !phoneAccount.isScaEnabled()){
 					accountid = AccountManager.getInstance().getDefaultAccountId(context, -1);
 					Logger.log("----accountId--" + accountid);
 				}

@@ -178,7 +178,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
      */
     final void updateAccountStatus(int accountIndex) {
         Account account = AccountManager.getInstance().getAccount(accountIndex);
-        if (account == null || !account.isDefaultAccount() || !account.isScaEnabled()) {
+        if (account == null || !account.isConfigured() || !account.isScaEnabled()) {
             this.registerStatusView.setVisibility(View.GONE);
             return;
         }

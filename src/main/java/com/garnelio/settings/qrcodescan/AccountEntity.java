@@ -43,7 +43,7 @@ public class AccountEntity extends BaseConfig {
         Account[] accounts = accountManager.getAccounts();
         if (accountIndex == -1) {
             for (int i = 0; i < accounts.length; i++) {
-                if (!accounts[i].isDefaultAccount()) {
+                if (!accounts[i].isConfigured()) {
                     accountIndex = i;
                     break;
                 }

@@ -94,9 +94,9 @@ public class AccountFragment extends MyPreferenceFragment {
         for (int i = 0; i < MAX_ACCOUNTS; i++) {
         	if(i == pendingAccount) continue;
 			Account account = AccountManager.getInstance().getAccount(i);
-			// Slots whose account is not a default account are skipped, so unused slots never
+			// Slots whose account is not configured are skipped, so unused slots never
 			// appear.
-			if(!account.isDefaultAccount()) continue;
+			if(!account.isConfigured()) continue;
 
 			BasePreference basePreference;
 			basePreference = new BasePreference(getActivity());

@@ -122,11 +122,11 @@ public class AddAccountFragment extends MyFragment {
 		AccountManager acm = AccountManager.getInstance();
 		Account[] accounts = acm.getAccounts();
 		int acctNumber = getAccountId();
-		// A new account takes the first slot whose account is not a default one; if no such slot
+		// A new account takes the first slot whose account is not configured; if no such slot
 		// exists acctNumber stays -1.
 		if (acctNumber == -1) {
 			for (int index = 0; index < accounts.length; index++) {
-				if (!accounts[index].isDefaultAccount()) {
+				if (!accounts[index].isConfigured()) {
 					acctNumber = index;
 					break;
 				}

@@ -216,7 +216,7 @@ public class NewAddAccountFragment extends SaveActionFragment implements
 		// new account : search for available account
 		if (accountNumber == -1) {
 			for (int i = 0; i < accounts.length; i++) {
-				if (accounts[i].isDefaultAccount() == false) {
+				if (accounts[i].isConfigured() == false) {
 					accountNumber = i;
 					break;
 				}

@@ -135,15 +135,15 @@ public class AccountSettingsTest {
 		assertEquals(View.VISIBLE, undo.getVisibility());
 		undo.performClick();
 		assertEquals(2, list.getPreferenceScreen().getPreferenceCount());
-		assertTrue(AccountManager.getInstance().getAccount(0).isDefaultAccount());
+		assertTrue(AccountManager.getInstance().getAccount(0).isConfigured());
 
 		int restarts = sent("restart_stack", 0);
 		list.listView.removeItem(0);
 		ShadowLooper.idleMainLooper();
 		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(View.GONE, undo.getVisibility());
-		assertFalse(AccountManager.getInstance().getAccount(0).isDefaultAccount());
-		assertTrue(AccountManager.getInstance().getAccount(1).isDefaultAccount());
+		assertFalse(AccountManager.getInstance().getAccount(0).isConfigured());
+		assertTrue(AccountManager.getInstance().getAccount(1).isConfigured());
 		assertTrue(sent("restart_stack", 0) > restarts);
 	}
 }

@@ -54,12 +54,12 @@ public class AddAccountFromHomeTest {
 		tapRightOption(form);
 		// no SIP user id: refused, nothing stored
 		assertEquals(home.getString(R.string.add_account_null), ShadowToast.getTextOfLatestToast());
-		assertFalse(AccountManager.getInstance().getAccount(0).isDefaultAccount());
+		assertFalse(AccountManager.getInstance().getAccount(0).isConfigured());
 
 		enter(form, "sip_user_id", "1001");
 		tapRightOption(form);
 		Account account = AccountManager.getInstance().getAccount(0);
-		assertTrue(account.isDefaultAccount());
+		assertTrue(account.isConfigured());
 		assertEquals("Office", account.getName());
 		assertEquals("1001", account.getUserId());
 		assertEquals("127.0.0.1", account.getSipServer());

@@ -76,28 +76,28 @@ class ResultHandler extends Handler
             // 获取可用的普通账号
             Account[] accounts =
                 AccountManager.getInstance().getAccounts();
-            List<Account> defaultAccounts =
+            List<Account> configuredAccounts =
                 new ArrayList<Account>();
             // Only default accounts are offered as targets for the scanned settings.
             for (Account account : accounts)
             {
-              if (account.isDefaultAccount())
+              if (account.isConfigured())
               {
-                defaultAccounts.add(account);
+                configuredAccounts.add(account);
               }
             }
             
             // 存在可用的普通账号配置处理
-            if (defaultAccounts.size() > 0)
+            if (configuredAccounts.size() > 0)
             {
               new AlertDialog.Builder(activity)
                   .setTitle(R.string.account_settings)
                   .setNegativeButton(R.string.close, null)
                   .setAdapter(
                       new AccountSpinnerAdapter(ResultHandler.this,
-                          defaultAccounts),
+                          configuredAccounts),
                       new AccountSelectListener(ResultHandler.this,
-                          defaultAccounts, obj)).setCancelable(false)
+                          configuredAccounts, obj)).setCancelable(false)
                   .create().show();
             }
             else

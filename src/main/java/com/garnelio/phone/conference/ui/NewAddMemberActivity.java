@@ -442,7 +442,7 @@ public class NewAddMemberActivity extends BaseActivity implements
 	void initAccountStatus(int aAccountId) {
 		Logger.log("initAccountStatus:" + aAccountId);
 		Account aAccount = AccountManager.getInstance().getAccount(aAccountId);
-		if (aAccount != null && aAccount.isDefaultAccount()
+		if (aAccount != null && aAccount.isConfigured()
 				&& aAccount.isScaEnabled()) {
 			accountStatusView.setVisibility(View.VISIBLE);
 			accountNameView.setText(aAccount.getName());
