@@ -199,7 +199,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Logger.a("TransferActivity", "onCreate " + this);
-        this.toast = Toast.makeText(this, "", 0);
+        this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         setContentView(R.layout.transferkeypad);
         int i = getIntent().getIntExtra("transferline", -1);
         this.line = LineStatusManager.getInstance().getLine(i);

@@ -24,9 +24,9 @@ class AccountBindToggleListener implements com.garnelio.settings.preference.AppC
         Logger.logMessage((new StringBuilder()).append("newState:").append(flag).toString());
         if(flag)
         {
-            ((fragment)).defaultAccount.setEnabled(false);
-            AccountManager.getInstance().setDefaultAccount(((fragment)).getActivity(), ((fragment)).getAccountId());
-            ((fragment)).getActivity().sendBroadcast(new Intent("com.garnelio.acccount_changed"));
+            fragment.defaultAccount.setEnabled(false);
+            AccountManager.getInstance().setDefaultAccount(fragment.getActivity(), fragment.getAccountId());
+            fragment.getActivity().sendBroadcast(new Intent("com.garnelio.acccount_changed"));
         }
     }
 }

@@ -17,10 +17,10 @@ class AccountEditConfirmListener implements android.content.DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        ((fragment)).saveAccount(((fragment)).getAccountId());
-        ((fragment)).broadcastAccountChanged();
+        fragment.saveAccount(fragment.getAccountId());
+        fragment.broadcastAccountChanged();
         // The fragment may already be detached, so leaving is skipped then.
-        if(((fragment)).getActivity() != null)
-            ((fragment)).getActivity().onBackPressed();
+        if(fragment.getActivity() != null)
+            fragment.getActivity().onBackPressed();
     }
 }

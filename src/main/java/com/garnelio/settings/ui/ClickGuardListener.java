@@ -21,8 +21,8 @@ class ClickGuardListener implements android.view.View.OnClickListener {
     {
         if(!CommonUtils.isFastDoubleClick())
         {
-            ((fragment)).hideKeyboard();
-            ((fragment)).save();
+            fragment.hideKeyboard();
+            fragment.save();
         }
     }
 }

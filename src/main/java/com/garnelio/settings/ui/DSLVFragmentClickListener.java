@@ -17,6 +17,6 @@ class DSLVFragmentClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).saveCodecs();
+        fragment.saveCodecs();
     }
 }

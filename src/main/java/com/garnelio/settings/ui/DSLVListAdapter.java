@@ -25,7 +25,7 @@ public class DSLVListAdapter extends BaseAdapter {
 
     public void removeItem(int i)
     {
-        ((owner)).items.remove(i);
+        owner.items.remove(i);
     }
 
     /**
@@ -33,19 +33,19 @@ public class DSLVListAdapter extends BaseAdapter {
      */
     public void insertItem(String s, int i)
     {
-        ((owner)).items.add(i, s);
+        owner.items.add(i, s);
     }
 
     @Override
     public int getCount()
     {
-        return ((owner)).items.size();
+        return owner.items.size();
     }
 
     @Override
     public Object getItem(int i)
     {
-        return ((owner)).items.get(i);
+        return owner.items.get(i);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class DSLVListAdapter extends BaseAdapter {
         tmp.removeAllViews();
         tmp.addView(owner.getActivity().getLayoutInflater().inflate(R.layout.list_item_checkable, null));
         rltv.a();
-        ((TextView)rltv.findViewById(R.id.text)).setText((CharSequence)((owner)).items.get(i));
+        ((TextView)rltv.findViewById(R.id.text)).setText((CharSequence)owner.items.get(i));
         return rltv;
     }
 }

@@ -28,12 +28,12 @@ class DndEndTimeClickListener implements android.preference.Preference.OnPrefere
         int j = Integer.parseInt(s[1]);
         // Built once and reused, so later clicks show the last picked time, not the current
         // summary.
-        if(((fragment)).endTimePicker == null)
+        if(fragment.endTimePicker == null)
         {
-            ((fragment)).endTimePicker = new TimePickerDialog(((fragment)).getActivity(), new DndEndTimeSetListener(this), i, j, true);
-            ((fragment)).endTimePicker.setTitle(((fragment)).endTimePref.getTitle());
+            fragment.endTimePicker = new TimePickerDialog(fragment.getActivity(), new DndEndTimeSetListener(this), i, j, true);
+            fragment.endTimePicker.setTitle(fragment.endTimePref.getTitle());
         }
-        ((fragment)).endTimePicker.show();
+        fragment.endTimePicker.show();
         return false;
     }
 }

@@ -28,12 +28,12 @@ class DndStartTimeClickListener implements android.preference.Preference.OnPrefe
         int j = Integer.parseInt(as[1]);
         // The dialog is built once and reused, so the time passed here only seeds it on the first
         // click.
-        if(((fragment)).startTimePicker == null)
+        if(fragment.startTimePicker == null)
         {
-            ((fragment)).startTimePicker = new TimePickerDialog(((fragment)).getActivity(), new DndStartTimeSetListener(this), i, j, true);
-            ((fragment)).startTimePicker.setTitle(((fragment)).startTimePref.getTitle());
+            fragment.startTimePicker = new TimePickerDialog(fragment.getActivity(), new DndStartTimeSetListener(this), i, j, true);
+            fragment.startTimePicker.setTitle(fragment.startTimePref.getTitle());
         }
-        ((fragment)).startTimePicker.show();
+        fragment.startTimePicker.show();
         // Returning false lets the preference's own click handling still run.
         return false;
     }

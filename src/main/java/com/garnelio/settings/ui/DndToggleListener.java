@@ -17,14 +17,14 @@ class DndToggleListener implements com.garnelio.settings.preference.OnGroupChang
     {
         // When all day is checked the time window is meaningless, so both time rows are taken off
         // the screen.
-        if(((fragment)).allDayPref.isChecked())
+        if(fragment.allDayPref.isChecked())
         {
-            ((fragment)).getPreferenceScreen().removePreference(((fragment)).startTimePref);
-            ((fragment)).getPreferenceScreen().removePreference(((fragment)).endTimePref);
+            fragment.getPreferenceScreen().removePreference(fragment.startTimePref);
+            fragment.getPreferenceScreen().removePreference(fragment.endTimePref);
         } else
         {
-            ((fragment)).getPreferenceScreen().addPreference(((fragment)).startTimePref);
-            ((fragment)).getPreferenceScreen().addPreference(((fragment)).endTimePref);
+            fragment.getPreferenceScreen().addPreference(fragment.startTimePref);
+            fragment.getPreferenceScreen().addPreference(fragment.endTimePref);
         }
     }
 }

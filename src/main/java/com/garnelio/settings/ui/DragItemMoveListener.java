@@ -20,11 +20,11 @@ class DragItemMoveListener implements DragSortListView.DropListener {
         // A drop back onto the same position changes nothing, so no update is made.
         if(i != j)
         {
-            String s = (String)((fragment)).adapter.getItem(i);
-            ((fragment)).adapter.removeItem(i);
-            ((fragment)).adapter.insertItem(s, j);
-            ((fragment)).adapter.notifyDataSetChanged();
-            ((DragSortListView)((fragment)).getListView()).moveCheckState(i, j);
+            String s = (String)fragment.adapter.getItem(i);
+            fragment.adapter.removeItem(i);
+            fragment.adapter.insertItem(s, j);
+            fragment.adapter.notifyDataSetChanged();
+            ((DragSortListView)fragment.getListView()).moveCheckState(i, j);
         }
     }
 }

@@ -21,6 +21,6 @@ class ExitConfirmListener implements android.content.DialogInterface.OnClickList
     public void onClick(DialogInterface dialoginterface, int i)
     {
         Logger.logMessage("click exit system");
-        DndManager2.init(((fragment)).getActivity()).exit();
+        DndManager2.init(fragment.getActivity()).exit();
     }
 }

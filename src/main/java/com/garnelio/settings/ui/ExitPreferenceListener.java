@@ -22,8 +22,8 @@ class ExitPreferenceListener implements android.preference.Preference.OnPreferen
     {
         Logger.log("NewSettingsFragment", "click exit");
         // Skips when the dialog is already showing, so repeated clicks never stack dialogs.
-        if((((fragment)).exitDialog == null || !((fragment)).exitDialog.isShowing()) && !CommonUtils.isFastDoubleClick())
-            ((fragment)).showExitDialog();
+        if((fragment.exitDialog == null || !fragment.exitDialog.isShowing()) && !CommonUtils.isFastDoubleClick())
+            fragment.showExitDialog();
         return true;
     }
 }

@@ -17,6 +17,6 @@ class LDAPCheckToggleListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).dialingSwitch.setChecked(!((fragment)).dialingSwitch.isChecked());
+        fragment.dialingSwitch.setChecked(!fragment.dialingSwitch.isChecked());
     }
 }

@@ -20,9 +20,9 @@ class LDAPManualScanClickListener implements android.preference.Preference.OnPre
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        Intent intent = new Intent(((fragment)).getActivity(), QRCodeActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), QRCodeActivity.class);
         intent.putExtra("direct_scan", false);
-        ((fragment)).startActivityForResult(intent, 10213);
+        fragment.startActivityForResult(intent, 10213);
         return true;
     }
 }

@@ -20,9 +20,9 @@ class LDAPScanClickListener implements android.preference.Preference.OnPreferenc
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        Intent intent = new Intent(((fragment)).getActivity(), QRCodeActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), QRCodeActivity.class);
         intent.putExtra("direct_scan", true);
-        ((fragment)).startActivityForResult(intent, 10213);
+        fragment.startActivityForResult(intent, 10213);
         return true;
     }
 }

@@ -17,6 +17,6 @@ class LDAPSecondCheckToggleListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ((fragment)).incomingSwitch.setChecked(!((fragment)).incomingSwitch.isChecked());
+        fragment.incomingSwitch.setChecked(!fragment.incomingSwitch.isChecked());
     }
 }

@@ -21,6 +21,6 @@ class LDAPSecurityClickListener implements android.view.View.OnClickListener {
     {
         // The host activity must be a HomeActivity, or the cast throws.
         LDAPSecurityFragment ldapsecurityfragment = new LDAPSecurityFragment();
-        ((HomeActivity)((fragment)).getActivity()).addFragment(ldapsecurityfragment, true);
+        ((HomeActivity)fragment.getActivity()).addFragment(ldapsecurityfragment, true);
     }
 }

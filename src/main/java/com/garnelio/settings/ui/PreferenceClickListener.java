@@ -17,6 +17,6 @@ class PreferenceClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).dismissDeleteAccount();
+        fragment.dismissDeleteAccount();
     }
 }

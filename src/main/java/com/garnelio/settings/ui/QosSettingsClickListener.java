@@ -17,6 +17,6 @@ class QosSettingsClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).save();
+        fragment.save();
     }
 }

@@ -20,7 +20,7 @@ class RefreshHandler extends Handler {
     {
         super.handleMessage(message);
         // Other message codes are ignored; hiding only runs if the control is currently shown.
-        if(message.what == 0 && ((fragment)).isDeleteAccountShown())
-            ((fragment)).hideDeleteAccount(false);
+        if(message.what == 0 && fragment.isDeleteAccountShown())
+            fragment.hideDeleteAccount(false);
     }
 }

@@ -32,13 +32,13 @@ class ReportBugPreferenceListener implements android.preference.Preference.OnPre
         Logger.log("DebugFragment", (new StringBuilder()).append("ReportBug onPreferenceChange : ").append(flag1).toString());
         if(flag1)
         {
-            android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(((fragment)).getActivity())).setTitle(((fragment)).reportBugsPreference.getTitle()).setMessage(R.string.report_bugs_description).setPositiveButton(R.string.yes, new ReportBugConfirmListener(this)).setNegativeButton(R.string.no, new ReportBugCancelListener(this));
-            ((fragment)).dialog = builder.create();
-            ((fragment)).dialog.show();
+            android.app.AlertDialog.Builder builder = (new android.app.AlertDialog.Builder(fragment.getActivity())).setTitle(fragment.reportBugsPreference.getTitle()).setMessage(R.string.report_bugs_description).setPositiveButton(R.string.yes, new ReportBugConfirmListener(this)).setNegativeButton(R.string.no, new ReportBugCancelListener(this));
+            fragment.dialog = builder.create();
+            fragment.dialog.show();
         } else
         {
             try {
-                ((PhoneApplication)((fragment)).getActivity().getApplication()).disableExceptionReporting();
+                ((PhoneApplication)fragment.getActivity().getApplication()).disableExceptionReporting();
                 // Only a successful disable lets the switch show as off.
                 flag = true;
             }

@@ -15,6 +15,6 @@ class SaveActionListener implements com.garnelio.settings.preference.OnGroupChan
     @Override
     public void onGroupChanged()
     {
-        ((fragment)).onSaveDone();
+        fragment.onSaveDone();
     }
 }

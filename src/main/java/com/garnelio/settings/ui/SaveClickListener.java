@@ -17,7 +17,7 @@ class SaveClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        ((fragment)).prepareSave();
-        ((fragment)).onSave();
+        fragment.prepareSave();
+        fragment.onSave();
     }
 }

@@ -22,7 +22,7 @@ class ScrollRefreshListener implements android.widget.AbsListView.OnScrollListen
     @Override
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
-        if(((fragment)).isDeleteAccountShown())
-            ((fragment)).hideDeleteAccount(false);
+        if(fragment.isDeleteAccountShown())
+            fragment.hideDeleteAccount(false);
     }
 }

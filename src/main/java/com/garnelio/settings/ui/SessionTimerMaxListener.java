@@ -36,23 +36,23 @@ class SessionTimerMaxListener implements android.preference.Preference.OnPrefere
             int j = 0;
             try
             {
-                j = Integer.parseInt(((fragment)).expirationPreference.getText());
+                j = Integer.parseInt(fragment.expirationPreference.getText());
             }
             catch(NumberFormatException numberformatexception1) { }
             // The minimum must not exceed expiration; an unparsable expiration reads as 0 and
             // refuses every value.
             if(i > j)
             {
-                Toast.makeText(((fragment)).getActivity(), R.string.min_expiration_limit, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.min_expiration_limit, Toast.LENGTH_SHORT).show();
             } else
             {
-                NvramJNI.nvramSet(AccountConstants.minSeKeys[((fragment)).getAccountId()], s);
-                ((fragment)).minSePreference.setSummary(s);
-                ((fragment)).minSePreference.setText(s);
+                NvramJNI.nvramSet(AccountConstants.minSeKeys[fragment.getAccountId()], s);
+                fragment.minSePreference.setSummary(s);
+                fragment.minSePreference.setText(s);
             }
         } else
         {
-            Toast.makeText(((fragment)).getActivity(), R.string.expiration_limit, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.expiration_limit, Toast.LENGTH_SHORT).show();
         }
         // Always false so the preference never saves itself; only the accepted path updates it.
         return false;

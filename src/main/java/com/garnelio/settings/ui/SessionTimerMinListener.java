@@ -37,22 +37,22 @@ class SessionTimerMinListener implements android.preference.Preference.OnPrefere
             try
             {
                 // An unparsable minimum reads as 0, so any in-range value passes.
-                j = Integer.parseInt(((fragment)).minSePreference.getText());
+                j = Integer.parseInt(fragment.minSePreference.getText());
             }
             catch(NumberFormatException numberformatexception1) { }
             // Expiration must not be below the minimum; e.g. 120 with minimum 180 is refused.
             if(i < j)
             {
-                Toast.makeText(((fragment)).getActivity(), R.string.min_expiration_limit, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.min_expiration_limit, Toast.LENGTH_SHORT).show();
             } else
             {
-                NvramJNI.nvramSet(AccountConstants.sessionExpirationKeys[((fragment)).getAccountId()], s);
-                ((fragment)).expirationPreference.setSummary(s);
-                ((fragment)).expirationPreference.setText(s);
+                NvramJNI.nvramSet(AccountConstants.sessionExpirationKeys[fragment.getAccountId()], s);
+                fragment.expirationPreference.setSummary(s);
+                fragment.expirationPreference.setText(s);
             }
         } else
         {
-            Toast.makeText(((fragment)).getActivity(), R.string.expiration_limit, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.expiration_limit, Toast.LENGTH_SHORT).show();
         }
         // Always false so the preference never saves itself; only the nvram write and manual
         // setText update it.

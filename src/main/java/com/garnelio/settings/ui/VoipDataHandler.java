@@ -23,9 +23,9 @@ class VoipDataHandler extends Handler {
         switch(message.what)
         {
         case 0:
-            ((fragment)).voipData = (VoipData)message.obj;
-            ((fragment)).loadFailed = true;
-            ((fragment)).refreshSections();
+            fragment.voipData = (VoipData)message.obj;
+            fragment.loadFailed = true;
+            fragment.refreshSections();
             break;
         }
     }

@@ -21,10 +21,10 @@ class VoipDataLoadTask implements Runnable {
     public void run()
     {
         // getActivity() can be null if the fragment detached before this runs.
-        VoipData voipdata = VoipAccountHelper.getVoipData(((fragment)).getActivity());
+        VoipData voipdata = VoipAccountHelper.getVoipData(fragment.getActivity());
         Message message = new Message();
         message.what = 0;
         message.obj = voipdata;
-        ((fragment)).handler.sendMessage(message);
+        fragment.handler.sendMessage(message);
     }
 }
