@@ -49,16 +49,16 @@ public class StateDrawables {
       return stateList;
    }
 
-   public static Drawable createIconSelector(Context context, int pressedThemeResourceId, int normalThemeResourceId, int tintColor) {
+   public static Drawable createIconSelector(Context context, int selectedThemeResourceId, int normalThemeResourceId, int tintColor) {
       // The arguments are theme attributes; an undefined one resolves to -1, which
       // createBitmapDrawable then passes to decodeResource.
-      int pressedResId = DrawableUtils.getThemeResourceId(context, pressedThemeResourceId);
+      int selectedResId = DrawableUtils.getThemeResourceId(context, selectedThemeResourceId);
       int normalResId = DrawableUtils.getThemeResourceId(context, normalThemeResourceId);
 
       StateListDrawable stateList = new StateListDrawable();
 
-      Drawable pressedDrawable = createThemeBitmapDrawable(context, pressedResId);
-      stateList.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
+      Drawable selectedDrawable = createThemeBitmapDrawable(context, selectedResId);
+      stateList.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
 
       Drawable normalDrawable = createBitmapDrawable(context, normalResId, tintColor);
       stateList.addState(new int[]{}, normalDrawable);
@@ -66,16 +66,16 @@ public class StateDrawables {
       return stateList;
    }
 
-   public static Drawable createThreeStateSelector(Context context, int pressedResId, int selectedResId, int normalResId, int tintColor) {
-      int _pressedResId = DrawableUtils.getThemeResourceId(context, pressedResId);
+   public static Drawable createThreeStateSelector(Context context, int selectedResId, int enabledResId, int normalResId, int tintColor) {
       int _selectedResId = DrawableUtils.getThemeResourceId(context, selectedResId);
+      int _enabledResId = DrawableUtils.getThemeResourceId(context, enabledResId);
       int _normalResId = DrawableUtils.getThemeResourceId(context, normalResId);
 
       StateListDrawable stateList = new StateListDrawable();
       // Ids are resolved from the theme first; order matters because selected and enabled must
       // match before enabled alone.
-      stateList.addState(new int[]{android.R.attr.state_selected, android.R.attr.state_enabled}, createThemeBitmapDrawable(context, _pressedResId));
-      stateList.addState(new int[]{android.R.attr.state_enabled}, createThemeBitmapDrawable(context, _selectedResId));
+      stateList.addState(new int[]{android.R.attr.state_selected, android.R.attr.state_enabled}, createThemeBitmapDrawable(context, _selectedResId));
+      stateList.addState(new int[]{android.R.attr.state_enabled}, createThemeBitmapDrawable(context, _enabledResId));
 
       Drawable r = createBitmapDrawable(context, _normalResId, tintColor);
       stateList.addState(new int[]{}, r);

@@ -377,9 +377,9 @@ public abstract class ActiveCallView extends BaseCallView implements
 	}
 
 	@Override
-	public boolean handleDigit(boolean backSpace, CharSequence digit,
+	public boolean handleDigit(boolean longPress, CharSequence digit,
 			CharSequence pressed) {
-		if (backSpace == true) {
+		if (longPress == true) {
 			int index = digitBuffer.length();
 			index--;
 			if (index >= 0) {

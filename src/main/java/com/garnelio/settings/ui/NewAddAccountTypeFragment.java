@@ -36,7 +36,7 @@ public class NewAddAccountTypeFragment extends BaseHeaderFragment {
 	VoipData voipData;
 
 	Handler handler;
-	boolean loadFailed = false;
+	boolean loadFinished = false;
 
 	private ImageFetcher imageFetcher;
 
@@ -278,7 +278,7 @@ public class NewAddAccountTypeFragment extends BaseHeaderFragment {
 				name.setText(voipAccount.getProviderName());
 				loadLogo(voipAccount.getIconUrl(), logo_icon);
 			} else {
-				if (loadFailed) {
+				if (loadFinished) {
 					name.setText(R.string.load_failed);
 				} else {
 					name.setText(R.string.loading);

@@ -24,7 +24,7 @@ class VoipDataHandler extends Handler {
         {
         case 0:
             fragment.voipData = (VoipData)message.obj;
-            fragment.loadFailed = true;
+            fragment.loadFinished = true;
             fragment.refreshSections();
             break;
         }
