@@ -164,7 +164,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     private void notifyInputMethodCompletions() {
         ListAdapter adapter = this.adapter;
         if(adapter != null) {
-            InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if(imm != null) {
                 // No more than 20 items are sent. Disabled items are skipped, and the array is
                 // trimmed to fit. For example, 25 items with 2 disabled among the first 20 send
@@ -345,7 +345,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
         this.notifyInputMethodCompletions();
         boolean show = this.isListShowing();
         this.listView.setVisibility(View.VISIBLE);
-        this.listView.setOverScrollMode(0);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
     }
     
     /**
@@ -446,7 +446,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
             boolean tabPressed = false;
             // 61 is TAB. While the list shows, the key is taken here and onKeyUp finishes the
             // completion.
-            if(this.isListShowing() && keyCode == 61 && event.hasNoModifiers()) {
+            if(this.isListShowing() && keyCode == KeyEvent.KEYCODE_TAB && event.hasNoModifiers()) {
                 tabPressed = true;
                 consumed = true;
             }
@@ -484,7 +484,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
             }
         }
 
-        if(this.isListShowing() && keyCode == 61 && event.hasNoModifiers()) {
+        if(this.isListShowing() && keyCode == KeyEvent.KEYCODE_TAB && event.hasNoModifiers()) {
             this.performSelectedCompletion();
             return true;
         } else {

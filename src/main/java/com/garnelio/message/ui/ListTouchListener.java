@@ -15,14 +15,14 @@ class ListTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		// Action 1 is UP and action 0 is DOWN; a new DOWN clears a stale flag.
-		if ((event.getAction() == 1)) {
+		if ((event.getAction() == MotionEvent.ACTION_UP)) {
 			if (this.activity.pending) {
 				this.activity.pending = false;
 				return true;
 			}
 
 		} else {
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.activity.pending = false;
 			}
 		}

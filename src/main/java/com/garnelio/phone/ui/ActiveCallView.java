@@ -123,7 +123,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 			showBandwidth = true;
 		}
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int layoutId = R.layout.callview;
 		inflater.inflate(layoutId, this, true);
 		int holdPhotoView = R.id.holdphotoview;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 /**
@@ -46,9 +47,9 @@ public class AddressText extends EditText implements AddressWidgetAware {
         // Placeholder text is shown at 20sp and typed digits at 27sp; unit 1 is
         // TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
         if (TextUtils.isEmpty(text)) {
-            setTextSize(1, 20.0f);
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         } else {
-            setTextSize(1, 27.0f);
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27.0f);
         }
         super.onTextChanged(text, start, before, after);
     }

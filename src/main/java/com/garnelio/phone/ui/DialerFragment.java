@@ -274,7 +274,7 @@ public class DialerFragment extends Fragment implements AdapterView.OnItemClickL
      */
     final void hideKeyboard() {
         if (getActivity() != null) {
-            final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+            final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             } catch (Exception e) {

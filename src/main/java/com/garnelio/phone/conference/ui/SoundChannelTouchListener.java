@@ -17,7 +17,7 @@ class SoundChannelTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Action 0 is MotionEvent.ACTION_DOWN.
-        if (motionevent.getAction() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             conferenceView.hideSoundChannel();
         }
         return false;
