@@ -935,7 +935,7 @@ public class ContactsListFragment extends Fragment implements
 		// all widgets exist before the first load is posted.
 		searchAdapter = new ContactsSearchAdapter(this, context);
 		searchList.setAdapter(searchAdapter);
-		searchList.setOnItemClickListener(new ContactItemClickListener2(this));
+		searchList.setOnItemClickListener(new SearchItemClickListener(this));
 		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
 		searchEdit.addTextChangedListener(new SearchTextWatcher3(this));
 

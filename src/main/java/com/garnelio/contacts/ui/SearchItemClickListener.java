@@ -8,7 +8,7 @@ import com.garnelio.R;
 /**
  * 联系人搜索列表点击监听器。
  */
-class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	
 	/**
 	 * 外部类关联
@@ -19,7 +19,7 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
 	 * 构造函数
 	 * @param fragment ContactsListFragment对象
 	 */
-	ContactItemClickListener2(ContactsListFragment fragment){
+	SearchItemClickListener(ContactsListFragment fragment){
 		internal = fragment;
 	}
 	
