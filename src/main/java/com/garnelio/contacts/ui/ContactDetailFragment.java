@@ -459,7 +459,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 		}
 		return false;
 	}
-	private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new ContactLoaderCallbacks2(this);
+	private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new ContactDetailLoaderCallbacks(this);
 	
 	private Handler handler = new Handler();
 	private ContentObserver callLogObserver = new ContactChangeObserver(this, handler);

@@ -6,10 +6,10 @@ import android.provider.ContactsContract;
 
 class ContactQueryRunnable implements Runnable {
 
-	final ContactLoaderCallbacks2 loaderCallbacks;
+	final ContactDetailLoaderCallbacks loaderCallbacks;
 	
-	ContactQueryRunnable(ContactLoaderCallbacks2 contactloadercallbacks2) {
-		loaderCallbacks = contactloadercallbacks2;
+	ContactQueryRunnable(ContactDetailLoaderCallbacks contactDetailLoaderCallbacks) {
+		loaderCallbacks = contactDetailLoaderCallbacks;
 	}
 
 	/**

@@ -10,10 +10,10 @@ import android.provider.ContactsContract;
 import com.garnelio.common.Logger;
 import com.garnelio.common.ThreadPools;
 
-class ContactLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
+class ContactDetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	final ContactDetailFragment fragment;
 	
-	ContactLoaderCallbacks2(ContactDetailFragment contactdetailfragment) {
+	ContactDetailLoaderCallbacks(ContactDetailFragment contactdetailfragment) {
 		fragment = contactdetailfragment;
 	}
 
