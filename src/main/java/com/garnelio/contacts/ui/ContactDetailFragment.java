@@ -92,7 +92,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 			reloadLoader();
 			clickCount = 0;
 		}else{
-			refreshTask = new ReloadRunnable2(this);
+			refreshTask = new DelayedReloadRunnable(this);
 			uiHandler.postDelayed(refreshTask, 1500);
 		}
 	}

@@ -1,8 +1,8 @@
 package com.garnelio.contacts.ui;
 
-class ReloadRunnable2 implements Runnable {
+class DelayedReloadRunnable implements Runnable {
 	final ContactDetailFragment fragment;
-	ReloadRunnable2(ContactDetailFragment contactdetailfragment) {
+	DelayedReloadRunnable(ContactDetailFragment contactdetailfragment) {
 		fragment = contactdetailfragment;
 	}
 
