@@ -146,8 +146,8 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
      * keyword, the result list shows. Leaving search restores the full contact list and clears the
      * search bar.
      */
-    void switchSearchMode(SearchMode2 searchMode) {
-        if (SearchMode2.SEARCH_MODE_WITHOUT_KEYWORD.equals(searchMode)) {
+    void switchSearchMode(SelectSearchMode searchMode) {
+        if (SelectSearchMode.SEARCH_MODE_WITHOUT_KEYWORD.equals(searchMode)) {
             // The search bar is set up and the keyboard opened only on the first entry. Later
             // empty-keyword states, such as after clearing the text, just hide the clear button.
             if (!inSearchMode) {
@@ -163,7 +163,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
             setSearchMode(true);
             setListVisible(false);
             setDarkViewVisible(true);
-        } else if (SearchMode2.SEARCH_MODE_WITH_KEYWORD.equals(searchMode)) {
+        } else if (SelectSearchMode.SEARCH_MODE_WITH_KEYWORD.equals(searchMode)) {
             if (!searchKeywordShown) {
                 clearSearchButton.setVisibility(View.VISIBLE);
                 clearSearchButton.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
             setSearchMode(true);
             setListVisible(true);
             setDarkViewVisible(false);
-        } else if (SearchMode2.OUT_OF_SEARCH_MODE.equals(searchMode)) {
+        } else if (SelectSearchMode.OUT_OF_SEARCH_MODE.equals(searchMode)) {
             setSearchMode(false);
 
             setDarkViewVisible(false);
@@ -250,7 +250,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
             darkView.setVisibility(View.VISIBLE);
             // A new touch listener is set each time the overlay is shown. Hiding clears it, so the
             // hidden overlay does not keep a reference to the activity.
-            darkView.setOnTouchListener(new SearchTouchListener2(this));
+            darkView.setOnTouchListener(new SelectSearchTouchListener(this));
         } else {
             darkView.setVisibility(View.GONE);
             darkView.setOnTouchListener(null);
@@ -410,7 +410,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (inSearchMode) {
-            switchSearchMode(SearchMode2.OUT_OF_SEARCH_MODE);
+            switchSearchMode(SelectSearchMode.OUT_OF_SEARCH_MODE);
         } else {
             super.onBackPressed();
         }
@@ -426,7 +426,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
 
             case R.id.btn_search_cancel:
                 // 退出search Mode;
-                switchSearchMode(SearchMode2.OUT_OF_SEARCH_MODE);
+                switchSearchMode(SelectSearchMode.OUT_OF_SEARCH_MODE);
                 break;
             case R.id.clear_search_text:
                 searchEdit.setText("");
@@ -557,7 +557,7 @@ public class ContactsSelectActivity extends BaseActivity implements View.OnClick
         }
 
         searchEdit.setOnFocusChangeListener(new FocusChangeListener(this));
-        searchEdit.addTextChangedListener(new SearchTextWatcher4(this));
+        searchEdit.addTextChangedListener(new SelectSearchTextWatcher(this));
 
         if (singleSelectMode) {
             buttonLayout.setVisibility(View.GONE);

@@ -20,8 +20,8 @@ class FocusChangeListener implements View.OnFocusChangeListener {
 			Logger.log("ContactsSelectActivity", "hasFocus:" + hasFocus);
 			if (hasFocus) {
 				// Losing focus changes nothing here; search mode is left by the touch listener.
-				activity.switchSearchMode(TextUtils.isEmpty(activity.keyword) ? SearchMode2.SEARCH_MODE_WITHOUT_KEYWORD
-						: SearchMode2.SEARCH_MODE_WITH_KEYWORD);
+				activity.switchSearchMode(TextUtils.isEmpty(activity.keyword) ? SelectSearchMode.SEARCH_MODE_WITHOUT_KEYWORD
+						: SelectSearchMode.SEARCH_MODE_WITH_KEYWORD);
 			}
 		}
 	}

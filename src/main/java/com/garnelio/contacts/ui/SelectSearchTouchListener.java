@@ -6,18 +6,18 @@ import android.view.View;
 /**
  * A touch down on this view always leaves search mode and consumes the event.
  */
-class SearchTouchListener2 implements View.OnTouchListener {
+class SelectSearchTouchListener implements View.OnTouchListener {
 		
 		final ContactsSelectActivity activity;
 		
-		SearchTouchListener2(ContactsSelectActivity activity){
+		SelectSearchTouchListener(ContactsSelectActivity activity){
 			this.activity = activity;
 		}
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				activity.switchSearchMode(SearchMode2.OUT_OF_SEARCH_MODE);
+				activity.switchSearchMode(SelectSearchMode.OUT_OF_SEARCH_MODE);
 				return true;
 			}
 			return false;

@@ -9,11 +9,11 @@ import com.garnelio.common.Logger;
 /**
  * Reloads contacts and updates search mode as the search text changes.
  */
-class SearchTextWatcher4 implements TextWatcher {
+class SelectSearchTextWatcher implements TextWatcher {
 	
 	private String previousText;
 	final ContactsSelectActivity activity;
-	SearchTextWatcher4(ContactsSelectActivity activity){
+	SelectSearchTextWatcher(ContactsSelectActivity activity){
 		
 		this.activity = activity;
 		previousText = "";
@@ -39,8 +39,8 @@ class SearchTextWatcher4 implements TextWatcher {
 				return;
 			activity.reloadContacts();
 
-			activity.switchSearchMode(TextUtils.isEmpty(activity.keyword) ? SearchMode2.SEARCH_MODE_WITHOUT_KEYWORD
-					: SearchMode2.SEARCH_MODE_WITH_KEYWORD);
+			activity.switchSearchMode(TextUtils.isEmpty(activity.keyword) ? SelectSearchMode.SEARCH_MODE_WITHOUT_KEYWORD
+					: SelectSearchMode.SEARCH_MODE_WITH_KEYWORD);
 		}
 	}
 }
