@@ -299,7 +299,7 @@ public class ContactsEditFragment extends Fragment implements View.OnClickListen
         if (needFocus) {
             editText.requestFocus();
         }
-        SearchTextWatcher2 textWatcher = new SearchTextWatcher2(this, editText, delete, editor);
+        NewFieldTextWatcher textWatcher = new NewFieldTextWatcher(this, editText, delete, editor);
         editText.addTextChangedListener(textWatcher);
         delete.setOnClickListener(new RemoveRowClickListener(this, editorLinearLayout, editText, editor, ll));
         editorLinearLayout.addView(ll);

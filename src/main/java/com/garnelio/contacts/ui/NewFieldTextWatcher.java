@@ -10,13 +10,13 @@ import android.widget.ImageView;
 /**
  * Keeps the clear button and the bound label in step with the search field on every edit.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class NewFieldTextWatcher implements TextWatcher {
     final ContactsEditFragment fragment;
     private final EditText searchField;
     private final ImageView clearButton;
     private final LabelItem listener;
 
-    SearchTextWatcher2(ContactsEditFragment fragment, EditText edit,
+    NewFieldTextWatcher(ContactsEditFragment fragment, EditText edit,
         ImageView clear, LabelItem label) {
         this.fragment = fragment;
         this.searchField = edit;
