@@ -937,7 +937,7 @@ public class ContactsListFragment extends Fragment implements
 		searchList.setAdapter(searchAdapter);
 		searchList.setOnItemClickListener(new SearchItemClickListener(this));
 		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this));
-		searchEdit.addTextChangedListener(new SearchTextWatcher3(this));
+		searchEdit.addTextChangedListener(new ListSearchTextWatcher(this));
 
 		// register content observer
 		this.getActivity().getContentResolver().registerContentObserver(Contacts.CONTENT_URI,

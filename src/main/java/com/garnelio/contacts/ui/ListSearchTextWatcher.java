@@ -9,7 +9,7 @@ import com.garnelio.common.Logger;
 /**
  * 搜索框文本改变监听器。
  */
-class SearchTextWatcher3 implements TextWatcher {
+class ListSearchTextWatcher implements TextWatcher {
 	
 	/**
 	 * 外部类关联
@@ -22,7 +22,7 @@ class SearchTextWatcher3 implements TextWatcher {
 	 * 构造函数
 	 * @param fragment ContactsListFragment对象
 	 */
-	SearchTextWatcher3(ContactsListFragment fragment){
+	ListSearchTextWatcher(ContactsListFragment fragment){
 		internal = fragment;
 		lastText = "";
 	}
