@@ -53,7 +53,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     SimpleOptionView optionView;
     TextView emptyView;
     List<ConversationSummary> messages;
-    MessageAdapter2 adapter;
+    ConversationListAdapter adapter;
     ProgressDialog progressDialog;
     LinearLayout progressContainer;
     private ContextMenu contextMenu;
@@ -468,7 +468,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         }
         MessageState.suppressNotifications = !this.isHidden();
         if (this.adapter == null) {
-            this.adapter = new MessageAdapter2(this, this.getActivity());
+            this.adapter = new ConversationListAdapter(this, this.getActivity());
             this.setListAdapter(this.adapter);
             this.getListView().setOnItemClickListener(this);
             this.registerForContextMenu(this.getListView());

@@ -22,14 +22,14 @@ import com.garnelio.settings.theme.ThemeSettings;
  * List adapter over fragment.messages; rows read the list directly, so it must not change without
  * notifyDataSetChanged.
  */
-class MessageAdapter2 extends BaseAdapter {
+class ConversationListAdapter extends BaseAdapter {
 	private Context context;
     private int itemBackground;
     private LayoutInflater inflater;
     private int textColor;
     final MessageFragment fragment;
 
-    public MessageAdapter2(MessageFragment messagefragment, Context context1) {
+    public ConversationListAdapter(MessageFragment messagefragment, Context context1) {
     	super();
         fragment = messagefragment;
         context = context1;
