@@ -4,9 +4,9 @@ package com.garnelio.message.ui;
  * Debounced reload; resetting the counter here starts the next batch of 20 changes from zero.
  */
 class DelayedReloadTask implements Runnable {
-    final MessageChangeReceiver2 receiver;
+    final MessageFragmentChangeReceiver receiver;
 
-	DelayedReloadTask(MessageChangeReceiver2 messagechangereceiver) {
+	DelayedReloadTask(MessageFragmentChangeReceiver messagechangereceiver) {
 		receiver = messagechangereceiver;
 	}
 

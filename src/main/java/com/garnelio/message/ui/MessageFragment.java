@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 
 public class MessageFragment extends ListFragment implements AdapterView.OnItemClickListener, SettingsListener {
-    private MessageChangeReceiver2 changeReceiver;
+    private MessageFragmentChangeReceiver changeReceiver;
     ScheduledFuture<?> scheduledFuture;
     Map<String, String> contactNames;
     private Map<String, Long> contactIds;
@@ -65,7 +65,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     private AlertDialog dialog;
 
     public MessageFragment() {
-        this.changeReceiver = new MessageChangeReceiver2(this);
+        this.changeReceiver = new MessageFragmentChangeReceiver(this);
         this.contactNames = new HashMap<String, String>();
         this.contactIds = new HashMap<String, Long>();
         this.multiSelectMode = false;

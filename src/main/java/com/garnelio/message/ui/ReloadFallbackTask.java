@@ -4,9 +4,9 @@ package com.garnelio.message.ui;
  * Immediate reload for broadcasts that are neither detail nor contact changes.
  */
 class ReloadFallbackTask implements Runnable {
-    final MessageChangeReceiver2 receiver;
+    final MessageFragmentChangeReceiver receiver;
 
-	ReloadFallbackTask(MessageChangeReceiver2 messagechangereceiver) {
+	ReloadFallbackTask(MessageFragmentChangeReceiver messagechangereceiver) {
 		receiver = messagechangereceiver;
 	}
 

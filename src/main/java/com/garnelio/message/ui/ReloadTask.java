@@ -4,9 +4,9 @@ package com.garnelio.message.ui;
  * Immediate reload started when the change count reaches 20.
  */
 class ReloadTask implements Runnable {
-    final MessageChangeReceiver2 receiver;
+    final MessageFragmentChangeReceiver receiver;
 
-	ReloadTask(MessageChangeReceiver2 messagechangereceiver) {
+	ReloadTask(MessageFragmentChangeReceiver messagechangereceiver) {
 		receiver = messagechangereceiver;
 	}
 

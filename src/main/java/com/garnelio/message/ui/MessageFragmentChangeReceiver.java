@@ -10,11 +10,11 @@ import com.garnelio.common.ThreadPools;
  * Coalesces change broadcasts: each change restarts a 1.5 second delayed reload, and every 20th
  * change reloads at once.
  */
-class MessageChangeReceiver2 extends BroadcastReceiver {
+class MessageFragmentChangeReceiver extends BroadcastReceiver {
     int changeCount;
     final MessageFragment fragment;
 
-    MessageChangeReceiver2(MessageFragment messagefragment) {
+    MessageFragmentChangeReceiver(MessageFragment messagefragment) {
     	super();
     	changeCount = 0;
         fragment = messagefragment;
