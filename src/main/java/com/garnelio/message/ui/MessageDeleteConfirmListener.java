@@ -33,6 +33,6 @@ class MessageDeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         this.fragment.progressDialog.show();
         // The single-thread pool keeps deletions in order and one at a time.
-        ThreadPools.executeSingle(new MessageDeleteTask2(this, this.messageId, this.peerNumber));
+        ThreadPools.executeSingle(new ConversationDeleteTask(this, this.messageId, this.peerNumber));
     }
 }

@@ -9,12 +9,12 @@ import com.garnelio.message.store.MessageDbHelper;
 /**
  * Deletes one conversation's details off the UI thread, then posts what 1004 with the id.
  */
-class MessageDeleteTask2 implements Runnable {
+class ConversationDeleteTask implements Runnable {
     final MessageDeleteConfirmListener listener;
     private final String messageId;
     private final String peerNumber;
 
-    MessageDeleteTask2(MessageDeleteConfirmListener listener, String messageId, String peerNumber) {
+    ConversationDeleteTask(MessageDeleteConfirmListener listener, String messageId, String peerNumber) {
         this.listener = listener;
         this.messageId = messageId;
         this.peerNumber = peerNumber;
