@@ -494,7 +494,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         (this.progressContainer = (LinearLayout) view.findViewById(R.id.progressContainer)).setVisibility(0);
         this.getListView().setEmptyView(this.emptyView);
         (this.optionView = (SimpleOptionView) view.findViewById(R.id.message_option)).setBackOption(false);
-        this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new NewMessageClickListener2(this));
+        this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new AddMessageClickListener(this));
         BlfManager.addListener(this);
         // optionView is already dereferenced above, so this check is always true.
         if (this.optionView != null) {

@@ -8,10 +8,10 @@ import com.garnelio.common.Logger;
 /**
  * Opens the new message screen, once until the lock clears.
  */
-class NewMessageClickListener2 implements View.OnClickListener {
+class AddMessageClickListener implements View.OnClickListener {
     final MessageFragment fragment;
 
-    NewMessageClickListener2(MessageFragment fragment) {
+    AddMessageClickListener(MessageFragment fragment) {
         this.fragment = fragment;
     }
 
