@@ -41,7 +41,7 @@ class OldMessageChangeReceiver extends BroadcastReceiver {
             this.fragment.loadMessages();
         } else {
             // Any other action triggers an immediate unread reload on the cached pool.
-            ThreadPools.executeCached(new OldMessageRefreshTask2(this));
+            ThreadPools.executeCached(new OldMessageReloadFallbackTask(this));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.garnelio.message.ui;
 /**
  * Immediate unread reload for broadcasts other than message or contact changes.
  */
-class OldMessageRefreshTask2 implements Runnable {
+class OldMessageReloadFallbackTask implements Runnable {
     final OldMessageChangeReceiver receiver;
 
-    OldMessageRefreshTask2(OldMessageChangeReceiver receiver) {
+    OldMessageReloadFallbackTask(OldMessageChangeReceiver receiver) {
         this.receiver = receiver;
     }
 
