@@ -279,7 +279,7 @@ public class ConferenceDetailActivity extends BaseActivity implements View.OnCli
 		optionView.setRightOptionEnabled(true);
 		optionView.setModifyTitle(true);
 		optionView.setOnTitleChangeListener(new ConferenceDetailCallback(this));
-		optionView.setRightIcon(R.drawable.tab_add, new AddMemberClickListener2(this));
+		optionView.setRightIcon(R.drawable.tab_add, new DetailAddMemberClickListener(this));
 		for( int i =0; i< memberViewIds.length;i++){
 			memberViews[i] = (MemberView) findViewById(memberViewIds[i]);
 			memberViews[i].setSeatId(i);

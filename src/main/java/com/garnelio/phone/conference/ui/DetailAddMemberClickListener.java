@@ -11,10 +11,10 @@ import com.garnelio.phone.conference.ConferenceManager;
 /**
  * Opens the add-member screen, limited to the seats that remain.
  */
-class AddMemberClickListener2 implements View.OnClickListener {
+class DetailAddMemberClickListener implements View.OnClickListener {
     final ConferenceDetailActivity activity;
 
-    AddMemberClickListener2(ConferenceDetailActivity conferenceDetailActivity) {
+    DetailAddMemberClickListener(ConferenceDetailActivity conferenceDetailActivity) {
         this.activity = conferenceDetailActivity;
     }
 
