@@ -27,7 +27,7 @@ import com.garnelio.phone.base.DialPlan;
 import com.garnelio.phone.manager.BandwidthMonitor;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DndManager;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 import com.garnelio.phone.manager.HeadsetPlugReceiver;
 import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.settings.CallForward;
@@ -229,7 +229,7 @@ public class PhoneApplication extends Application {
 		DialPlan.instance();
 
 		DndManager.init(this);
-		DndManager2.init(this);
+		ExitManager.init(this);
 
 		PhoneSettings.getInstance();
 

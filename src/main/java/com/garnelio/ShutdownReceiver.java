@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnelio.common.Logger;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 
 /**
  * Disables the DND receivers when this broadcast arrives; init is called to get the DND manager
@@ -16,7 +16,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Logger.log("ShutdownReceiver:" + intent.getAction());
 		
-		DndManager2 dndManager = DndManager2.init(context);
+		ExitManager dndManager = ExitManager.init(context);
 		dndManager.disableReceivers();		
 	}
 

@@ -18,7 +18,7 @@ import com.garnelio.phone.manager.BandwidthMonitor;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DndManager;
 import com.garnelio.phone.manager.DialUtils;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.testutil.HostProviders;
@@ -70,7 +70,7 @@ public final class PhoneTestSupport {
 		callbacks.setAccessible(true);
 		((List<?>) callbacks.get(animations)).clear();
 		for (Class<?> c : new Class<?>[]{PhoneJNI.class, LineStatusManager.class, LineStatusBinder.class,
-				PhoneService.class, PhoneAudioManager.class, DndManager.class, DndManager2.class,
+				PhoneService.class, PhoneAudioManager.class, DndManager.class, ExitManager.class,
 				AccountManager.class, BandwidthMonitor.class, ConferenceManager.class}) {
 			clear(c, "instance");
 		}

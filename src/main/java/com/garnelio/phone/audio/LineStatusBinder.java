@@ -20,7 +20,7 @@ import com.garnelio.phone.base.LineStateListener;
 import com.garnelio.phone.base.LineStatusManager;
 import com.garnelio.phone.conference.ConferenceManager;
 import com.garnelio.phone.manager.CallState;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.phone.ui.CallActivity;
 import com.garnelio.phone.ui.CallHandler;
@@ -308,7 +308,7 @@ public class LineStatusBinder implements LineStateListener {
         // The reset happens here, before the early return on exit, so the flag never carries over
         // to the next change.
         autoSpeakerLines[lineId] = false;
-        if (DndManager2.get().isExiting()) {
+        if (ExitManager.get().isExiting()) {
             Logger.log("LineStatusBinder", "system exit");
             return;
         }
@@ -386,7 +386,7 @@ public class LineStatusBinder implements LineStateListener {
             CallHistoryDao.saveCall(context, clRecord);
             // An unread record with prior status 3 refreshes the missed-call notification and the
             // unread badge, except while exiting.
-            if (!isView && 3 == priorState && !DndManager2.get().isExiting()) {
+            if (!isView && 3 == priorState && !ExitManager.get().isExiting()) {
                 if (PhoneService.isRunning()) {
                     PhoneService.get2().updateMissCallNotification();
                 }

@@ -5,14 +5,14 @@ import android.os.Process;
 import com.garnelio.common.Logger;
 
 /**
- * Last step of DndManager2.exit, run 500 ms after the exit broadcast so the screens can close:
+ * Last step of ExitManager.exit, run 500 ms after the exit broadcast so the screens can close:
  * ends the application's process.
  */
 class ExitRunnable implements Runnable {
-	final DndManager2 host;
+	final ExitManager host;
 
-	ExitRunnable(DndManager2 dndManager2) {
-		this.host = dndManager2;
+	ExitRunnable(ExitManager exitManager) {
+		this.host = exitManager;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import com.garnelio.connect.PhoneJNI.PhoneEventListener.EventResult;
  */
 class SystemExitListener implements PhoneJNI.PhoneEventListener
 {
-    final DndManager2 host;
+    final ExitManager host;
 
-    SystemExitListener(DndManager2 dndmanager2) {
-        this.host = dndmanager2;
+    SystemExitListener(ExitManager exitManager) {
+        this.host = exitManager;
     }
 
     @Override

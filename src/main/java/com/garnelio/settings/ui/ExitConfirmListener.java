@@ -3,7 +3,7 @@ package com.garnelio.settings.ui;
 import android.content.DialogInterface;
 
 import com.garnelio.common.Logger;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 
 /**
  * Confirm button of the exit dialog: shuts the app down through the DND manager.
@@ -21,6 +21,6 @@ class ExitConfirmListener implements android.content.DialogInterface.OnClickList
     public void onClick(DialogInterface dialoginterface, int i)
     {
         Logger.logMessage("click exit system");
-        DndManager2.init(((fragment)).getActivity()).exit();
+        ExitManager.init(((fragment)).getActivity()).exit();
     }
 }

@@ -17,13 +17,13 @@ import com.garnelio.voip.entity.VoipAccountHelper;
  * Singleton that turns the headset and shutdown receivers on at init and runs the application's
  * exit sequence.
  */
-public class DndManager2 {
+public class ExitManager {
 	private boolean exiting;
-	private static DndManager2 instance;
+	private static ExitManager instance;
 	private Context context;
 	private Handler handler=new Handler();
 
-	private DndManager2(Context context){
+	private ExitManager(Context context){
 		this.context=context;
 		// Registers the listener that reacts to system exit events.
 		PhoneJNI.instance().addPhoneEventListenerUnBlock(new SystemExitListener(this));
@@ -39,15 +39,15 @@ public class DndManager2 {
 	/**
 	 * Throws until init has been called.
 	 */
-	public static DndManager2 get(){
+	public static ExitManager get(){
 		if(instance == null)
 			throw new RuntimeException("DNDManager not init");
 		return instance;
 	}
 
-	public static DndManager2 init(Context context){
+	public static ExitManager init(Context context){
 		if(instance== null)
-			instance = new DndManager2(context);
+			instance = new ExitManager(context);
 		return instance;
 	}
 
