@@ -221,7 +221,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
         LinearLayout deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
         deleteLayout.setOnClickListener(new ProxyClickListener(this, eraseView));
         eraseView.setImageDrawable(DrawableUtils.createResourcePressedDrawable(this, R.attr.dial_input_delete_default, R.drawable.delete_pressed, j));
-        eraseView.setOnClickListener(new BackspaceClickListener2(this));
+        eraseView.setOnClickListener(new TransferBackspaceClickListener(this));
         eraseView.setOnLongClickListener(new ClearLongClickListener(this));
         Numpad numpad = (Numpad) findViewById(R.id.numpad);
         if (numpad != null) {

@@ -2,10 +2,10 @@ package com.garnelio.phone.ui;
 
 import android.view.View;
 
-class BackspaceClickListener2 implements View.OnClickListener {
+class TransferBackspaceClickListener implements View.OnClickListener {
 	final TransferActivity activity;
 
-	BackspaceClickListener2(TransferActivity activity) {
+	TransferBackspaceClickListener(TransferActivity activity) {
 		this.activity = activity;
 	}
 
