@@ -90,7 +90,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
             return;
         }
         this.dataLoading = true;
-        ThreadPools.executeCached(new CallHistoryLoader2(this, paramBoolean));
+        ThreadPools.executeCached(new TransferCallHistoryLoader(this, paramBoolean));
     }
 
     /**

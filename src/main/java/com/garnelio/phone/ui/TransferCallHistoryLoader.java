@@ -14,12 +14,12 @@ import java.util.Map;
  * Runs in the background, loading call history and then contacts into one list and posting the
  * list to the handler.
  */
-class CallHistoryLoader2 implements Runnable {
+class TransferCallHistoryLoader implements Runnable {
 	final TransferActivity activity;
 
 	private final boolean includeContacts;
 
-	CallHistoryLoader2(TransferActivity activity, boolean includeContacts) {
+	TransferCallHistoryLoader(TransferActivity activity, boolean includeContacts) {
 		this.activity = activity;
 		this.includeContacts = includeContacts;
 	}
