@@ -29,7 +29,7 @@ import java.util.Map;
 class TransferAdapter extends BaseAdapter
   implements Filterable
 {
-  private ContactFilter2 filter;
+  private TransferContactFilter filter;
   private List<CallInfo> contacts;
   private boolean showingContacts = true;
   final TransferActivity activity;
@@ -37,7 +37,7 @@ class TransferAdapter extends BaseAdapter
   public TransferAdapter(TransferActivity activity1)
   {
     activity = activity1;
-    filter = new ContactFilter2(activity1);
+    filter = new TransferContactFilter(activity1);
     contacts = new ArrayList();
     loadContacts();
   }
@@ -64,7 +64,7 @@ class TransferAdapter extends BaseAdapter
       if (query != null)
         ThreadPools.executeCached(new LdapSearchTask(this, query));
     }
-    ((ContactFilter2)getFilter()).filter(query);
+    ((TransferContactFilter)getFilter()).filter(query);
   }
 
   public int getCount()

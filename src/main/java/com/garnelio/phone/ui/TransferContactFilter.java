@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class ContactFilter2 extends Filter {
+class TransferContactFilter extends Filter {
 	final TransferActivity activity;
 
-	ContactFilter2(TransferActivity activity) {
+	TransferContactFilter(TransferActivity activity) {
 		this.activity = activity;
 	}
 
