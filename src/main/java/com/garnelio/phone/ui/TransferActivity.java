@@ -305,7 +305,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
     public TransferActivity() {
         this.handler = new Handler();
         this.callLogObserver = new CallLogObserver(this, this.handler);
-        this.contactsObserver = new ContactsObserver2(this, this.handler);
+        this.contactsObserver = new TransferContactsObserver(this, this.handler);
         this.ldapHandler = new TransferHandler(this);
     }
 

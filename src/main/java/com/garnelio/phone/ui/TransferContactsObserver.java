@@ -3,9 +3,9 @@ package com.garnelio.phone.ui;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-class ContactsObserver2 extends ContentObserver {
+class TransferContactsObserver extends ContentObserver {
 	final TransferActivity activity;
-	ContactsObserver2(TransferActivity activity, Handler handler) {
+	TransferContactsObserver(TransferActivity activity, Handler handler) {
 		super(handler);
 		this.activity = activity;
 	}
