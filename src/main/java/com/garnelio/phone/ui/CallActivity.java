@@ -396,7 +396,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 				}
 				if (ringingDialog == null) {
 					ringingDialog = new IncomingCallDialog(this, blurredBg, currentLine,
-							new DialogDismissListener2(this));
+							new RingingDialogDismissListener(this));
 					ringingDialog.show();
 					break;
 				}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closing the incoming-call dialog clears both the dialog and its line together.
  */
-class DialogDismissListener2 implements DialogInterface.OnDismissListener
+class RingingDialogDismissListener implements DialogInterface.OnDismissListener
 {
   final CallActivity activity;
 
-  DialogDismissListener2(CallActivity callActivity)
+  RingingDialogDismissListener(CallActivity callActivity)
   {
     activity = callActivity;
   }
