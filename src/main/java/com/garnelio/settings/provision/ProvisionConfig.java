@@ -7,7 +7,7 @@ package com.garnelio.settings.provision;
 public class ProvisionConfig {
     private String name;
     private String value;
-    private ProvisionConfig2 section;
+    private ProvisionSection section;
 
     public String getName() {
         return name;
@@ -21,11 +21,11 @@ public class ProvisionConfig {
         this.value = value;
     }
 
-    public ProvisionConfig2 getSection() {
+    public ProvisionSection getSection() {
         return section;
     }
 
-    public void setSection(ProvisionConfig2 section) {
+    public void setSection(ProvisionSection section) {
         this.section = section;
     }
 }

@@ -11,7 +11,7 @@ class ProvisionXmlHandler extends DefaultHandler {
 
     private ProvisionConfig document;
 
-    private ProvisionConfig2 config;
+    private ProvisionSection config;
 
     public ProvisionConfig getDocument() {
         return document;
@@ -57,7 +57,7 @@ class ProvisionXmlHandler extends DefaultHandler {
             document.setName(attributes.getValue("version"));
             Logger.log("ProvisionHelper", "gs_provision version:" + document.getName());
         } else if ("config".equals(qName)) {
-            config = new ProvisionConfig2();
+            config = new ProvisionSection();
             config.setVersion(attributes.getValue("version"));
             document.setSection(config);
             Logger.log("ProvisionHelper", "config version:" + config.getVersion());

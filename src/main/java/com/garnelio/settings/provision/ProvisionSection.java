@@ -3,7 +3,7 @@ package com.garnelio.settings.provision;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProvisionConfig2 {
+public class ProvisionSection {
     private String version;
     private List<ProvisionItem> items;
 
