@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.garnelio.HomeActivity;
 import com.garnelio.R;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.contacts.ui.ContactDetailFragment;
 import com.garnelio.testutil.ContactsTestSupport;
 import com.garnelio.testutil.MessageTestSupport;
@@ -57,6 +57,6 @@ public class ContactDetailTest {
 		menu.performItemClick(null, 3, 3);
 		ContactsTestSupport.waitFor("starred", () -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
 		ContactsTestSupport.waitFor("favourite in list", () -> "Favourites Anna Berg".equals(ContactsTestSupport.rowText(list, 0)));
-		assertEquals("Remove from favourites", ((MenuItem2) ContactsTestSupport.topBarMenu(home, detail.getView()).getAdapter().getItem(3)).getTitle().toString());
+		assertEquals("Remove from favourites", ((OptionMenuItem) ContactsTestSupport.topBarMenu(home, detail.getView()).getAdapter().getItem(3)).getTitle().toString());
 	}
 }

@@ -28,7 +28,7 @@ import com.garnelio.common.DateTimeFormats;
 import com.garnelio.common.StateDrawables;
 import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.common.view.SlidingPanelListener;
 import com.garnelio.contacts.dialpad.ContactsHelper;
@@ -143,8 +143,8 @@ public class CallHistoryDetailFragment extends Fragment implements
 	 * The titles array and the icons must have the same length and order. If they differ, no menu
 	 * items are built rather than items with the wrong icons.
 	 */
-	private List<MenuItem2> buildMenuItems() {
-		List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+	private List<OptionMenuItem> buildMenuItems() {
+		List<OptionMenuItem> menuItems = new ArrayList<OptionMenuItem>();
 		CharSequence[] titles = context.getResources().getTextArray(
 				R.array.callhistory_detail_menu_addtocontact);
 		int[] icons = new int[] { R.drawable.contacts_detail_add_to_contacts,
@@ -161,7 +161,7 @@ public class CallHistoryDetailFragment extends Fragment implements
 		}
 		if (titles != null && titles.length == icons.length) {
 			for (int i = 0; i < titles.length; i++) {
-				MenuItem2 menuItem = new MenuItem2(-1, icons[i], titles[i]);
+				OptionMenuItem menuItem = new OptionMenuItem(-1, icons[i], titles[i]);
 				menuItems.add(menuItem);
 			}
 		}

@@ -15,24 +15,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a SimpleOptionView popup menu; the item id of a row is its MenuItem2's id.
+ * Rows of a SimpleOptionView popup menu; the item id of a row is its OptionMenuItem's id.
  */
 class MenuItemAdapter extends BaseAdapter {
 
 	final SimpleOptionView owner;
 	private final Context context;
-	private List<MenuItem2> items;
+	private List<OptionMenuItem> items;
 	private final int layoutId;
 
-	MenuItemAdapter(SimpleOptionView owner, Context context, List<MenuItem2> items, int layoutId) {
+	MenuItemAdapter(SimpleOptionView owner, Context context, List<OptionMenuItem> items, int layoutId) {
 		this.owner = owner;
 		this.context = context;
 		this.layoutId = layoutId;
 		setItems(items);
 	}
 
-	public void setItems(List<MenuItem2> items) {
-		this.items = items != null ? items : new ArrayList<MenuItem2>();
+	public void setItems(List<OptionMenuItem> items) {
+		this.items = items != null ? items : new ArrayList<OptionMenuItem>();
 		notifyDataSetChanged();
 	}
 
@@ -42,7 +42,7 @@ class MenuItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MenuItem2 getItem(int position) {
+	public OptionMenuItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -56,7 +56,7 @@ class MenuItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		}
-		MenuItem2 item = getItem(position);
+		OptionMenuItem item = getItem(position);
 		((TextView) convertView.findViewById(R.id.menuitem_text)).setText(item.getTitle());
 		ImageView icon = (ImageView) convertView.findViewById(R.id.menuitem_icon);
 		if (icon != null) {

@@ -14,11 +14,11 @@ import java.util.List;
 class RightMenuClickListener implements View.OnClickListener {
 
 	final SimpleOptionView owner;
-	final List<MenuItem2> items;
+	final List<OptionMenuItem> items;
 	final AdapterView.OnItemClickListener listener;
 	private PopupWindow popup;
 
-	RightMenuClickListener(SimpleOptionView owner, List<MenuItem2> items, AdapterView.OnItemClickListener listener) {
+	RightMenuClickListener(SimpleOptionView owner, List<OptionMenuItem> items, AdapterView.OnItemClickListener listener) {
 		this.owner = owner;
 		this.items = items;
 		this.listener = listener;

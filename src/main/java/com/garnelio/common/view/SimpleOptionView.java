@@ -46,7 +46,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	private LinearLayout leftParent;
 	private LinearLayout rightParent;
 	private ImageView rightImageView;
-	List<MenuItem2> menuItems;
+	List<OptionMenuItem> menuItems;
 	boolean modifyTitle = false;
 	PopupWindow popupWindow;
 	View.OnClickListener selectModeLeftListener;
@@ -137,7 +137,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	 * Full-screen focusable popup whose translucent black background dims the screen behind the
 	 * menu list; it also replaces menuAdapter.
 	 */
-	PopupWindow createMenuPopup(List<MenuItem2> items,
+	PopupWindow createMenuPopup(List<OptionMenuItem> items,
 			AdapterView.OnItemClickListener listener) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.menu_popup_window, null);
@@ -196,7 +196,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	/**
 	 * Same as createMenuPopup, but it wraps its content and uses the select-mode row layout.
 	 */
-	PopupWindow createSelectPopup(List<MenuItem2> items,
+	PopupWindow createSelectPopup(List<OptionMenuItem> items,
 										AdapterView.OnItemClickListener listener) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(R.layout.select_popup, null);
@@ -291,13 +291,13 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	/**
 	 * Has no effect until a popup has created menuAdapter.
 	 */
-	public void setMenuItems(List<MenuItem2> items) {
+	public void setMenuItems(List<OptionMenuItem> items) {
 		if(menuAdapter != null) {
 			menuAdapter.setItems(items);
 		}
 	}
 
-	public void setMenuItemsWithCount(List<MenuItem2> items, int selectedCount){
+	public void setMenuItemsWithCount(List<OptionMenuItem> items, int selectedCount){
 		menuItems = items;
 		setSelectedCount(selectedCount);
 	}
@@ -312,7 +312,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 	 * are replaced in both cases, and the select-text menu listener is only installed when items
 	 * is non-empty.
 	 */
-	public void setSelectModeOptions(boolean flag, OnClickListener left, OnClickListener right, List<MenuItem2> items, AdapterView.OnItemClickListener listener, int selectedCount){
+	public void setSelectModeOptions(boolean flag, OnClickListener left, OnClickListener right, List<OptionMenuItem> items, AdapterView.OnItemClickListener listener, int selectedCount){
 		if(flag) {
 			this.selectCount = selectedCount;
 			selectModeLayout.setVisibility(VISIBLE);
@@ -331,7 +331,7 @@ public class SimpleOptionView extends LinearLayout implements SettingsListener {
 			setSelectModeOption(listener);
 	}
 
-	public void setRightMenu(boolean enabled, List<MenuItem2> menuItems, AdapterView.OnItemClickListener listener) {
+	public void setRightMenu(boolean enabled, List<OptionMenuItem> menuItems, AdapterView.OnItemClickListener listener) {
 		// An enable request is ignored unless it has non-empty items and a listener. Disabling
 		// always hides the icon.
 		if (!enabled || (menuItems != null && menuItems.size() != 0 && listener != null)) {

@@ -34,7 +34,7 @@ import com.garnelio.common.PhoneNumberFormatter;
 import com.garnelio.common.StateDrawables;
 import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.common.view.SlidingPanelListener;
 import com.garnelio.contacts.dialpad.ContactsHelper;
@@ -168,9 +168,9 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 	 * Index 3 (star) and index 4 (unstar) are exclusive, so only the one that fits the current
 	 * starred state is shown.
 	 */
-	final List<MenuItem2> buildMenuItems(){
+	final List<OptionMenuItem> buildMenuItems(){
 
-		List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+		List<OptionMenuItem> menuItems = new ArrayList<OptionMenuItem>();
 		CharSequence[] details_items = context.getResources().getTextArray(R.array.contacts_detail_menu);
 		int[] icons = {R.drawable.contacts_detail_more_edit, R.drawable.contacts_detail_more_trash, 
 				R.drawable.contacts_detail_more_trash, R.drawable.contacts_detail_more_star, R.drawable.contacts_detail_more_star,  R.drawable.contacts_detail_more_cancel};
@@ -187,7 +187,7 @@ public class ContactDetailFragment extends Fragment implements SlidingPanelListe
 			if(!starred && i == CALL_HISTORY_UNSTAR){
 				continue;
 			}
-			menuItems.add(new MenuItem2(-1, icons[i], details_items[i]));
+			menuItems.add(new OptionMenuItem(-1, icons[i], details_items[i]));
 		}
 		return menuItems;
 	}

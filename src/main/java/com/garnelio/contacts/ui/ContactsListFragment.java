@@ -42,7 +42,7 @@ import com.garnelio.common.Logger;
 import com.garnelio.common.PrefsHelper;
 import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.common.view.TabClickListener;
 import com.garnelio.common.view.TabView;
@@ -697,18 +697,18 @@ public class ContactsListFragment extends Fragment implements
 		}
 	}
 
-	final List<MenuItem2> buildSelectMenu()
+	final List<OptionMenuItem> buildSelectMenu()
 	{
-		List<MenuItem2> menu = new ArrayList<MenuItem2>();
+		List<OptionMenuItem> menu = new ArrayList<OptionMenuItem>();
 		// The entry turns into "unselect all" only when every adapter row is selected. 1234 and
 		// 1235 are the ids the filter listener receives.
 		if (contactAdapter.getCount() == selectedIds.size())
 		{
-			menu.add(new MenuItem2(1235, getResources().getString(
+			menu.add(new OptionMenuItem(1235, getResources().getString(
 					R.string.unselect_all)));
 		} else
 		{
-			menu.add(new MenuItem2(1234, getResources().getString(
+			menu.add(new OptionMenuItem(1234, getResources().getString(
 					R.string.select_all)));
 		}
 		return menu;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.garnelio.R;
 import com.garnelio.SlidingBaseActivity;
 import com.garnelio.common.Logger;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.common.view.SlidingPanelListener;
 import com.garnelio.ldap.ContactEditLauncher;
@@ -80,12 +80,12 @@ public class LdapContactDetailFragment extends Fragment implements SlidingPanelL
     /**
      * 创建菜单选项
      */
-    private List<MenuItem2> buildMenuItems() {
-        List<MenuItem2> items = new ArrayList<MenuItem2>();
+    private List<OptionMenuItem> buildMenuItems() {
+        List<OptionMenuItem> items = new ArrayList<OptionMenuItem>();
         String buttonText = context.getResources().getString(R.string.addtocontact);
         // Id -1 identifies the single "add to contacts" entry. The menu always has exactly that
         // one item.
-        MenuItem2 item = new MenuItem2(-1, R.drawable.contacts_detail_more_add_contact, buttonText);
+        OptionMenuItem item = new OptionMenuItem(-1, R.drawable.contacts_detail_more_add_contact, buttonText);
 
         items.add(item);
         return items;

@@ -23,7 +23,7 @@ import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.Logger;
 import com.garnelio.common.ThreadPools;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.message.ContactsEditActivity;
@@ -214,8 +214,8 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         }
     }
 
-    final List<MenuItem2> buildContextMenuItems() {
-        final ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
+    final List<OptionMenuItem> buildContextMenuItems() {
+        final ArrayList<OptionMenuItem> list = new ArrayList<OptionMenuItem>();
         int n = 0;
         int n2 = 0;
         // Voice mail entries are not selectable and are left out of both counts.
@@ -232,10 +232,10 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         // with no selectable entries, where both counts are zero.
         if (n == n2) {
             Log.d("sss", "add mMessage unselect");
-            list.add(new MenuItem2(1235, this.getResources().getString(R.string.unselect_all)));
+            list.add(new OptionMenuItem(1235, this.getResources().getString(R.string.unselect_all)));
         } else {
             Log.d("sss", "add mMessage select");
-            list.add(new MenuItem2(1234, this.getResources().getString(R.string.select_all)));
+            list.add(new OptionMenuItem(1234, this.getResources().getString(R.string.select_all)));
         }
         return list;
     }

@@ -31,7 +31,7 @@ import com.garnelio.common.CommonUtils;
 import com.garnelio.common.StateDrawables;
 import com.garnelio.common.ThreadPools;
 import com.garnelio.common.image.ImageLoader;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.contacts.ui.Contact;
@@ -576,16 +576,16 @@ public class NewMessageDetailActivity extends BaseActivity implements View.OnCli
         contentEdit.setVisibility(View.VISIBLE);
     }
 
-    final List<MenuItem2> buildSelectMenu() {
-        List<MenuItem2> list = new ArrayList<MenuItem2>();
+    final List<OptionMenuItem> buildSelectMenu() {
+        List<OptionMenuItem> list = new ArrayList<OptionMenuItem>();
 
         // When every row is already checked the menu offers unselect all (1235), otherwise select
         // all (1234).
         if (detailAdapter.getCount() == detailAdapter.getCheckedCount()) {
-            list.add(new MenuItem2(1235, getResources().getString(
+            list.add(new OptionMenuItem(1235, getResources().getString(
                     R.string.unselect_all)));
         } else {
-            list.add(new MenuItem2(1234, getResources().getString(R.string.select_all)));
+            list.add(new OptionMenuItem(1234, getResources().getString(R.string.select_all)));
         }
         return list;
     }

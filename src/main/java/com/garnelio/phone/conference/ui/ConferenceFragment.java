@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.garnelio.R;
 import com.garnelio.common.Logger;
 import com.garnelio.common.ThreadPools;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.phone.conference.b.ConferenceInfo;
@@ -199,14 +199,14 @@ public class ConferenceFragment extends ListFragment implements SettingsListener
 
 
 
-	final List<MenuItem2> buildSelectionMenu(){
-		List<MenuItem2> lst = new ArrayList<MenuItem2>();
+	final List<OptionMenuItem> buildSelectionMenu(){
+		List<OptionMenuItem> lst = new ArrayList<OptionMenuItem>();
 		// Shows unselect-all (1235) when every row is selected, and select-all (1234) otherwise.
 		// Handlers must use the same ids.
 		if(adapter.getCount() == selectedIds.size()){
-			lst.add(new MenuItem2(1235, getResources().getString(R.string.unselect_all)));
+			lst.add(new OptionMenuItem(1235, getResources().getString(R.string.unselect_all)));
 		}else{
-			lst.add(new MenuItem2(1234, getResources().getString(R.string.select_all)));
+			lst.add(new OptionMenuItem(1234, getResources().getString(R.string.select_all)));
 		}
 		return lst;
 	}
