@@ -85,7 +85,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
      * Builds the full comma-separated names and a shortened label from the numbers. Lookup results
      * are cached per number, including null names, so each number is looked up only once.
      */
-    private void fillContactNames2(final String[] number, final ConversationSummary summary) {
+    private void fillContactNames(final String[] number, final ConversationSummary summary) {
         if (number != null) {
             final StringBuffer buffer = new StringBuffer();
             final StringBuffer buffer2 = new StringBuffer();
@@ -168,7 +168,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                         // One failing conversation aborts the rest of the loop, but the list is
                         // still published.
                         for (ConversationSummary next : a) {
-                            fillContactNames2(next.getGroupNumber().split(","), next);
+                            fillContactNames(next.getGroupNumber().split(","), next);
                             unreadCount += next.getUnreadCount();
                             // A single-message conversation takes its snippet from that message's
                             // body.
