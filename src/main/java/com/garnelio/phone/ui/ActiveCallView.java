@@ -103,7 +103,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 
 	/**
 	 * Order matters: the layout must be inflated before any findViewById, and the sound channel
-	 * list and its adapter must exist before refreshView2 runs, since refreshView2 reads and
+	 * list and its adapter must exist before updateSpeakerView runs, since updateSpeakerView reads and
 	 * updates them.
 	 */
 	public ActiveCallView(Context context, CallInfo callSession) {
@@ -239,7 +239,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 		channelList.setAdapter(soundChannelAdapter);
 		// Called here so the speaker button reflects Bluetooth at once; it needs the sound channel
 		// adapter set up just above.
-		refreshView2();
+		updateSpeakerView();
 		int endcallLayout = R.id.endcall_btn;
 		LinearLayout endCallButton = (LinearLayout) findViewById(endcallLayout);
 		this.endCallButton = endCallButton;
@@ -514,7 +514,7 @@ public abstract class ActiveCallView extends BaseCallView implements
 	}
 
 	@Override
-	public void refreshView2() {
+	public void updateSpeakerView() {
 		Logger.log("PhoneAudioManager", "updateSpeakerView");
 		PhoneAudioManager audioManager = PhoneAudioManager.getInstance();
 		boolean isConnected = audioManager.isBluetoothConnected();

@@ -26,7 +26,7 @@ public abstract class BaseCallView extends LinearLayout {
 
     protected abstract void setPhoneListener(CallInfo callInfo);
 
-    public abstract void refreshView2();
+    public abstract void updateSpeakerView();
 
     public BaseCallView(Context context) {
         super(context);

@@ -24,7 +24,7 @@ class CallViewReceiver extends BroadcastReceiver {
         Logger.log("BaseCallView", " action :" + action);
         
         if ("com.garnelio.phone.ui.action_bluetooth_view_fresh".equals(action)) {
-            this.view.refreshView2();
+            this.view.updateSpeakerView();
         } else if ("com.garnelio.refresh_callview_info".equals(action)) {
             // A missing lineId extra gives -1, passed on to getLine as it stands.
             CallInfo line = LineStatusManager.getInstance().getLine(

@@ -8,7 +8,7 @@ import com.garnelio.common.DrawableUtils;
 import com.garnelio.settings.theme.ThemeSettings;
 
 /**
- * Builds the speaker icon on a pool thread for the resource pair chosen by refreshView2, either
+ * Builds the speaker icon on a pool thread for the resource pair chosen by updateSpeakerView, either
  * the Bluetooth icons or the handsfree icons.
  */
 class SpeakerDrawableLoader implements Runnable {

@@ -159,7 +159,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
         soundChannelLayout.setOnTouchListener(new SoundChannelTouchListener(this)); // hide sound channel popup on touch
         // Must run after the sound channel views exist, because it may hide the popup and update
         // the speaker selection.
-        refreshView2();
+        updateSpeakerView();
 
         speakerLayout.setOnClickListener(this);
         holdLayout.setOnClickListener(this);
@@ -656,7 +656,7 @@ public class ConferenceView extends BaseCallView implements View.OnClickListener
     }
 
     @Override
-    public void refreshView2() {
+    public void updateSpeakerView() {
         Logger.log("PhoneAudioManager", "updateSpeakerView");
         int iconNormalResId;
         int iconSelectedResId;
