@@ -133,7 +133,7 @@ public class MessageSender {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (PhoneService.isRunning()) {
-			PhoneService.get2().showMessageNotification(title, lastTitle,
+			PhoneService.getRunning().showMessageNotification(title, lastTitle,
 					pendingIntent, ++notificationCount);
 		}
 	}
@@ -178,7 +178,7 @@ public class MessageSender {
 		pendingNumbers.clear();
 		lastTitle = "";
 		if (PhoneService.isRunning()) {
-			PhoneService.get2().cancelMessageNotification();
+			PhoneService.getRunning().cancelMessageNotification();
 		}
 	}
 

@@ -29,7 +29,7 @@ class DeleteHandler extends Handler {
 	            // delete succeeded.
 	            TabView.notifyUnreadChanged(fragment.getActivity());
 	            if (PhoneService.isRunning()) {
-	                PhoneService.get2().refreshMissCallNotification(true);
+	                PhoneService.getRunning().refreshMissCallNotification(true);
 	            }
 	            // arg1 == 1 means success: the screen closes, since there is nothing left to show.
 	            if (message.arg1 == 1) {

@@ -125,7 +125,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		else 
 		{
 			if(PhoneService.isRunning()) {
-				PhoneService.get2().cancelMissCallNotification();
+				PhoneService.getRunning().cancelMissCallNotification();
 			}
 			unreadTag.setVisibility(View.GONE);
 		}

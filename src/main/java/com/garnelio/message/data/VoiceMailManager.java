@@ -91,7 +91,7 @@ public class VoiceMailManager extends ConversationSummary {
 					.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (PhoneService.isRunning()) {
 				// Each notification gets a new, rising id, which clearNotification resets to 0.
-				PhoneService.get2().showOtherNotification(contentText, title, remoteNotification, ++notificationId);
+				PhoneService.getRunning().showOtherNotification(contentText, title, remoteNotification, ++notificationId);
 			}
 			Log.d("sss", "showNotification " + contentText + " " + title);
 		}
@@ -100,7 +100,7 @@ public class VoiceMailManager extends ConversationSummary {
 	public void clearNotification() {
 		notificationId = 0;
 		if (PhoneService.isRunning()) {
-			PhoneService.get2().cancelOtherNotification();
+			PhoneService.getRunning().cancelOtherNotification();
 		}
 	}
 

@@ -117,8 +117,8 @@ public class LineStatusBinder implements LineStateListener {
         if (activeLineCount < 1) {
             lastStatusText = "";
             if (PhoneService.isRunning()) {
-                PhoneService.get2().cancelCallNotification();
-                PhoneService.get2().hideView();
+                PhoneService.getRunning().cancelCallNotification();
+                PhoneService.getRunning().hideView();
             }
         } else {
             // With two or more busy lines the text is the count plus the lines_busy string, for
@@ -146,7 +146,7 @@ public class LineStatusBinder implements LineStateListener {
             // only if the service was running, so a missed post is retried on the next change.
             if (!text.equals(lastStatusText)) {
                 if (PhoneService.isRunning()) {
-                    PhoneService.get2().showCallNotification(text);
+                    PhoneService.getRunning().showCallNotification(text);
                     lastStatusText = text;
                 }
             }
@@ -388,7 +388,7 @@ public class LineStatusBinder implements LineStateListener {
             // unread badge, except while exiting.
             if (!isView && 3 == priorState && !ExitManager.get().isExiting()) {
                 if (PhoneService.isRunning()) {
-                    PhoneService.get2().updateMissCallNotification();
+                    PhoneService.getRunning().updateMissCallNotification();
                 }
                 TabView.notifyUnreadChanged(context);
             }

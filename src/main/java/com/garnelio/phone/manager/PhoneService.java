@@ -74,7 +74,7 @@ public class PhoneService{
 	/**
 	 * Unlike getInstance, this never creates the instance and throws until it has been created.
 	 */
-	public static PhoneService get2() {
+	public static PhoneService getRunning() {
 		if(! isRunning()) 
 			throw new RuntimeException("PhoneService not instantiated yet");
 		return instance;

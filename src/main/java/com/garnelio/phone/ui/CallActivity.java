@@ -260,7 +260,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 			currentView.finishView();
 		CallState.activityVisible = false;
 		if (PhoneService.isRunning())
-			PhoneService.get2().showView();
+			PhoneService.getRunning().showView();
 		stopSensorListening();
 	}
 	@Override
@@ -296,7 +296,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 		ringingLine = null;
 		CallState.activityVisible = true;
 		if (PhoneService.isRunning())
-			PhoneService.get2().hideView();
+			PhoneService.getRunning().hideView();
 		updateSensorListening();
 		Intent i = new Intent("com.base.module.phone.ui.CallActivity.resume");
 		this.sendBroadcast(i);
@@ -740,7 +740,7 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 			ringingDialog = null;
 		}
 		if (PhoneService.isRunning())
-			PhoneService.get2().showView();
+			PhoneService.getRunning().showView();
 		LineStatusBinder.getInstance().removeListener(listener);
 		// Listener is cleared after removal so scheduleFinish and the event handlers skip posting
 		// to a dead handler.

@@ -76,7 +76,7 @@ class CallMatchAdapter extends BaseAdapter implements Filterable {
 		if(CallHistoryDao.markNumberRead(fragment.getActivity(), contactNumber)) {
 		    TabView.notifyUnreadChanged(fragment.getActivity());
 		    if(PhoneService.isRunning())
-		        PhoneService.get2().refreshMissCallNotification(true);
+		        PhoneService.getRunning().refreshMissCallNotification(true);
 		}
 	}
 
