@@ -214,7 +214,7 @@ public class PhoneApplication extends Application {
 		LineStatusBinder.getInstance().init(this);
 		// The gain is set before init so the native layer starts with the stored value, which
 		// defaults to 0.
-		PhoneJNI.instance().setOutputGain(PrefsHelper.getInt2(getApplicationContext(), "output_gain", 0));
+		PhoneJNI.instance().setOutputGain(PrefsHelper.getAppInt(getApplicationContext(), "output_gain", 0));
 		PhoneJNI.instance().init(getPackageName(), DeviceIds.getUniqueId(this), UpdateHelper.getVersionName(this),
 				DebugFragment.SIP_LOG_DIR);
 		PhoneService.start(this);

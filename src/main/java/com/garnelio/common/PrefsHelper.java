@@ -32,21 +32,21 @@ public class PrefsHelper {
 	 * A null context returns defValue without touching storage, and the other getters here do the
 	 * same.
 	 */
-	public static boolean getBoolean2(Context context, String key, boolean defValue) {
+	public static boolean getAppBoolean(Context context, String key, boolean defValue) {
 		if (context != null) {
 			return getAppPrefs(context).getBoolean(key, defValue);
 		}
 		return defValue;
 	}
 	
-	public static String getString2(Context context, String key, String defVal) {
+	public static String getAppString(Context context, String key, String defVal) {
 		if (context != null) {
 			return getAppPrefs(context).getString(key, defVal);
 		}
 		return defVal;
 	}
 	
-	public static int getInt2(Context context, String key, int defVal) {
+	public static int getAppInt(Context context, String key, int defVal) {
 		if (context != null) {
 			return getAppPrefs(context).getInt(key, defVal);
 		}
@@ -65,7 +65,7 @@ public class PrefsHelper {
 	}
 	
 	/**
-	 * This writes to the default file, so getString2 will not read the value back. Use
+	 * This writes to the default file, so getAppString will not read the value back. Use
 	 * getDefaultString instead.
 	 */
 	public static void putString(Context context, String key, String value) {
@@ -161,7 +161,7 @@ public class PrefsHelper {
 				editor.putBoolean("notification_always", true);
 				editor.commit();
 			} else {
-				return getBoolean2(context, "notification_always", true);
+				return getAppBoolean(context, "notification_always", true);
 			}
 		}
 		return true;
@@ -197,7 +197,7 @@ public class PrefsHelper {
 	}
 
 	public static boolean getBlfSwitch(Context context, boolean def) {
-		return getBoolean2(context, "blf_switch", def);
+		return getAppBoolean(context, "blf_switch", def);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class PrefsHelper {
 				editor.putBoolean("ring_vibrator", true);
 				editor.commit();
 			} else {
-				return getBoolean2(context, "ring_vibrator", true);
+				return getAppBoolean(context, "ring_vibrator", true);
 			}
 		}
 		return true;
@@ -240,7 +240,7 @@ public class PrefsHelper {
 
 	public static boolean getReportBugs(Context context){
 		// Before initDefaultSettings runs, the fallback here is false, not true.
-		return context != null ? getBoolean2(context, "report_bugs", false) : false;
+		return context != null ? getAppBoolean(context, "report_bugs", false) : false;
 	}
 	
 	/**
@@ -293,11 +293,11 @@ public class PrefsHelper {
      * 是否使用wifi下使用
      */
     public static boolean isUseSaveWifiOnly(Context context){
-    	return context != null ? getBoolean2(context, "use_save_wifi_only", false) : false;
+    	return context != null ? getAppBoolean(context, "use_save_wifi_only", false) : false;
     }
     
     public static boolean isDialEditSettings(Context ctx){
-    	return ctx != null ? getBoolean2(ctx, "dial_edit_settings", false) : false;
+    	return ctx != null ? getAppBoolean(ctx, "dial_edit_settings", false) : false;
     }
     
     public static void removeDefaultKey(Context context, String key) {

@@ -142,39 +142,39 @@ public class CallForward {
 
 	private void loadSettings() {
 
-		allToNumber = PrefsHelper.getString2(
+		allToNumber = PrefsHelper.getAppString(
 				appContext,
 				"all_to_" + accountIndex, "");
 
-		inTimeForward = PrefsHelper.getString2(appContext,
+		inTimeForward = PrefsHelper.getAppString(appContext,
 				"in_time_forward_" + accountIndex, "");
 
-		outTimeForward = PrefsHelper.getString2(appContext,
+		outTimeForward = PrefsHelper.getAppString(appContext,
 				"out_time_forward_" + accountIndex, "");
 
-		busyNumber = PrefsHelper.getString2(appContext,
+		busyNumber = PrefsHelper.getAppString(appContext,
 				"busy_to_" + accountIndex, "");
 
-		noAnswerNumber = PrefsHelper.getString2(appContext,
+		noAnswerNumber = PrefsHelper.getAppString(appContext,
 				"noanswer_to_" + accountIndex, "");
 
-		noAnswerTimeout = PrefsHelper.getString2(appContext,
+		noAnswerTimeout = PrefsHelper.getAppString(appContext,
 				"noanswer_timeout_" + accountIndex, "30");
 
-		startTime = PrefsHelper.getString2(
+		startTime = PrefsHelper.getAppString(
 				appContext,
 				"start_time_" + accountIndex, "09:00");
 
-		endTime = PrefsHelper.getString2(appContext,
+		endTime = PrefsHelper.getAppString(appContext,
 				"end_time_" + accountIndex, "21:00");
 
-		boolean unconditional = PrefsHelper.getBoolean2(appContext,
+		boolean unconditional = PrefsHelper.getAppBoolean(appContext,
 							"unconditional_" + accountIndex, true);
 
-		boolean timeBase = PrefsHelper.getBoolean2(appContext,
+		boolean timeBase = PrefsHelper.getAppBoolean(appContext,
 				"time_base_" + accountIndex, false);
 
-		boolean others = PrefsHelper.getBoolean2(appContext,
+		boolean others = PrefsHelper.getAppBoolean(appContext,
 				"others_" + accountIndex, false);
 
 		// Checked in order, so the last true flag wins: others beats time base, which beats

@@ -75,19 +75,19 @@ public class ThemeSettings {
 
 	public static int getStoredDefaultColor(Context context) {
 		// The theme color is resolved on every call, even when a stored value is returned.
-		return PrefsHelper.getInt2(context, defaultColorKey, getDefaultColor(context));
+		return PrefsHelper.getAppInt(context, defaultColorKey, getDefaultColor(context));
 	}
 
 	public static int getStoredIconColor(Context context) {
-		return PrefsHelper.getInt2(context, iconColorKey, getIconColor(context));
+		return PrefsHelper.getAppInt(context, iconColorKey, getIconColor(context));
 	}
 
 	public static int getStoredTitleBarColor(Context context) {
-		return PrefsHelper.getInt2(context, titleBarColorKey, getTitleBarColor(context));
+		return PrefsHelper.getAppInt(context, titleBarColorKey, getTitleBarColor(context));
 	}
 
 	public static int getStoredNavigationBarColor(Context context) {
-		return PrefsHelper.getInt2(context, navigationBarColorKey, getNavigationBarColor(context));
+		return PrefsHelper.getAppInt(context, navigationBarColorKey, getNavigationBarColor(context));
 	}
 
 	/** The theme (default) colour, code 0: also the pressed colour of list items. */

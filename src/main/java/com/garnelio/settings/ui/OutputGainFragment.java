@@ -25,7 +25,7 @@ public class OutputGainFragment extends SaveActionFragment {
   static public String getGainLabel(Context context) {
     String label = "";
     if (context != null) {
-      int gain = PrefsHelper.getInt2(context, "output_gain", 0);
+      int gain = PrefsHelper.getAppInt(context, "output_gain", 0);
       if (6 == gain) {
         label = context.getString(R.string.gain_level_1);
       } else if (0 == gain) {
@@ -77,7 +77,7 @@ public class OutputGainFragment extends SaveActionFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    selectedGain = PrefsHelper.getInt2(getActivity(), "output_gain", 0);
+    selectedGain = PrefsHelper.getAppInt(getActivity(), "output_gain", 0);
     originalGain = selectedGain;
     if (6 == selectedGain) {
       level1Preference.setChecked(true);

@@ -157,7 +157,7 @@ public class OtherSettingsTest {
 		AdvanceSettingsFragment advanced = advanced();
 		tap(open(home, advanced, "gain", OutputGainFragment.class), "output_gain_level_3");
 		back(home);
-		assertEquals(-6, PrefsHelper.getInt2(home, "output_gain", 0));
+		assertEquals(-6, PrefsHelper.getAppInt(home, "output_gain", 0));
 		assertEquals(-6, PhoneJNI.instance().mOutputGain);
 
 		tap(open(home, advanced, "denoise", DenoiseFragment.class), "denoise_level_2");
