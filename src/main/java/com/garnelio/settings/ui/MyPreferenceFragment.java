@@ -58,7 +58,7 @@ public abstract class MyPreferenceFragment extends PreferenceFragment implements
         }
     }
 
-    protected void setTitle2(String title) {
+    protected void setTitle(String title) {
         if (optionView != null) {
             optionView.setTitle(title);
         }
@@ -173,7 +173,7 @@ public abstract class MyPreferenceFragment extends PreferenceFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle2(getTitle());
+        setTitle(getTitle());
         setBackOption(true);
         // The delete-account row always starts hidden on each new view.
         deleteAccountLayout.setVisibility(View.GONE);
