@@ -27,7 +27,7 @@ import com.garnelio.phone.base.DialPlan;
 import com.garnelio.phone.manager.BandwidthMonitor;
 import com.garnelio.phone.manager.CallState;
 import com.garnelio.phone.manager.DndManager;
-import com.garnelio.phone.manager.DndManager2;
+import com.garnelio.phone.manager.ExitManager;
 import com.garnelio.phone.manager.HeadsetPlugReceiver;
 import com.garnelio.phone.manager.PhoneService;
 import com.garnelio.settings.CallForward;
@@ -214,7 +214,7 @@ public class PhoneApplication extends Application {
 		LineStatusBinder.getInstance().init(this);
 		// The gain is set before init so the native layer starts with the stored value, which
 		// defaults to 0.
-		PhoneJNI.instance().setOutputGain(PrefsHelper.getInt2(getApplicationContext(), "output_gain", 0));
+		PhoneJNI.instance().setOutputGain(PrefsHelper.getAppInt(getApplicationContext(), "output_gain", 0));
 		PhoneJNI.instance().init(getPackageName(), DeviceIds.getUniqueId(this), UpdateHelper.getVersionName(this),
 				DebugFragment.SIP_LOG_DIR);
 		PhoneService.start(this);
@@ -229,7 +229,7 @@ public class PhoneApplication extends Application {
 		DialPlan.instance();
 
 		DndManager.init(this);
-		DndManager2.init(this);
+		ExitManager.init(this);
 
 		PhoneSettings.getInstance();
 

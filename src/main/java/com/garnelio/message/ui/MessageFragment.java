@@ -23,7 +23,7 @@ import com.garnelio.R;
 import com.garnelio.common.CommonUtils;
 import com.garnelio.common.Logger;
 import com.garnelio.common.ThreadPools;
-import com.garnelio.common.view.MenuItem2;
+import com.garnelio.common.view.OptionMenuItem;
 import com.garnelio.common.view.SimpleOptionView;
 import com.garnelio.contacts.dialpad.ContactsHelper;
 import com.garnelio.message.ContactsEditActivity;
@@ -46,14 +46,14 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 
 public class MessageFragment extends ListFragment implements AdapterView.OnItemClickListener, SettingsListener {
-    private MessageChangeReceiver2 changeReceiver;
+    private MessageFragmentChangeReceiver changeReceiver;
     ScheduledFuture<?> scheduledFuture;
     Map<String, String> contactNames;
     private Map<String, Long> contactIds;
     SimpleOptionView optionView;
     TextView emptyView;
     List<ConversationSummary> messages;
-    MessageAdapter2 adapter;
+    ConversationListAdapter adapter;
     ProgressDialog progressDialog;
     LinearLayout progressContainer;
     private ContextMenu contextMenu;
@@ -65,7 +65,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
     private AlertDialog dialog;
 
     public MessageFragment() {
-        this.changeReceiver = new MessageChangeReceiver2(this);
+        this.changeReceiver = new MessageFragmentChangeReceiver(this);
         this.contactNames = new HashMap<String, String>();
         this.contactIds = new HashMap<String, Long>();
         this.multiSelectMode = false;
@@ -85,7 +85,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
      * Builds the full comma-separated names and a shortened label from the numbers. Lookup results
      * are cached per number, including null names, so each number is looked up only once.
      */
-    private void fillContactNames2(final String[] number, final ConversationSummary summary) {
+    private void fillContactNames(final String[] number, final ConversationSummary summary) {
         if (number != null) {
             final StringBuffer buffer = new StringBuffer();
             final StringBuffer buffer2 = new StringBuffer();
@@ -168,7 +168,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                         // One failing conversation aborts the rest of the loop, but the list is
                         // still published.
                         for (ConversationSummary next : a) {
-                            fillContactNames2(next.getGroupNumber().split(","), next);
+                            fillContactNames(next.getGroupNumber().split(","), next);
                             unreadCount += next.getUnreadCount();
                             // A single-message conversation takes its snippet from that message's
                             // body.
@@ -214,8 +214,8 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         }
     }
 
-    final List<MenuItem2> buildContextMenuItems() {
-        final ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
+    final List<OptionMenuItem> buildContextMenuItems() {
+        final ArrayList<OptionMenuItem> list = new ArrayList<OptionMenuItem>();
         int n = 0;
         int n2 = 0;
         // Voice mail entries are not selectable and are left out of both counts.
@@ -232,10 +232,10 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         // with no selectable entries, where both counts are zero.
         if (n == n2) {
             Log.d("sss", "add mMessage unselect");
-            list.add(new MenuItem2(1235, this.getResources().getString(R.string.unselect_all)));
+            list.add(new OptionMenuItem(1235, this.getResources().getString(R.string.unselect_all)));
         } else {
             Log.d("sss", "add mMessage select");
-            list.add(new MenuItem2(1234, this.getResources().getString(R.string.select_all)));
+            list.add(new OptionMenuItem(1234, this.getResources().getString(R.string.select_all)));
         }
         return list;
     }
@@ -468,7 +468,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         }
         MessageState.suppressNotifications = !this.isHidden();
         if (this.adapter == null) {
-            this.adapter = new MessageAdapter2(this, this.getActivity());
+            this.adapter = new ConversationListAdapter(this, this.getActivity());
             this.setListAdapter(this.adapter);
             this.getListView().setOnItemClickListener(this);
             this.registerForContextMenu(this.getListView());
@@ -494,7 +494,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
         (this.progressContainer = (LinearLayout) view.findViewById(R.id.progressContainer)).setVisibility(View.VISIBLE);
         this.getListView().setEmptyView(this.emptyView);
         (this.optionView = (SimpleOptionView) view.findViewById(R.id.message_option)).setBackOption(false);
-        this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new NewMessageClickListener2(this));
+        this.optionView.setRightOption(R.drawable.tab_add, "add Icon", new AddMessageClickListener(this));
         BlfManager.addListener(this);
         // optionView is already dereferenced above, so this check is always true.
         if (this.optionView != null) {

@@ -90,7 +90,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
             return;
         }
         this.dataLoading = true;
-        ThreadPools.executeCached(new CallHistoryLoader2(this, paramBoolean));
+        ThreadPools.executeCached(new TransferCallHistoryLoader(this, paramBoolean));
     }
 
     /**
@@ -221,7 +221,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
         LinearLayout deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
         deleteLayout.setOnClickListener(new ProxyClickListener(this, eraseView));
         eraseView.setImageDrawable(DrawableUtils.createResourcePressedDrawable(this, R.attr.dial_input_delete_default, R.drawable.delete_pressed, j));
-        eraseView.setOnClickListener(new BackspaceClickListener2(this));
+        eraseView.setOnClickListener(new TransferBackspaceClickListener(this));
         eraseView.setOnLongClickListener(new ClearLongClickListener(this));
         Numpad numpad = (Numpad) findViewById(R.id.numpad);
         if (numpad != null) {
@@ -305,7 +305,7 @@ public class TransferActivity extends BaseActivity implements android.view.View.
     public TransferActivity() {
         this.handler = new Handler();
         this.callLogObserver = new CallLogObserver(this, this.handler);
-        this.contactsObserver = new ContactsObserver2(this, this.handler);
+        this.contactsObserver = new TransferContactsObserver(this, this.handler);
         this.ldapHandler = new TransferHandler(this);
     }
 
