@@ -8,16 +8,16 @@ import com.garnelio.common.Logger;
 import com.garnelio.phone.manager.ExitManager;
 
 /**
- * Disables the DND receivers when this broadcast arrives; init is called to get the DND manager
- * instance.
+ * Disables the app's receivers when this broadcast arrives; init is called to get the exit
+ * manager instance.
  */
 public class ShutdownReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger.log("ShutdownReceiver:" + intent.getAction());
 		
-		ExitManager dndManager = ExitManager.init(context);
-		dndManager.disableReceivers();		
+		ExitManager exitManager = ExitManager.init(context);
+		exitManager.disableReceivers();		
 	}
 
 }

@@ -5,7 +5,7 @@ import com.garnelio.connect.PhoneJNI;
 import com.garnelio.connect.PhoneJNI.PhoneEventListener.EventResult;
 
 /**
- * Hands the native "system_exit" event to the dialer's DND manager; every other event name is
+ * Hands the native "system_exit" event to the exit manager; every other event name is
  * returned unhandled so other listeners can still act on it.
  */
 class SystemExitListener implements PhoneJNI.PhoneEventListener
