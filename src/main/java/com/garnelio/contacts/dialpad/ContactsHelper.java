@@ -156,7 +156,7 @@ public class ContactsHelper {
      * null for numbers not stored under either key form.
      */
     public static String getNameByNumber(Context context, String number) {
-        return (String) nameByNumber.get(number);
+        return nameByNumber.get(number);
     }
 
     /**
@@ -252,8 +252,8 @@ public class ContactsHelper {
             for (Map<String, Object> rec2 : showRecords) {
                 String number2 = (String) rec2.get("contacts_number");
                 if (!TextUtils.isEmpty(number2)) {
-                    String name2 = (String) nameByNumber.get(number2);
-                    Long contacId2 = (Long) contactIdByNumber.get(number2);
+                    String name2 = nameByNumber.get(number2);
+                    Long contacId2 = contactIdByNumber.get(number2);
                     // A shown record is updated only when both a non-empty name and a contact id
                     // are cached for its exact number string. No stripped form is computed here.
                     if (!(TextUtils.isEmpty(name2) || contacId2 == null)) {
@@ -414,7 +414,7 @@ public class ContactsHelper {
     }
 
     public static String getSipNameByNumber(Context context, String number) {
-        return (String) sipNameByNumber.get(number);
+        return sipNameByNumber.get(number);
     }
 
     /**

@@ -72,7 +72,7 @@ class ContactDataLoadTask extends AsyncTask {
 			callHistoryDatabase = new CallHistoryDatabase(fragment.context);
 			List<CallHistoryRecord> callLists = new CallHistoryDao(
 					callHistoryDatabase.openDatabase()).getCallsByNumbers(
-					fragment.context, (String[]) fragment.seenNumbers
+					fragment.context, fragment.seenNumbers
 							.toArray(new String[fragment.seenNumbers.size()]));
 
 			results = new HashMap<String, Object>();

@@ -50,7 +50,7 @@ class ContactDetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	public void onLoadFinished(Loader loader, Object obj) {
-		onContactLoaded((Loader) loader, (Cursor) obj);
+		onContactLoaded(loader, (Cursor) obj);
 	}
 
 	public void onLoaderReset(Loader loader) {

@@ -26,7 +26,7 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public void onLoadFinished(android.content.Loader loader, Object data) {
         // Raw callback signature; the cast relies on the loader delivering ContactData.
-        onContactLoaded((android.content.Loader) loader, (ContactData) data);
+        onContactLoaded(loader, (ContactData) data);
     }
 
     public void onContactLoaded(android.content.Loader<ContactData> loader,

@@ -47,8 +47,8 @@ class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 		if (childPosition <= 0) {
 			return true;
 		} else {
-			Contact thisContact = (Contact) getContact(groupPosition, childPosition);
-			Contact previousContact = (Contact) getContact(groupPosition, childPosition - 1);
+			Contact thisContact = getContact(groupPosition, childPosition);
+			Contact previousContact = getContact(groupPosition, childPosition - 1);
 			if (thisContact.getContactId() == previousContact.getContactId()) {
 				return false;
 			} else {
@@ -64,14 +64,14 @@ class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 		if (groupPosition >= getGroupCount()) {
 			return null;
 		}
-		return (ContactGroup) activity.contactList.get(groupPosition);
+		return activity.contactList.get(groupPosition);
 	}
 
 	public Contact getContact(int groupPosition, int childPosition) {
 		if (sipMode) {
-			return (Contact) ((ContactGroup) getContactGroup(groupPosition)).getSipMembers().get(childPosition);
+			return getContactGroup(groupPosition).getSipMembers().get(childPosition);
 		} else {
-			return (Contact) ((ContactGroup) getContactGroup(groupPosition)).getPhoneMembers().get(childPosition);
+			return getContactGroup(groupPosition).getPhoneMembers().get(childPosition);
 		}
 	}
 
@@ -92,7 +92,7 @@ class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return ((Contact) (sipMode ? getContactGroup(groupPosition).getSipMembers() : getContactGroup(groupPosition).getPhoneMembers()).get(childPosition)).getDataId();
+		return (sipMode ? getContactGroup(groupPosition).getSipMembers() : getContactGroup(groupPosition).getPhoneMembers()).get(childPosition).getDataId();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ class ConversationListAdapter extends BaseAdapter {
      */
     public String getKey(int i) {
         if (i < fragment.messages.size()) {
-            ConversationSummary conversationsummary = (ConversationSummary) fragment.messages.get(i);
+            ConversationSummary conversationsummary = fragment.messages.get(i);
             return conversationsummary.getGroupNumber();
         } else {
             return null;
@@ -64,7 +64,7 @@ class ConversationListAdapter extends BaseAdapter {
      */
     public void removeEntity(String s) {
         for(int i = 0; i < fragment.messages.size(); i++)
-            if (((ConversationSummary)fragment.messages.get(i)).getGroupNumber().equals(s)) {
+            if (fragment.messages.get(i).getGroupNumber().equals(s)) {
                 fragment.messages.remove(i);
                 notifyDataSetChanged();
                 break;
@@ -116,8 +116,8 @@ class ConversationListAdapter extends BaseAdapter {
         } else {
             messagefragment_viewholder.voiceIcon.setVisibility(View.GONE);
             messagefragment_viewholder.timeView.setVisibility(View.VISIBLE);
-            messagefragment_viewholder.timeView.setText(DateTimeFormats.formatDateTime(context, ((ConversationSummary)fragment.messages.get(i)).getUpdateTime()));
-            messagefragment_viewholder.contactsView.setText(((ConversationSummary)fragment.messages.get(i)).label);
+            messagefragment_viewholder.timeView.setText(DateTimeFormats.formatDateTime(context, fragment.messages.get(i).getUpdateTime()));
+            messagefragment_viewholder.contactsView.setText(fragment.messages.get(i).label);
         }
         if (fragment.multiSelectMode) {
             // Voice mail rows never get a selection checkbox, so they cannot be picked for
@@ -133,7 +133,7 @@ class ConversationListAdapter extends BaseAdapter {
                 imageLoader.applyDrawable(messagefragment_viewholder.checkBox, drawable);
                 // The checkbox state comes from isMuted(), which this adapter uses as the row's
                 // selection flag.
-                messagefragment_viewholder.checkBox.setSelected(((ConversationSummary)fragment.messages.get(i)).isMuted());
+                messagefragment_viewholder.checkBox.setSelected(fragment.messages.get(i).isMuted());
             }
         } else {
             messagefragment_viewholder.checkBox.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ class ConversationListAdapter extends BaseAdapter {
         ImageLoader.getInstance().applyDrawable(view1, DrawableUtils.createColorStateDrawable(context, textColor, itemBackground));
         // These casts also run for voice mail rows, so that entry type must also be a
         // ConversationSummary.
-        int j = ((ConversationSummary)fragment.messages.get(i)).getTotalCount();
-        int k = ((ConversationSummary)fragment.messages.get(i)).getUnreadCount();
+        int j = fragment.messages.get(i).getTotalCount();
+        int k = fragment.messages.get(i).getUnreadCount();
         // With unread messages the text is bold and the unread number red, e.g. 2 unread of 5
         // shows "(2/5)" with the 2 in red.
         if (k > 0) {
@@ -156,10 +156,10 @@ class ConversationListAdapter extends BaseAdapter {
         }
         // A trash count of exactly 1 shows a red draft tag before the subject in place of the
         // content.
-        if (((ConversationSummary)fragment.messages.get(i)).getTrashCount() == 1)
-            messagefragment_viewholder.contentView.setText(Html.fromHtml((new StringBuilder()).append("<font color=red>[").append(context.getString(R.string.draft)).append("]</font>").append(((ConversationSummary)fragment.messages.get(i)).getSubject()).toString()));
+        if (fragment.messages.get(i).getTrashCount() == 1)
+            messagefragment_viewholder.contentView.setText(Html.fromHtml((new StringBuilder()).append("<font color=red>[").append(context.getString(R.string.draft)).append("]</font>").append(fragment.messages.get(i).getSubject()).toString()));
         else
-            messagefragment_viewholder.contentView.setText(((ConversationSummary)fragment.messages.get(i)).getContent());
+            messagefragment_viewholder.contentView.setText(fragment.messages.get(i).getContent());
         return view1;
     }
 }

@@ -27,14 +27,14 @@ class EntriesCallback implements RecipientListener {
 		if (activity.accountId != -1) {
 			activity.saveRecipients();
 			for (int j = 0; j < paramList.size(); j++) {
-				RecipientContact localEntry = (RecipientContact) paramList
+				RecipientContact localEntry = paramList
 						.get(j);
 				Logger.log("Destination:" + localEntry.getDestination());
 				localEntry.accountId = activity.accountId;
 				Iterator<String> temp = activity.group.recipients.iterator();
 				opened = false;
 				while (temp.hasNext()) {
-					String openedContact = (String) temp.next();
+					String openedContact = temp.next();
 					if (openedContact.equals(localEntry.getDestination())) {
 						// Dropping an open destination shifts later entries down, so j is stepped
 						// back to avoid skipping the next one.

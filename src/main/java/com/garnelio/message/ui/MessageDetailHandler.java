@@ -57,11 +57,11 @@ class MessageDetailHandler extends Handler {
 			List<SmsMessage> tempEntitys = (List<SmsMessage>) paramMessage.obj;
 			// Expects a non-empty list; the first message's content fills the editor.
 			this.activity.contentEdit
-					.setText(((SmsMessage) tempEntitys.get(0)).getContent());
+					.setText(tempEntitys.get(0).getContent());
 			this.activity.tempContent = null;
 			// The cursor goes to the end of the restored text.
-			this.activity.contentEdit.setSelection(((SmsMessage) tempEntitys
-					.get(0)).getContent().length());
+			this.activity.contentEdit.setSelection(tempEntitys
+					.get(0).getContent().length());
 			break;
 		default:
 			break;

@@ -173,7 +173,7 @@ public class MessageFragment extends ListFragment implements AdapterView.OnItemC
                             // A single-message conversation takes its snippet from that message's
                             // body.
                             if (next.getTrashCount() == 1) {
-                                next.setSubject(((SmsMessage) messageDao.listTrashed(next.getGroupNumber(), next.getAccountNumber()).get(0)).getContent());
+                                next.setSubject(messageDao.listTrashed(next.getGroupNumber(), next.getAccountNumber()).get(0).getContent());
                             }
                         }
                     } catch (Exception ex) {

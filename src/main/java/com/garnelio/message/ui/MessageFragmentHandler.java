@@ -53,7 +53,7 @@ class MessageFragmentHandler extends Handler {
                     unreadcount = 0;
                     if (this.fragment.messages != null) {
                         for (ConversationSummary conversationSummary : this.fragment.messages) {
-                            item = (ConversationSummary) conversationSummary;
+                            item = conversationSummary;
                             if (item instanceof VoiceMailManager) {
                                 if (this.fragment.getActivity() != null) {
                                     unreadcount += VoiceMailManager.getInstance(this.fragment.getActivity()).unreadCount;

@@ -34,7 +34,7 @@ class MessageRemoveSelectedListener implements DialogInterface.OnClickListener {
         // Holds the removed entries for the background task.
         List<ConversationSummary> playing = new ArrayList();
         for (int i = 0; i < this.fragment.messages.size(); i++) {
-            ConversationSummary m = (ConversationSummary) this.fragment.messages.get(i);
+            ConversationSummary m = this.fragment.messages.get(i);
             if (m.isMuted()) {
                 playing.add(m);
                 this.fragment.messages.remove(i);

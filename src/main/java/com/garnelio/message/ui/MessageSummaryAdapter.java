@@ -91,6 +91,6 @@ public class MessageSummaryAdapter extends BaseAdapter {
     }
 
     public MailboxCount getSummaryAt(int index) {
-        return (MailboxCount) this.messages.get(index);
+        return this.messages.get(index);
     }
 }

@@ -43,7 +43,7 @@ class OldMessageAdapter extends BaseAdapter {
      */
     public String getPeerAt(int position) {
         if (position < this.fragment.messages.size()) {
-            return ((ConversationSummary) this.fragment.messages.get(position)).getGroupNumber();
+            return this.fragment.messages.get(position).getGroupNumber();
         }
         return null;
     }
@@ -62,7 +62,7 @@ class OldMessageAdapter extends BaseAdapter {
         int i = 0;
         while (i < this.fragment.messages.size()) {
             // A null group number on an entry before the match would throw here.
-            if (((ConversationSummary) this.fragment.messages.get(i)).getGroupNumber().equals(peer)) {
+            if (this.fragment.messages.get(i).getGroupNumber().equals(peer)) {
                 this.fragment.messages.remove(i);
                 notifyDataSetChanged();
                 return;
@@ -109,14 +109,14 @@ class OldMessageAdapter extends BaseAdapter {
         } else {
             // Recycled rows may have been hidden by the voice mail branch.
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(DateTimeFormats.formatDateTime(this.context, ((ConversationSummary)this.fragment.messages.get(position)).getUpdateTime()));
-            holder.contactsView.setText(((ConversationSummary)this.fragment.messages.get(position)).getLastMessage());
+            holder.timeView.setText(DateTimeFormats.formatDateTime(this.context, this.fragment.messages.get(position).getUpdateTime()));
+            holder.contactsView.setText(this.fragment.messages.get(position).getLastMessage());
         }
         ImageLoader.getInstance().setBackground(convertView, DrawableUtils.createColorStateDrawable(this.context, this.colorMode, this.itemBackgroundColor));
         // Counts are read for every entry, including the voice mail one, which is cast to
         // ConversationSummary.
-        int t_count = ((ConversationSummary)this.fragment.messages.get(position)).getTotalCount();
-        int u_count = ((ConversationSummary)this.fragment.messages.get(position)).getUnreadCount();
+        int t_count = this.fragment.messages.get(position).getTotalCount();
+        int u_count = this.fragment.messages.get(position).getUnreadCount();
         // Unread shows in red, e.g. 3 unread of 10 gives "(3/10)" with the 3 in red.
         if (u_count > 0) {
             holder.contentView.getPaint().setFakeBoldText(true);
@@ -127,10 +127,10 @@ class OldMessageAdapter extends BaseAdapter {
         }
         // A trash count of exactly 1 marks a draft: a red tag followed by the subject in place of
         // the content.
-        if (((ConversationSummary)this.fragment.messages.get(position)).getTrashCount() == 1) {
-            holder.contentView.setText(Html.fromHtml("<font color=red>[" + this.context.getString(R.string.draft) + "]</font>" + ((ConversationSummary)this.fragment.messages.get(position)).getSubject()));
+        if (this.fragment.messages.get(position).getTrashCount() == 1) {
+            holder.contentView.setText(Html.fromHtml("<font color=red>[" + this.context.getString(R.string.draft) + "]</font>" + this.fragment.messages.get(position).getSubject()));
         } else {
-            holder.contentView.setText(((ConversationSummary)this.fragment.messages.get(position)).getContent());
+            holder.contentView.setText(this.fragment.messages.get(position).getContent());
         }
         return convertView;
     }

@@ -163,7 +163,7 @@ public class ConferenceManager {
 		// member leaves the registered list, and the seat is marked used.
 		for (Map.Entry<Integer, MemberItem> entry : seats.entrySet())
 		{
-			if (cm != null && cm.equals(((MemberItem) entry.getValue()).member))
+			if (cm != null && cm.equals(entry.getValue().member))
 			{
 				removeSeat(entry.getKey());
 

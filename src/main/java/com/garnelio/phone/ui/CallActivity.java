@@ -100,8 +100,8 @@ public class CallActivity extends SlidingBaseActivity implements SensorEventList
 		inflateLeftPane(R.layout.calllinesview);
 		setContentView(R.layout.callmain);
 		mainView = (LinearLayout) findViewById(R.id.mainview);
-		blurredBg = (View) findViewById(R.id.blurred_bg);
-		darkView = (View) findViewById(R.id.viewdark);
+		blurredBg = findViewById(R.id.blurred_bg);
+		darkView = findViewById(R.id.viewdark);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		proximityHelper = PhonePowerManager.getInstance(getApplicationContext());
 		startedEmptyConf = getIntent().getBooleanExtra("start_empty_conf", false);//判断是否启动会议

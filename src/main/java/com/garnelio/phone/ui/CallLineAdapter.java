@@ -40,11 +40,11 @@ class CallLineAdapter extends BaseAdapter
   {
     if (activity.hasConferenceLines()) {
       if ((position > 0) && (position - 1 < activity.otherLines.size())) {
-        return (CallInfo)activity.otherLines.get(position - 1);
+        return activity.otherLines.get(position - 1);
       }
     }
     else if (position < activity.otherLines.size()) {
-      return (CallInfo)activity.otherLines.get(position);
+      return activity.otherLines.get(position);
     }
     return null;
   }

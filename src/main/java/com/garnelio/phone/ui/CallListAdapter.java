@@ -62,7 +62,7 @@ class CallListAdapter extends BaseAdapter{
 				holder = (CallMatchViewHolder) convertView.getTag();
 			}
 			
-			CallInfo call = (CallInfo)host.incomingLines.get(position);
+			CallInfo call = host.incomingLines.get(position);
 			String title = new StringBuilder(host.getContext().getString(R.string.incomingcall)).append("(").append(call.getDisplayName()).append(")").toString();
 			holder.nameView.setText(title);
 			// Compared by identity, so exactly the row holding the same CallInfo object as

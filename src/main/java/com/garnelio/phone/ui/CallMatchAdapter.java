@@ -83,8 +83,8 @@ class CallMatchAdapter extends BaseAdapter implements Filterable {
 	public Map<String, Object> getEntry(int position) {
 		// Example: with 3 history rows, position 4 reads missedList index 1. A position beyond
 		// both lists throws.
-		return (this.fragment.historyList != null && position < this.fragment.historyList.size()) ? (Map<String, Object>)this.fragment.historyList.get(position)
-		    	: (Map<String, Object>)this.fragment.missedList.get(position -  (this.fragment.historyList == null ? 0 : this.fragment.historyList.size()) );
+		return (this.fragment.historyList != null && position < this.fragment.historyList.size()) ? this.fragment.historyList.get(position)
+		    	: this.fragment.missedList.get(position -  (this.fragment.historyList == null ? 0 : this.fragment.historyList.size()) );
 	}
 	
 	public void refreshStyle() {

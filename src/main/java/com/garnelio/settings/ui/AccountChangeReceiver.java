@@ -21,6 +21,6 @@ class AccountChangeReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		((AccountEditFragment) fragment).refreshDefaultAccount();
+		fragment.refreshDefaultAccount();
 	}
 }

@@ -175,28 +175,28 @@ public class AccountEditFragment extends MyPreferenceFragment implements Prefere
 		dialingPrefix = (SimpleEditTextPreference) findPreference("dialing_prefix");
 		dialPlanRule = (SimpleEditTextPreference) findPreference("dialplan_rule");
 		sipPort = (SimpleEditTextPreference) findPreference("sip_port");
-		autoAnswerSettings = (Preference) findPreference("auto_answer_settings");
-		unregister = (Preference) findPreference("unregister");
+		autoAnswerSettings = findPreference("auto_answer_settings");
+		unregister = findPreference("unregister");
 		registerExpiration = (SimpleEditTextPreference)findPreference("register_expitation");
-		removeAccount = (Preference) findPreference("remove_account");
-		transportProtocol = (Preference) findPreference("transport_protocol");
-		dtmfSettings = (Preference) findPreference("dtmf_settings");
-		encryptionSettings = (Preference) findPreference("encryption_settings");
-		audioCodecSettings = (Preference) findPreference("audio_codec_settings");
+		removeAccount = findPreference("remove_account");
+		transportProtocol = findPreference("transport_protocol");
+		dtmfSettings = findPreference("dtmf_settings");
+		encryptionSettings = findPreference("encryption_settings");
+		audioCodecSettings = findPreference("audio_codec_settings");
 		outboundProxy = (SimpleEditTextPreference) findPreference("outbound_proxy");
 		secOutboundProxy = (SimpleEditTextPreference) findPreference("sec_outbound_proxy");
-		natTraversal = (Preference) findPreference("nat_traversal");
+		natTraversal = findPreference("nat_traversal");
 		proxyRequire = (SimpleEditTextPreference) findPreference("proxy_require");
 		dialKey = (AppSwitchPreference)findPreference("dial_key");
 		callForwardSwitch = (AppSwitchPreference)findPreference("call_forward_switch");
 		// Adds the account id to the switch key, so stored switch state does not mix between
 		// accounts.
 		callForwardSwitch.setKey(callForwardSwitch.getKey()+"_"+getAccountId());
-		callForward = (Preference)findPreference("call_forward");
-		dnsMode = (Preference)findPreference("dns_mode");
+		callForward = findPreference("call_forward");
+		dnsMode = findPreference("dns_mode");
 		srtpLifeTimeSwitch = (AppSwitchPreference) findPreference("srtp_life_time");
 		sessionTimerSwitch = (AppSwitchPreference) findPreference("sip_session_timer");
-		sessionTimerSettings = (Preference) findPreference("sip_session_timer_settings");
+		sessionTimerSettings = findPreference("sip_session_timer_settings");
 		
 		String session_timer_value = NvramJNI.nvramGet(AccountConstants.sessionExpirationKeys[getAccountId()]);
 		Logger.debug("sss", "tht nvram = "+NvramJNI.nvramGet(AccountConstants.sessionExpirationKeys[getAccountId()]));

@@ -161,7 +161,7 @@ public class AccountFragment extends MyPreferenceFragment {
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.account_fragment);
 
-        addAccount = (Preference) findPreference("add_account");
+        addAccount = findPreference("add_account");
         registerAccountReceiver();
     }
 

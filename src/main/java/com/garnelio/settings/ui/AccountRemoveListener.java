@@ -16,7 +16,7 @@ class AccountRemoveListener implements DragSortListView.RemoveListener {
   }
   @Override
   public void remove(int removeItemId) {  
-      Preference p = (Preference) fragment.getPreferenceScreen()
+      Preference p = fragment.getPreferenceScreen()
               .getPreference(removeItemId);
 
       // Only one account can be pending; an earlier one is saved before the new one replaces it.

@@ -45,10 +45,10 @@ public class AddAccountTypeFragment extends MyPreferenceFragment {
 	public void onCreate(Bundle b) {
 		super.onCreate(b);
 		addPreferencesFromResource(R.xml.add_account_type);
-		qrCodeScanPreference = (Preference) findPreference("qr_code_scan");
+		qrCodeScanPreference = findPreference("qr_code_scan");
 		qrCodeScanPreference.setOnPreferenceClickListener(new QRScanDirectClickListener(this));
 
-		qrCodePicturePreference = (Preference) findPreference("qr_code_picture");
+		qrCodePicturePreference = findPreference("qr_code_picture");
 		qrCodePicturePreference.setOnPreferenceClickListener(new QRScanAccountClickListener(this));
 	}
 

@@ -34,8 +34,8 @@ public class AudioSettingsFragment extends MyPreferenceFragment {
 	public void onCreate(Bundle b) {
 		super.onCreate(b);
 		addPreferencesFromResource(R.xml.settings_audio_settings);
-		wifiModePref = (Preference) findPreference("wifi_mode");
-		mobileModePref = (Preference) findPreference("3g_mode");
+		wifiModePref = findPreference("wifi_mode");
+		mobileModePref = findPreference("3g_mode");
 	}
 
 	@Override

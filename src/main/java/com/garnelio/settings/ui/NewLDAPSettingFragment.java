@@ -117,7 +117,7 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
     displayNameAttributes = (SimpleEditTextPreference) findPreference("display_name_attributes");
     maxHits = (SimpleEditTextPreference) findPreference("max_hits");
     searchTimeout = (SimpleEditTextPreference) findPreference("search_timeout");
-    securitySetting = (Preference) findPreference("security_setting");
+    securitySetting = findPreference("security_setting");
     dialingSwitch = (AppSwitchPreference) findPreference("dialing_switch");
     incomingSwitch = (AppSwitchPreference) findPreference("incoming_switch");
 
@@ -283,7 +283,7 @@ public class NewLDAPSettingFragment extends SaveActionFragment implements
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
       String key) {
-    Preference preference = (Preference) findPreference(key);
+    Preference preference = findPreference(key);
     if (preference instanceof SimpleEditTextPreference) {
       SimpleEditTextPreference editText = (SimpleEditTextPreference) preference;
       if (editText == ldapPassword) {

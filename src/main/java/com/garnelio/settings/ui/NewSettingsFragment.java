@@ -35,7 +35,7 @@ public class NewSettingsFragment extends MyPreferenceFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.new_settings_fragment);
-    exitPreference = (Preference) findPreference("exit");
+    exitPreference = findPreference("exit");
     exitPreference.setOnPreferenceClickListener(new ExitPreferenceListener(this));
   }
 
