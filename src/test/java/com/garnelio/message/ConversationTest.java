@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.garnelio.HomeActivity;
 import com.garnelio.R;
 import com.garnelio.testutil.MessageTestSupport;
-import com.garnelio.connect.PhoneJNI;
 import com.garnelio.message.data.SmsMessage;
 import com.garnelio.message.ui.NewMessageDetailActivity;
 
@@ -53,11 +52,7 @@ public class ConversationTest {
 
 	@Test
 	public void openPagesMarksReadAndKeepsDraft() throws Exception {
-		for (int i = 0; i < 32; i++) {
-			final int count = i + 1;
-			PhoneJNI.instance().farEnd("msg", 0, "1002", "m" + i);
-			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
-		}
+		MessageTestSupport.receive(app, "1002", 32);
 		ActivityController<HomeActivity> homeController = MessageTestSupport.openMessagesTab();
 		final ListView conversations = MessageTestSupport.conversations(homeController.get());
 		MessageTestSupport.waitFor("listed", () -> conversations.getChildCount() == 1 && lastUnreadBroadcast() == 32);

@@ -115,11 +115,7 @@ public class MessageDeleteTest {
 
 	@Test
 	public void olderPageLoadedWhileSelectingKeepsTheSelection() throws Exception {
-		for (int i = 0; i < 33; i++) {
-			final int count = i + 5;
-			PhoneJNI.instance().farEnd("msg", 0, "1002", "m" + i);
-			MessageTestSupport.waitFor("stored", () -> MessageTestSupport.stored(app).size() == count);
-		}
+		MessageTestSupport.receive(app, "1002", 33);
 		ActivityController<HomeActivity> home = MessageTestSupport.openMessagesTab();
 		NewMessageDetailActivity thread = MessageTestSupport.openConversation(home, "1002").get();
 		final ListView messages = thread.findViewById(R.id.message_listview_detail_entity_context);

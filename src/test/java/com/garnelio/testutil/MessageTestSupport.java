@@ -201,6 +201,16 @@ public final class MessageTestSupport {
 		}
 	}
 
+	/** The far end sends "m0", "m1", ... from the peer; each is waited for until it is stored. */
+	public static void receive(Context context, String peer, int count) throws Exception {
+		final int before = stored(context).size();
+		for (int i = 0; i < count; i++) {
+			final int expected = before + i + 1;
+			PhoneJNI.instance().farEnd("msg", 0, peer, "m" + i);
+			waitFor("stored", () -> stored(context).size() == expected);
+		}
+	}
+
 	/** Every stored message, oldest first. */
 	public static List<SmsMessage> stored(Context context) {
 		MessageDbHelper helper = new MessageDbHelper(context);
