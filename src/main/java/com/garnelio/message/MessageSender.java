@@ -157,6 +157,7 @@ public class MessageSender {
 		// Wakes the send thread whatever the result, even for malformed args, so the next queued
 		// message can go out.
 		synchronized (sendThread) {
+			sendThread.resultArrived = true;
 			sendThread.notify();
 		}
 	}

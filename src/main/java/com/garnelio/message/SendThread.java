@@ -12,6 +12,9 @@ class SendThread extends Thread {
 
 	public boolean running = false;
 
+	/** Set by handleSendResult under this thread's lock, so a result that comes before the wait is kept. */
+	boolean resultArrived = false;
+
 	SendThread(MessageSender sender) {
 		this.sender = sender;
 	}
@@ -58,9 +61,10 @@ class SendThread extends Thread {
 				// wait until the send result arrives
 				try {
 					synchronized (this) {
-						// If the result arrives before this wait starts, that notify is lost and
-						// the thread stays blocked until the next notify.
-						wait();
+						while (!resultArrived) {
+							wait();
+						}
+						resultArrived = false;
 					}
 				} catch (InterruptedException e) {
 				}
