@@ -109,6 +109,28 @@ public class MessageSendTest {
 		assertArrayEquals(new Object[] { "send_msg", 1, "1002", "hi Ann" }, MessageTestSupport.signals("send_msg").get(0));
 	}
 
+	/** The input method's completion makes the chip; then the hidden list leaves the arrow keys to the field. */
+	@Test
+	public void inputMethodCompletionThenArrowKeyPassesTheHiddenList() throws Exception {
+		MessageTestSupport.addSipContact(app, "Ann", "1002");
+		MessageTestSupport.addSipContact(app, "Andy", "1003");
+		NewMessageDetailActivity activity = MessageTestSupport.newMessage().windowFocusChanged(true).get();
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		MessageTestSupport.settle(100);
+		RecipientEditTextView to = activity.findViewById(R.id.message_recipient_edittext);
+		to.setText("An");
+		final ListView suggestions = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.list_container)).getChildAt(0);
+		MessageTestSupport.waitFor("suggestions", () -> suggestions.getAdapter().getCount() == 2
+				&& suggestions.getVisibility() == android.view.View.VISIBLE);
+		to.onCommitCompletion(new android.view.inputmethod.CompletionInfo(suggestions.getAdapter().getItemId(0), 0, null));
+		assertEquals(((com.garnelio.message.recipient.RecipientContact) suggestions.getAdapter().getItem(0)).getDestination(),
+				to.getAllChips()[0].getRecipient().getDestination());
+		assertFalse(to.isListShowing());
+		assertFalse(to.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_DOWN,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN)));
+		assertEquals(0, suggestions.getSelectedItemPosition());
+	}
+
 	@Test
 	public void contactPickerAddsAndRemovesChips() throws Exception {
 		MessageTestSupport.addSipContact(app, "Ann", "1002");

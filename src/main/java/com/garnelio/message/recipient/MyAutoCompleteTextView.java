@@ -376,7 +376,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
                 // subtracted to find the child view.
                 View child = list.getChildAt(completion.getPosition() - list.getFirstVisiblePosition());
                 ListAdapter adapter = list.getAdapter();
-                this.itemClickListener.onItemClick(list,
+                listener.onItemClick(list,
                 		child, 
                 		completion.getPosition(),
                 		adapter.getItemId(completion.getPosition())
@@ -427,7 +427,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The list gets the key first, so arrow keys move its selection while it is shown.
-        boolean consumed = this.listView.onKeyDown(keyCode, event);
+        boolean consumed = this.isListShowing() && this.listView.onKeyDown(keyCode, event);
         if(consumed) {
             return true;
         } else {
@@ -467,7 +467,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean consumed = this.listView.onKeyUp(keyCode, event);
+        boolean consumed = this.isListShowing() && this.listView.onKeyUp(keyCode, event);
         if(consumed) {
             switch(keyCode) {
             // 23 is DPAD_CENTER, 61 is TAB and 66 is ENTER. Each of them completes using the
@@ -717,7 +717,7 @@ public class MyAutoCompleteTextView extends EditText implements Filter.FilterLis
         }
         
         public void onChanged() {
-            this.autoCompleteTextView.refreshFilter();
+            this.autoCompleteTextView.updateDropdown(this.autoCompleteTextView.adapter.getCount());
         }
 
         public void onInvalidated() {

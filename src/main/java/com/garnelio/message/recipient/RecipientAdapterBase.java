@@ -110,7 +110,7 @@ public class RecipientAdapterBase extends BaseAdapter implements Filterable {
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				List<RecipientContact> list = results.values != null ? (List<RecipientContact>) results.values
 						: new ArrayList<RecipientContact>();
-				// The field refilters whenever the data changes, so only a changed list is announced.
+				// Only a changed list is announced.
 				if (!sameEntries(list)) {
 					entries = list;
 					notifyDataSetChanged();
