@@ -21,12 +21,10 @@ class BandwidthHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if (owner.listeners.size() > 0) {
-				// Indexes 0 and 1 are logged before the length check, so a shorter array throws
-				// here.
 				int[] bandwidth = PhoneJNI.instance().getBandwidth(msg.arg1);
-				Logger.log("uploadbandwidth:" + bandwidth[0]
-						+ "  downloadbandwidth:" + bandwidth[1]);
 				if (bandwidth.length == 2) {
+					Logger.log("uploadbandwidth:" + bandwidth[0]
+							+ "  downloadbandwidth:" + bandwidth[1]);
 					for (BandwidthListener listener : owner.listeners) {
 						// Each listener gets its own BandwidthInfo instance.
 						listener.onBandwidthChanged(new BandwidthInfo(
