@@ -72,11 +72,11 @@ public class AppSwitchPreference extends SwitchPreference {
 		
 		switchWidget.setClickable(clickable);
 
-		// read persisted value
+		// read checked state
 		{
-			// The switch reflects the persisted value with a default of false, whatever the
-			// in-memory checked state is.
-			boolean checked = getPersistedBoolean(false);
+			// The switch reflects the in-memory checked state, which a keyless or non-persistent
+			// preference holds too.
+			boolean checked = isChecked();
 			switchWidget.setChecked(checked);
 		}
 		
