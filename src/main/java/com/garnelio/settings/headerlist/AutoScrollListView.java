@@ -29,6 +29,15 @@ public class AutoScrollListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Brings the row at position into view on the next layout, by a smooth scroll if asked.
+     */
+    public void requestPositionToScreen(int position, boolean smoothScroll) {
+        pendingPosition = position;
+        this.smoothScroll = smoothScroll;
+        requestLayout();
+    }
+
     @Override
     protected void layoutChildren() {
         super.layoutChildren();
