@@ -38,7 +38,7 @@ class OldMessageChangeReceiver extends BroadcastReceiver {
         } else if ("com.garnelio.contacts_data_changed".equals(name)) {
             // Cached names are cleared first so the reload picks up edited contacts.
             this.fragment.contactNames.clear();
-            this.fragment.loadMessages();
+            this.fragment.refreshMessages();
         } else {
             // Any other action triggers an immediate unread reload on the cached pool.
             ThreadPools.executeCached(new OldMessageReloadFallbackTask(this));
