@@ -61,12 +61,12 @@ public class ImageFetcher {
 		if (url == null) {
 			return;
 		}
+		imageView.setTag(url);
 		Bitmap cached = memoryCache == null ? null : memoryCache.get(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		imageView.setTag(url);
 		ThreadPools.executeCached(new Runnable() {
 			@Override
 			public void run() {
