@@ -82,8 +82,8 @@ class CallLineAdapter extends BaseAdapter
     ColorStateList colors=DrawableUtils.createColorStateList(context,j,Color.WHITE);
     caller.setTextColor(colors);
     if ((activity.hasConferenceLines()) && (position == 0)) {
-      // The icons look swapped: the holding icon is drawn while a conference is talking. This
-      // matches the code as it stands.
+      // isAnyConferenceTalking is true when a conference line is held (state 5), so the holding
+      // icon is drawn then.
       if(activity.isAnyConferenceTalking())
         CallActivity.access$2300(activity, linIcon, R.drawable.audio_call_line_holding, j);
       else
