@@ -88,7 +88,8 @@ public class ForegroundService extends BaseService {
 		Account account = AccountManager.getInstance().getAccount(accountId);
 		String accountStatusText;
 		if (account != null) {
-			// The status line is driven by isBargeinEnabled, not by a separate registration check.
+			// isBargeinEnabled holds the stack's registration state (AccountConstants.createAccount
+			// sets it from the "Registered" status).
 			if (account.isBargeinEnabled()) {
 				accountStatusText = instance.getString(
 						R.string.register_state_success, account.getName());
